@@ -1,0 +1,22 @@
+package com.bratetor.zhongyujiaoyu.activity;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.bratetor.zhongyujiaoyu.fragment.WorkInfListFragment;
+
+public class WorkListActivity extends BaseFragmentMyActivity {
+    /**
+     * Held in a field so results reaching this activity go to the same instance createFragment
+     * returned.
+     */
+    WorkInfListFragment fragment =new WorkInfListFragment();
+    @Override
+    protected Fragment createFragment() {
+        return fragment;
+    }
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        fragment.onActivityResult(requestCode, resultCode, data);
+    }
+}

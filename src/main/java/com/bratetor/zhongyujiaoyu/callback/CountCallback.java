@@ -1,0 +1,5 @@
+package com.bratetor.zhongyujiaoyu.callback;
+
+public interface CountCallback {
+    void onCount(int count);
+}

@@ -1,0 +1,7 @@
+package com.bratetor.zhongyujiaoyu.callback;
+
+import com.bratetor.zhongyujiaoyu.model.DocCmPic;
+
+public interface DocPicCallback {
+    void onDocPic(DocCmPic docCmPic);
+}

@@ -1,0 +1,10 @@
+package com.bratetor.zhongyujiaoyu.callback;
+
+import com.bratetor.zhongyujiaoyu.model.DoctorInfo;
+
+public interface DoctorActionCallback {
+    void onDoctor(DoctorInfo doctorInfo);
+    void onText(String text);
+    void onFail(String message);
+
+}

@@ -1,0 +1,6 @@
+package com.bratetor.zhongyujiaoyu.callback;
+
+public interface MessageCallback {
+    void onEmpty();
+    void onMessage(String messageid);
+}

@@ -1,0 +1,7 @@
+package com.bratetor.zhongyujiaoyu.callback;
+
+import com.umeng.comm.core.beans.CommUser;
+
+public interface UserCallback {
+    void onUserResult(String errMessage,CommUser result);
+}
