@@ -134,7 +134,7 @@ public class ConversationAdapter extends ArrayAdapter {
 		return position;
 	}
 
-	private com.android.volley.toolbox.k imageLoader;
+	private com.android.volley.toolbox.ImageLoader imageLoader;
 	private DocInfoDao cacheStore;
 
 	@Override
@@ -232,7 +232,7 @@ public class ConversationAdapter extends ArrayAdapter {
 					// Only result code 200 is handled. Other codes leave the row unchanged.
 					switch (response.getResultscode()) {
 					case 200:
-						WhiteDoc.getInstance().getCommunitySdk().fetchUserProfile(
+						WhiteDoc.getInstance().getCommunitySDK().fetchUserProfile(
 								response.getResult().getUmid(),
 								ImUserProfileHelper.newUserInfoListener(response.getResult().getUmid(),
 										new UserCallback() {
@@ -241,11 +241,12 @@ public class ConversationAdapter extends ArrayAdapter {
 												// Names longer than 6 characters lose their last 6.
 												// For example, "doctorAB123456" (14 characters)
 												// becomes "doctorAB".
+												String displayName = commUser.name;
 												if (commUser.name != null && commUser.name.length() > 6) {
 													displayName = commUser.name.substring(0,
 															commUser.name.length() - 6);
-													holder.nameView.setText(displayName);
 												}
+												holder.nameView.setText(displayName);
 												ChatHelper.getInstance().getNickNameMap().put(userName,
 														commUser.iconUrl);
 												ChatHelper.getInstance().getAvatarMap().put(userName,
@@ -255,7 +256,7 @@ public class ConversationAdapter extends ArrayAdapter {
 												// Both the cached and fetched paths set it before
 												// loading.
 												holder.avatarView.setTag(commUser.iconUrl);
-												WhiteDoc.getInstance().getImageLoader().a(commUser.iconUrl,
+												WhiteDoc.getInstance().getImageLoader().get(commUser.iconUrl,
 														ImageListeners.createPlaceholderListener(
 																holder.avatarView));
 											}
@@ -265,14 +266,14 @@ public class ConversationAdapter extends ArrayAdapter {
 				}
 			};
 
-			ApiClient.getInstance().getApiService().requestUserInfo(AppConfig.authToken, userName, listener,
+			ApiClient.getInstance().getApi().findUser(AppConfig.authToken, userName, listener,
 					errorListener, pwdErrorListener);
 		} else {
 			Log.e("222", "222");
 			String avatar = (String) ChatHelper.getInstance().getNickNameMap().get(userName);
 			String name = (String) ChatHelper.getInstance().getAvatarMap().get(userName);
 			holder.avatarView.setTag(avatar);
-			WhiteDoc.getInstance().getImageLoader().a(avatar,
+			WhiteDoc.getInstance().getImageLoader().get(avatar,
 					ImageListeners.createPlaceholderListener(holder.avatarView));
 			holder.nameView.setText(name);
 		}

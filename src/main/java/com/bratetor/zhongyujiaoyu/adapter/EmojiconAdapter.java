@@ -51,7 +51,7 @@ public class EmojiconAdapter extends ArrayAdapter<EaseEmojicon> {
                 imageView.setImageResource(emojicon.getIcon());
             }
             else if(emojicon.getIconPath() != null){
-                com.bumptech.glide.l.c(getContext()).a(emojicon.getIconPath()).d(R.drawable.ease_default_expression).a(imageView);
+                com.bumptech.glide.Glide.with(getContext()).load(emojicon.getIconPath()).placeholder(R.drawable.ease_default_expression).into(imageView);
             }
         }
         return convertView;

@@ -25,7 +25,7 @@ public class PicInfoAdapter extends BaseAdapter {
 
 	private Activity activity;
 
-	private com.android.volley.toolbox.k imageLoader;
+	private com.android.volley.toolbox.ImageLoader imageLoader;
 
 	private List<KsPicInfo> picInfos;
 

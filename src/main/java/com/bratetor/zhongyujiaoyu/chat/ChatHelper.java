@@ -29,8 +29,8 @@ import com.bratetor.zhongyujiaoyu.R;
 import com.bratetor.zhongyujiaoyu.WhiteDoc;
 import com.bratetor.zhongyujiaoyu.activity.MainActivity;
 import com.bratetor.zhongyujiaoyu.activity.NavigationActivity;
-import com.bratetor.zhongyujiaoyu.config.AccountConfig;
-import com.bratetor.zhongyujiaoyu.config.AppConfig;
+import com.bratetor.zhongyujiaoyu.constant.AccountConfig;
+import com.bratetor.zhongyujiaoyu.constant.AppConfig;
 import com.bratetor.zhongyujiaoyu.d.DocCmPicDao;
 import com.bratetor.zhongyujiaoyu.d.DocInfoDao;
 import com.bratetor.zhongyujiaoyu.d.KsListDao;
@@ -150,7 +150,7 @@ public class ChatHelper implements Handler.Callback, EMConnectionListener,EMMess
         ksStore = ApiClient.getInstance().getKsListDao();
         docInfoStore = ApiClient.getInstance().getDocInfoDao();
         docPicStore = ApiClient.getInstance().getDocCmPicDao();
-        userInfo=(UserInfo)preferences.get(AppConfig.appContext,"userinfo");
+        userInfo=(UserInfo)preferences.readObject(AppConfig.appContext,"userinfo");
         client.addConnectionListener(this);
         chatManager.addMessageListener(this);
 
@@ -184,25 +184,25 @@ public class ChatHelper implements Handler.Callback, EMConnectionListener,EMMess
     }
 
     public EMMessage sendTextMessage(String to, String what) {
-        EMMessage message = EMMessage.createTxtSendMessage(to, what);
+        EMMessage message = EMMessage.createTxtSendMessage(what, to);
         chatManager.sendMessage(message);
         return message;
     }
 
     public EMMessage sendVoiceMessage(String to, int length, String filePath) {
-        EMMessage message = EMMessage.createVoiceSendMessage(to, length, filePath);
+        EMMessage message = EMMessage.createVoiceSendMessage(filePath, length, to);
         chatManager.sendMessage(message);
         return message;
     }
 
     public EMMessage sendVideoMessage(String to, String thumbFilePath, int length, String videoFilePath) {
-        EMMessage message = EMMessage.createVideoSendMessage(to, thumbFilePath, length, videoFilePath);
+        EMMessage message = EMMessage.createVideoSendMessage(videoFilePath, thumbFilePath, length, to);
         chatManager.sendMessage(message);
         return message;
     }
 
     public EMMessage sendImageMessage(String to, String filePath) {
-        EMMessage message = EMMessage.createImageSendMessage(to, false, filePath);
+        EMMessage message = EMMessage.createImageSendMessage(filePath, false, to);
         chatManager.sendMessage(message);
         return message;
     }
@@ -285,6 +285,7 @@ public class ChatHelper implements Handler.Callback, EMConnectionListener,EMMess
     }
 
     private void loadOrderForUser(final String username) {
+        userInfo=(UserInfo)preferences.readObject(AppConfig.appContext,"userinfo");
         getInstance().loadOrdering(userInfo.getPhone(), new TypedCallback<OrderingInfo>() {
             @Override
             public void onValue(OrderingInfo result) {
@@ -401,7 +402,7 @@ public class ChatHelper implements Handler.Callback, EMConnectionListener,EMMess
             }
         };
 
-        ApiClient.getInstance().getApi().a(response, errorListener, passwordErrorListener);
+        ApiClient.getInstance().getApi().fetchKsListAd(response, errorListener, passwordErrorListener);
 
     }
 
@@ -417,7 +418,7 @@ public class ChatHelper implements Handler.Callback, EMConnectionListener,EMMess
                         ksPicInfo.setBitmap(bitmap);
                         ksPicMap.put(url,ksPicInfo);
                         ksIndex++;
-                        if(ksIndex==ksList.size()-1){
+                        if(ksIndex==ksList.size()){
                             handler.sendEmptyMessage(3);
                         }else{
                             handler.sendEmptyMessage(2);
@@ -458,12 +459,12 @@ public class ChatHelper implements Handler.Callback, EMConnectionListener,EMMess
                 }
             }
         };
-        ApiClient.getInstance().getApi().a(url, response, errorListener, passwordErrorListener);
+        ApiClient.getInstance().getApi().fetchDocResource(url, response, errorListener, passwordErrorListener);
     }
 
     public void loadUserProfile(String userId, final  DocPicCallback callback) {
         requestQueue=WhiteDoc.getInstance().getImageLoader();
-        WhiteDoc.getInstance().getImManager().fetchUserProfile(userId, ImUserProfileHelper.createProfileListener(userId, new PairCallback() {
+        WhiteDoc.getInstance().getCommunitySDK().fetchUserProfile(userId, ImUserProfileHelper.newUserIconListener(userId, new PairCallback() {
             @Override
             public void onPair(String key, String url) {
                 Log.e(key,url);
@@ -490,7 +491,7 @@ public class ChatHelper implements Handler.Callback, EMConnectionListener,EMMess
                 doctorListener=null;
             }
         };
-        ApiClient.getInstance().getApi().b(phone, response, errorListener, passwordErrorListener);
+        ApiClient.getInstance().getApi().findDoctors(phone, response, errorListener, passwordErrorListener);
     }
 
     public void submitOrder(String id, String phone, String dtime, String serviceid, String notes, String amount,
@@ -503,7 +504,7 @@ public class ChatHelper implements Handler.Callback, EMConnectionListener,EMMess
                 orderResponseCallback = null;
             }
         };
-        ApiClient.getInstance().getApi().a(id, phone, dtime, serviceid, notes, amount, username, pattern, doctorName, response, errorListener, passwordErrorListener);
+        ApiClient.getInstance().getApi().submitOrder(id, phone, dtime, serviceid, notes, amount, username, pattern, doctorName, response, errorListener, passwordErrorListener);
     }
 
     public void loadOrdering(String phone, TypedCallback<OrderingInfo> callback){
@@ -514,12 +515,12 @@ public class ChatHelper implements Handler.Callback, EMConnectionListener,EMMess
                 orderLoadCallback.onValue(orderInfo);
             }
         };
-        ApiClient.getInstance().getApi().c(phone,AppConfig.requestKey,response,errorListener,passwordErrorListener);
+        ApiClient.getInstance().getApi().findUnpaidOrders(phone,AppConfig.deviceToken,response,errorListener,passwordErrorListener);
     }
 
 
     public void loadOrderList(Context context,String id, String type, String page, String count, String phone,final ValueCallback<OrderListInfo> callback) {
-        userInfo = (UserInfo) preferences.get(context, "userinfo");
+        userInfo = (UserInfo) preferences.readObject(context, "userinfo");
         orderListCallback = callback;
         Response.Listener<OrderListInfo> response = new Response.Listener<OrderListInfo>() {
             @Override
@@ -528,7 +529,7 @@ public class ChatHelper implements Handler.Callback, EMConnectionListener,EMMess
                 orderListCallback = null;
             }
         };
-        ApiClient.getInstance().getApi().a(id, page, type, count, phone, AppConfig.requestKey, response, errorListener, passwordErrorListener);
+        ApiClient.getInstance().getApi().findOrders(id, page, type, count, phone, AppConfig.deviceToken, response, errorListener, passwordErrorListener);
     }
 
 
@@ -541,11 +542,12 @@ public class ChatHelper implements Handler.Callback, EMConnectionListener,EMMess
                 orderResponseCallback = null;
             }
         };
-        ApiClient.getInstance().getApi().b(phone, AppConfig.requestKey, id, status, response, errorListener, passwordErrorListener);
+        ApiClient.getInstance().getApi().changeOrder(phone, AppConfig.deviceToken, id, status, response, errorListener, passwordErrorListener);
     }
 
     public void loadPriceList(final ValueCallback<List<PriceResult>> callback) {
         priceListCallback = callback;
+        userInfo=(UserInfo)preferences.readObject(AppConfig.appContext,"userinfo");
         Response.Listener<PriceListResult> response = new Response.Listener<PriceListResult>() {
             @Override
             public void onResponse(PriceListResult priceListResult) {
@@ -556,7 +558,7 @@ public class ChatHelper implements Handler.Callback, EMConnectionListener,EMMess
 
             }
         };
-        ApiClient.getInstance().getApi().b(userInfo.getPhone(), AppConfig.requestKey, response, errorListener, passwordErrorListener);
+        ApiClient.getInstance().getApi().findPrices(userInfo.getPhone(), AppConfig.deviceToken, response, errorListener, passwordErrorListener);
     }
 
     public void payOrder(String phone, String id, String payType, final DataCallback<String> callback) {
@@ -574,7 +576,7 @@ public class ChatHelper implements Handler.Callback, EMConnectionListener,EMMess
 
             }
         };
-        ApiClient.getInstance().getApi().b(phone, id, payType, response, errorListener, passwordErrorListener);
+        ApiClient.getInstance().getApi().requestPayment(phone, id, payType, response, errorListener, passwordErrorListener);
     }
 
     private Response.ErrorListener errorListener = new Response.ErrorListener() {
@@ -623,7 +625,7 @@ public class ChatHelper implements Handler.Callback, EMConnectionListener,EMMess
     private String passwordError = "";
     private ApiCallbacks.PasswordErrorListener passwordErrorListener = new ApiCallbacks.PasswordErrorListener() {
         @Override
-        public void onError(String password) {
+        public void onValue(String password) {
             Log.e("pwderror",password);
             passwordError = password;
             handler.sendEmptyMessage(1);
@@ -680,7 +682,7 @@ public class ChatHelper implements Handler.Callback, EMConnectionListener,EMMess
                     loadKsImage(ksIndex);
                     break;
                 case 3:
-                    if(ksIndex==ksList.size()-1){
+                    if(ksIndex==ksList.size()){
                         Log.e("isok","isok");
                         ksIndex=0;
                         dataReadyListener.onEmpty();

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bratetor.zhongyujiaoyu.R;
-import com.bratetor.zhongyujiaoyu.base.AppConfig;
+import com.bratetor.zhongyujiaoyu.constant.AppConfig;
 import com.bratetor.zhongyujiaoyu.callback.PairCallback;
 import com.bratetor.zhongyujiaoyu.callback.UserCallback;
 import com.umeng.comm.core.beans.CommUser;
@@ -140,7 +140,7 @@ public class ImUserProfileHelper {
         mjswebview.getSettings().setDatabaseEnabled(true);
 
 
-        String appCacheDir = AppConfig.app.getFilesDir().getAbsolutePath()+ WEB_CACHE_DIR;
+        String appCacheDir = AppConfig.appContext.getFilesDir().getAbsolutePath()+ WEB_CACHE_DIR;
         Log.i("initWebView.getPath()", "cacheDirPath=" + appCacheDir);
         mjswebview.getSettings().setDatabasePath(appCacheDir);
 
@@ -151,18 +151,18 @@ public class ImUserProfileHelper {
     public static void clearWebViewCache(){
 
         try{
-            AppConfig.app.deleteDatabase("webview.db");
-            AppConfig.app.deleteDatabase("webviewCache.db");
+            AppConfig.appContext.deleteDatabase("webview.db");
+            AppConfig.appContext.deleteDatabase("webviewCache.db");
         }catch (Exception e) {
             e.printStackTrace();
         }
 
-        String appCacheDir = AppConfig.app.getFilesDir().getAbsolutePath()+ WEB_CACHE_DIR;
+        String appCacheDir = AppConfig.appContext.getFilesDir().getAbsolutePath()+ WEB_CACHE_DIR;
 
         File appCacheFile=new File(appCacheDir);
         Log.e("clearWebViewCache", "appCacheDir path=" + appCacheFile.getAbsolutePath());
 
-        String webViewCacheDir = AppConfig.app.getCacheDir().getAbsolutePath()+"/webviewCache";
+        String webViewCacheDir = AppConfig.appContext.getCacheDir().getAbsolutePath()+"/webviewCache";
 
         File webviewCacheDir = new File(webViewCacheDir);
 

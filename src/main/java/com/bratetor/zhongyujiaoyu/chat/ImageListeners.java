@@ -7,7 +7,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.ImageLoader.ImageListener;
 import com.bratetor.zhongyujiaoyu.R;
-import com.bratetor.zhongyujiaoyu.app.AppConfig;
+import com.bratetor.zhongyujiaoyu.constant.AppConfig;
 import com.bratetor.zhongyujiaoyu.callback.ImageCallback;
 
 /**
@@ -23,7 +23,7 @@ public class ImageListeners {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                ToastUtil.show(AppConfig.context, R.string.http_error);
+                ToastUtil.showResource(AppConfig.appContext, R.string.http_error);
                 Log.e("---error", String.valueOf(error));
             }
 
@@ -52,7 +52,7 @@ public class ImageListeners {
                 if (response.getBitmap() != null) {
                     // only apply the bitmap if the view still belongs to this request
                     if (TagUtils
-                            .isSame(view.getTag(), response.getRequestUrl())) {
+                            .equalsSafe(view.getTag(), response.getRequestUrl())) {
                         view.setImageBitmap(response.getBitmap());
                     }
                 }
@@ -74,7 +74,7 @@ public class ImageListeners {
 
                 if (response.getBitmap() != null) {
                     if (TagUtils
-                            .isSame(view.getTag(), response.getRequestUrl())) {
+                            .equalsSafe(view.getTag(), response.getRequestUrl())) {
                         view.setImageBitmap(response.getBitmap());
                         callback.onImageLoaded("", response.getBitmap());
                     }
@@ -95,7 +95,7 @@ public class ImageListeners {
                                    boolean arg1) {
 
                 if (response.getBitmap() != null) {
-                    if (TagUtils.isSame(tag,
+                    if (TagUtils.equalsSafe(tag,
                             response.getRequestUrl())) {
                         callback.onImageLoaded("", response.getBitmap());
                     }

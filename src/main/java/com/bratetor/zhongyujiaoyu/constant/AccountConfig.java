@@ -32,6 +32,7 @@ public class AccountConfig {
 	public static String currentNickname;
 	public static Bitmap defaultAvatar;
 	public static Bitmap cachedAvatar;
+	public static String serviceAccount;
 
 
 }

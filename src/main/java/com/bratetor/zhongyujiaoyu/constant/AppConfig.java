@@ -49,4 +49,10 @@ public class AppConfig {
 
     // 用户登陆信息
     public static final String USER_INFO_KEY="userInfo";
+
+    public static int registerState;
+    public static int refreshFlag;
+    public static int userType;
+    //医生在线状态 "1" 在线 "0" 离线
+    public static String onlineStatus;
 }

@@ -11,10 +11,19 @@ import android.widget.TextView;
 
 import com.bratetor.zhongyujiaoyu.R;
 import com.bratetor.zhongyujiaoyu.activity.EditWorkInfActivity;
-import com.bratetor.zhongyujiaoyu.adapter.WorkInfoAdapter;
+import com.bratetor.zhongyujiaoyu.adapter.WorkDaysAdapter;
 import com.bratetor.zhongyujiaoyu.chat.CacheStore;
+import com.bratetor.zhongyujiaoyu.constant.AppConfig;
+import com.bratetor.zhongyujiaoyu.model.DayInfo;
+import com.bratetor.zhongyujiaoyu.model.DaysInfo;
+import com.bratetor.zhongyujiaoyu.model.HomeListResult;
 import com.bratetor.zhongyujiaoyu.model.UserInfo;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class AddWorkInfFragment extends BaseMyFragment
 {
@@ -23,7 +32,7 @@ public class AddWorkInfFragment extends BaseMyFragment
     private ImageView backButton;
     private ListView workList;
     //工作经历adapter
-    private WorkInfoAdapter workAdapter;
+    private WorkDaysAdapter workAdapter;
     //sharepre
     private CacheStore userStore;
     //本地数据
@@ -37,7 +46,50 @@ public class AddWorkInfFragment extends BaseMyFragment
         userInfo = (UserInfo) userStore.readObject(getActivity(), "userinfo");
         initViews(view);
         bindListeners();
+        showWorkDays();
         return view;
+    }
+
+    // 把 homevisitlist 展开成每天每个时段一行
+    private void showWorkDays()
+    {
+        List<DaysInfo> days = new ArrayList<>();
+        if (!userInfo.getHomevisitlist().equals("")) {
+            try {
+                HomeListResult week = new Gson().fromJson(userInfo.getHomevisitlist().replace("\\", ""), HomeListResult.class);
+                addDay(days, "周一", week.getMonday());
+                addDay(days, "周二", week.getTuesday());
+                addDay(days, "周三", week.getWednesday());
+                addDay(days, "周四", week.getThursday());
+                addDay(days, "周五", week.getFriday());
+                addDay(days, "周六", week.getSaturday());
+                addDay(days, "周日", week.getSunday());
+            } catch (JsonSyntaxException e) {
+                e.printStackTrace();
+            }
+        }
+        workAdapter = new WorkDaysAdapter(getActivity(), days);
+        workList.setAdapter(workAdapter);
+    }
+
+    private void addDay(List<DaysInfo> days, String dayName, DayInfo day)
+    {
+        if (day != null) {
+            addSlot(days, dayName, "上午", day.getMorning());
+            addSlot(days, dayName, "下午", day.getAfternoon());
+            addSlot(days, dayName, "晚上", day.getNight());
+        }
+    }
+
+    private void addSlot(List<DaysInfo> days, String dayName, String time, String text)
+    {
+        if (text != null) {
+            DaysInfo info = new DaysInfo();
+            info.setDays(dayName);
+            info.setTime(time);
+            info.setDaysInfo(text);
+            days.add(info);
+        }
     }
 
     private void bindListeners()
@@ -80,6 +132,11 @@ public class AddWorkInfFragment extends BaseMyFragment
     @Override
     public void onResume() {
         super.onResume();
+        if (AppConfig.refreshFlag == 1) {
+            AppConfig.refreshFlag = 0;
+            userInfo = (UserInfo) userStore.readObject(getActivity(), "userinfo");
+            showWorkDays();
+        }
         MobclickAgent.onPageStart("AddWorkInfFragment");
     }
 

@@ -25,7 +25,7 @@ public class AdviceFragment extends BaseMyFragment
         {
             @Override
             public void onClick(View v) {
-                ToastUtil.show(getActivity(), getString(R.string.commit_success));
+                ToastUtil.showText(getActivity(), getString(R.string.commit_success));
 
             }
         });

@@ -20,11 +20,12 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.bratetor.zhongyujiaoyu.ApiClient;
 import com.bratetor.zhongyujiaoyu.R;
-import com.bratetor.zhongyujiaoyu.config.AppConfig;
+import com.bratetor.zhongyujiaoyu.constant.AppConfig;
 import com.bratetor.zhongyujiaoyu.chat.CacheStore;
+import com.bratetor.zhongyujiaoyu.chat.ImUserProfileHelper;
 import com.bratetor.zhongyujiaoyu.chat.ToastUtil;
 import com.bratetor.zhongyujiaoyu.chat.Validator;
-import com.bratetor.zhongyujiaoyu.net.ApiCallbacks;
+import com.bratetor.zhongyujiaoyu.network.ApiCallbacks;
 import com.bratetor.zhongyujiaoyu.model.ChangeResult;
 import com.bratetor.zhongyujiaoyu.model.CodeResult;
 import com.bratetor.zhongyujiaoyu.widget.LoadingView;
@@ -95,30 +96,30 @@ public class ChangePwdFragment extends Fragment implements View.OnClickListener
                 confirmPwd = confirmPwdInput.getText().toString().trim();
                 if (TextUtils.isEmpty(phoneInput.getText().toString()))
                 {
-                    ToastUtil.show(getActivity(), getString(R.string.phone_empty));
+                    ToastUtil.showText(getActivity(), getString(R.string.phone_empty));
                 } else
                 {
                     if (TextUtils.isEmpty(codeInput.getText().toString()))
                     {
-                        ToastUtil.show(getActivity(), getString(R.string.code_empty));
+                        ToastUtil.showText(getActivity(), getString(R.string.code_empty));
 
                     } else
                     {
                         if (TextUtils.isEmpty(newPwd))
                         {
-                            ToastUtil.show(getActivity(), getString(R.string.pwd_empty));
+                            ToastUtil.showText(getActivity(), getString(R.string.pwd_empty));
                         } else
                         {
                             //PWD是否有效
                             if (!Validator.isPassword(newPwd))
                             {
-                                ToastUtil.show(getActivity(), getString(R.string.orpwd_format));
+                                ToastUtil.showText(getActivity(), getString(R.string.orpwd_format));
 
                             } else
                             {
                                 if(TextUtils.isEmpty(confirmPwd))
                                 {
-                                    ToastUtil.show(getActivity(), getString(R.string.orpwd_empty));
+                                    ToastUtil.showText(getActivity(), getString(R.string.orpwd_empty));
                                 }else {
                                     if (newPwd.equals(confirmPwd))
 
@@ -127,7 +128,7 @@ public class ChangePwdFragment extends Fragment implements View.OnClickListener
                                         changePassword();
                                     } else
                                     {
-                                        ToastUtil.show(getActivity(), getString(R.string.not_sim));
+                                        ToastUtil.showText(getActivity(), getString(R.string.not_sim));
 
                                     }
                                 }
@@ -140,17 +141,17 @@ public class ChangePwdFragment extends Fragment implements View.OnClickListener
                 if (!TextUtils.isEmpty(phoneInput.getText().toString()))
 
                 {
-                    if(Validator.isPhone(phoneInput.getText().toString().trim()))
+                    if(ImUserProfileHelper.isValidPhone(phoneInput.getText().toString().trim()))
                     {
                         getCodeButton.setText("");
                         loadingView.show();
                         requestCode();
                     }else {
-                        ToastUtil.show(getActivity(), getString(R.string.phone_right));
+                        ToastUtil.showText(getActivity(), getString(R.string.phone_right));
                     }
                 } else
                 {
-                    ToastUtil.show(getActivity(), getString(R.string.phone_empty));
+                    ToastUtil.showText(getActivity(), getString(R.string.phone_empty));
                 }
                break;
             case R.id.btn_back:
@@ -171,14 +172,14 @@ public class ChangePwdFragment extends Fragment implements View.OnClickListener
                 loadingView.hide();
 
                 if (changePwdResult.getResultCode()==200) {
-                    ToastUtil.show(getActivity(), getString(R.string.change_suc));
+                    ToastUtil.showText(getActivity(), getString(R.string.change_suc));
                     getActivity().finish();
                 }else {
-                    ToastUtil.show(getActivity(), "");
+                    ToastUtil.showText(getActivity(), "");
                 }
             }
         };
-        ApiClient.getInstance().getUserRequest().changePassword(phoneInput.getText().toString(), newPwdInput.getText().toString(), codeInput.getText().toString(), onComplete, errorListener, codeErrorListener);
+        ApiClient.getInstance().getApi().changePassword(phoneInput.getText().toString(), newPwdInput.getText().toString(), codeInput.getText().toString(), onComplete, errorListener, codeErrorListener);
     }
 
 
@@ -192,7 +193,7 @@ public class ChangePwdFragment extends Fragment implements View.OnClickListener
                 loadingView.hide();
                 if (codeResult.getCode() == 200)
                 { //够成功获取到key值，是200
-                    ToastUtil.show(getActivity(), getString(R.string.log_text));
+                    ToastUtil.showText(getActivity(), getString(R.string.log_text));
                     countdownHandler.sendEmptyMessageDelayed(1, 1000);
                     Log.e("RegisterFragment", "suc");
 
@@ -201,7 +202,7 @@ public class ChangePwdFragment extends Fragment implements View.OnClickListener
             }
         };
 
-        ApiClient.getInstance().getUserRequest().requestVerifyCode(phoneInput.getText().toString(), AppConfig.PWD_CODE_TYPE, onComplete, errorListener, codeErrorListener);
+        ApiClient.getInstance().getApi().requestCode(phoneInput.getText().toString(), AppConfig.deviceToken, onComplete, errorListener, codeErrorListener);
     }
     public void startCountdown()
     {
@@ -212,7 +213,7 @@ public class ChangePwdFragment extends Fragment implements View.OnClickListener
         @Override
         public void handleMessage(Message msg)
         {
-            if (activity == null || !ChangePwdFragment.this.isAdded())
+            if (getActivity() != null && ChangePwdFragment.this.isAdded())
 
             {
                 if (msg.what == 1)
@@ -287,7 +288,7 @@ public class ChangePwdFragment extends Fragment implements View.OnClickListener
     {
 
         @Override
-        public void onError(String errorCodeMessage)
+        public void onValue(String errorCodeMessage)
         {
             Log.e("pwderror", errorCodeMessage);
             errorMessage = errorCodeMessage;

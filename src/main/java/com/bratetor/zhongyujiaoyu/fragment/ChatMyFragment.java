@@ -12,6 +12,8 @@ import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import com.hyphenate.chat.EMMessage;
 import com.bratetor.zhongyujiaoyu.R;
@@ -20,11 +22,12 @@ import com.bratetor.zhongyujiaoyu.callback.ValueCallback;
 import com.bratetor.zhongyujiaoyu.chat.CacheStore;
 import com.bratetor.zhongyujiaoyu.chat.ChatHelper;
 import com.bratetor.zhongyujiaoyu.chat.ToastUtil;
-import com.bratetor.zhongyujiaoyu.config.AccountConfig;
+import com.bratetor.zhongyujiaoyu.constant.AccountConfig;
 import com.bratetor.zhongyujiaoyu.model.OrderInfo;
 import com.bratetor.zhongyujiaoyu.model.OrderResponseInfo;
 import com.bratetor.zhongyujiaoyu.model.OrderingInfo;
 import com.bratetor.zhongyujiaoyu.model.UserInfo;
+import com.bratetor.zhongyujiaoyu.widget.EaseChatMessageList;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -37,13 +40,16 @@ public class ChatMyFragment extends BaseMyFragment {
     private OrderStatusReceiver statusReceiver;
     private String orderId;
     private Dialog confirmDialog;
+    private EaseChatMessageList messageList;
+    private EditText inputText;
+    private BroadcastReceiver messageReceiver;
 
     public static ChatMyFragment newInstance(String id){
         Bundle bundle=new Bundle();
         bundle.putString("userId",id);
         ChatMyFragment fragment=new ChatMyFragment();
         fragment.setArguments(bundle);
-        AccountConfig.chatUserId=id;
+        AccountConfig.currentChatId=id;
         return fragment;
     }
 
@@ -51,16 +57,49 @@ public class ChatMyFragment extends BaseMyFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.fragment_chat,container,false);
-        setupToolbar(view,AccountConfig.chatTitle,R.id.toolbar);
+        setupToolbar(view,AccountConfig.currentNickname,R.id.toolbar);
         storage=CacheStore.getInstance();
         userInfo=(UserInfo) storage.readObject(getActivity(),"userinfo");
-        if(ChatHelper.getInstance().getOrderInfoMap().get(AccountConfig.chatUserId)!=null) {
-             orderId =ChatHelper.getInstance().getOrderInfoMap().get(AccountConfig.chatUserId).getId();
+        if(ChatHelper.getInstance().getOrderInfoMap().get(AccountConfig.currentChatId)!=null) {
+             orderId =ChatHelper.getInstance().getOrderInfoMap().get(AccountConfig.currentChatId).getId();
             showMenu().setVisibility(View.VISIBLE);
             showMenu().setText("关闭");
             bindCloseButton();
         }
+        view=addChatBody(inflater,view);
         return view;
+    }
+
+    /**
+     * The toolbar of fragment_chat above the messages and the input (chat_body).
+     */
+    private View addChatBody(LayoutInflater inflater,View toolbarView){
+        LinearLayout root=new LinearLayout(getActivity());
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.addView(toolbarView,new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
+        root.addView(inflater.inflate(R.layout.chat_body,root,false));
+        messageList=(EaseChatMessageList)root.findViewById(R.id.chat_message_list);
+        messageList.init(AccountConfig.currentChatId,AccountConfig.CHAT_TYPE_SINGLE);
+        inputText=(EditText)root.findViewById(R.id.chat_input);
+        root.findViewById(R.id.chat_send).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String text=inputText.getText().toString();
+                if(text.length()>0){
+                    ChatHelper.getInstance().sendTextMessage(AccountConfig.currentChatId,text);
+                    inputText.setText("");
+                    messageList.refreshSelectLast();
+                }
+            }
+        });
+        messageReceiver=new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                messageList.refreshSelectLast();
+            }
+        };
+        getActivity().registerReceiver(messageReceiver,new IntentFilter("action_demo_receive_message"));
+        return root;
     }
     private void loadOrder(){
         ChatHelper.getInstance().loadOrdering(userInfo.getPhone(), new TypedCallback<OrderingInfo>() {
@@ -69,9 +108,9 @@ public class ChatMyFragment extends BaseMyFragment {
                 if (response.getResultcode()==200) {
                     if (response.getResult().size() > 0) {
                         for (OrderInfo i : response.getResult()) {
-                            ChatHelper.getInstance().getOrderInfoMap().put(AccountConfig.chatUserId, i);
+                            ChatHelper.getInstance().getOrderInfoMap().put(AccountConfig.currentChatId, i);
                         }
-                        orderId =ChatHelper.getInstance().getOrderInfoMap().get(AccountConfig.chatUserId).getId();
+                        orderId =ChatHelper.getInstance().getOrderInfoMap().get(AccountConfig.currentChatId).getId();
                         bindCloseButton();
                     }
                 }
@@ -119,13 +158,13 @@ public class ChatMyFragment extends BaseMyFragment {
                     message.setAttribute("command", "updateOrderStatusMessage");
                     message.setAttribute("orderStatus","7");
                     ChatHelper.getInstance().sendMessage(message);
-                    ChatHelper.getInstance().getOrderInfoMap().remove(AccountConfig.chatUserId);
+                    ChatHelper.getInstance().getOrderInfoMap().remove(AccountConfig.currentChatId);
                     getActivity().finish();
                 }
             }
             @Override
             public void onMessage(String message) {
-                ToastUtil.show(getActivity(),getString(R.string.http_error));
+                ToastUtil.showText(getActivity(),getString(R.string.http_error));
             }
         });
     }
@@ -134,7 +173,7 @@ public class ChatMyFragment extends BaseMyFragment {
         @Override
         public void onReceive(final Context context, Intent intent) {
             if (ACTION_UPDATE_CHAT.equals(intent.getAction())){
-                    orderId =ChatHelper.getInstance().getOrderInfoMap().get(AccountConfig.chatUserId).getId();
+                    orderId =ChatHelper.getInstance().getOrderInfoMap().get(AccountConfig.currentChatId).getId();
                     showMenu().setVisibility(View.VISIBLE);
                     showMenu().setText("关闭");
                     bindCloseButton();
@@ -172,5 +211,8 @@ public class ChatMyFragment extends BaseMyFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if(messageReceiver!=null){
+            getActivity().unregisterReceiver(messageReceiver);
+        }
     }
 }

@@ -20,7 +20,13 @@ public class CommunityManageFragment extends  Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view =inflater.inflate(R.layout.activity_community_manage,container,false);
-        ImUserProfileHelper.initToolbar(view,getString(R.string.myCommunity),"");
+        ImUserProfileHelper.setToolbarTitleWithBack(view,getString(R.string.myCommunity),"");
+        view.findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getActivity().finish();
+            }
+        });
         return view;
     }
     @Override

@@ -23,7 +23,7 @@ public class CommunityMyFragment  extends BaseMyFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search,container,false);
-        ImUserProfileHelper.initTitle(view,getString(R.string.baige_doctor));
+        ImUserProfileHelper.setToolbarTitle(view,getString(R.string.baige_doctor));
         initViews(view);
         return view;
     }

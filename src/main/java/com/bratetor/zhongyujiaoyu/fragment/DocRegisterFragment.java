@@ -22,7 +22,7 @@ import com.bratetor.zhongyujiaoyu.R;
 import com.bratetor.zhongyujiaoyu.activity.DocRegisterNextActivity;
 import com.bratetor.zhongyujiaoyu.chat.ToastUtil;
 import com.bratetor.zhongyujiaoyu.chat.Validator;
-import com.bratetor.zhongyujiaoyu.config.AppConfig;
+import com.bratetor.zhongyujiaoyu.constant.AppConfig;
 import com.bratetor.zhongyujiaoyu.model.DocInfo;
 import com.bratetor.zhongyujiaoyu.widget.WheelView;
 import com.umeng.analytics.MobclickAgent;
@@ -135,27 +135,27 @@ public class DocRegisterFragment extends Fragment {
 				// 下一步
 				case R.id.btn_improve:
 					if (TextUtils.isEmpty(hospitalInput.getText().toString())) {
-						ToastUtil.show(getActivity(), "请填写医院名称");
+						ToastUtil.showText(getActivity(), "请填写医院名称");
 					} else if (TextUtils.isEmpty(departmentView.getText().toString())) {
-						ToastUtil.show(getActivity(), "请填写科室名称");
+						ToastUtil.showText(getActivity(), "请填写科室名称");
 					} else if (TextUtils.isEmpty(titleView.getText().toString())) {
-						ToastUtil.show(getActivity(), "请填写您的职称");
+						ToastUtil.showText(getActivity(), "请填写您的职称");
 					} else if (!Validator.isValidText(hospitalInput.getText().toString())) {
-						ToastUtil.show(getActivity(),getString(R.string.right_content));
+						ToastUtil.showText(getActivity(),getString(R.string.right_content));
 					} else if (!TextUtils.isEmpty(phoneInput.getText().toString()) && !Validator.isValidText(phoneInput.getText().toString())) {
-						ToastUtil.show(getActivity(),getString(R.string.right_content));
+						ToastUtil.showText(getActivity(),getString(R.string.right_content));
 					} else if (!TextUtils.isEmpty(infoInput.getText().toString()) && !Validator.isValidText(infoInput.getText().toString())) {
-						ToastUtil.show(getActivity(),getString(R.string.right_content));
+						ToastUtil.showText(getActivity(),getString(R.string.right_content));
 					} else {
 						DocInfo docInfo=new DocInfo();// 存放注册填写信息
 						docInfo.setHos(hospitalInput.getText().toString());// 设置医院
 						docInfo.setOfficephone(phoneInput.getText().toString());// 设置手机号
 						docInfo.setBase64("1");
-						docInfo.setUdid(AppConfig.udid);// 设置udid
+						docInfo.setUdid(AppConfig.deviceToken);// 设置udid
 						docInfo.setGroupid(String.valueOf(departmentIndex));// 所属科室
 						docInfo.setTitle(titleView.getText().toString());// 职位
 						docInfo.setDocdp(infoInput.getText().toString());// 设置个人介绍
-						docInfo.setUsername(AppConfig.username);// 设置用户名
+						docInfo.setUsername(AppConfig.authToken);// 设置用户名
 						Intent intent = new Intent(getActivity(), DocRegisterNextActivity.class);
 						intent.putExtra("docinfo", docInfo);
 						getActivity().startActivity(intent);
@@ -194,7 +194,7 @@ public class DocRegisterFragment extends Fragment {
 				// 职位
 				case R.id.pw_name:
 					if (departmentView.getText().toString().equals("")) {
-						ToastUtil.show(getActivity(), getString(R.string.select_ks));
+						ToastUtil.showText(getActivity(), getString(R.string.select_ks));
 					} else {
 						final View inflate2 = LayoutInflater.from(getActivity()).inflate(R.layout.wheel_view, null);
 						final WheelView wheelView2 = (WheelView) inflate2.findViewById(R.id.wheel_view_wv);
@@ -277,7 +277,7 @@ public class DocRegisterFragment extends Fragment {
 				}
 				// 设置新光标所在的位置
 				Selection.setSelection(editable, selEndIndex);
-				ToastUtil.show(getActivity(), String.format(getString(R.string.et_maxlenth),maxLength));
+				ToastUtil.showText(getActivity(), String.format(getString(R.string.et_maxlenth),maxLength));
 			}
 		}
 

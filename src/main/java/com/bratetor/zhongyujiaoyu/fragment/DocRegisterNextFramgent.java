@@ -30,8 +30,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.bratetor.zhongyujiaoyu.ApiClient;
 import com.bratetor.zhongyujiaoyu.R;
-import com.bratetor.zhongyujiaoyu.api.ApiCallbacks;
-import com.bratetor.zhongyujiaoyu.config.AppConfig;
+import com.bratetor.zhongyujiaoyu.network.ApiCallbacks;
+import com.bratetor.zhongyujiaoyu.constant.AppConfig;
 import com.bratetor.zhongyujiaoyu.model.DocInfo;
 import com.bratetor.zhongyujiaoyu.model.ImageResult;
 import com.bratetor.zhongyujiaoyu.chat.CacheStore;
@@ -159,7 +159,7 @@ public class DocRegisterNextFramgent extends Fragment {
                 }
             }
         };
-        ApiClient.getInstance().getUserApi().registerDoctor(docInfo, idImageBase64, certImageBase64, listener, errorListener, messageListener);
+        ApiClient.getInstance().getApi().registerDoc(docInfo, idImageBase64, certImageBase64, listener, errorListener, messageListener);
     }
 
     private Response.ErrorListener errorListener = new Response.ErrorListener() {
@@ -172,7 +172,7 @@ public class DocRegisterNextFramgent extends Fragment {
     private String errorMessage = "";
     private ApiCallbacks.PasswordErrorListener messageListener = new ApiCallbacks.PasswordErrorListener() {
         @Override
-        public void onError(String errorMsg) {
+        public void onValue(String errorMsg) {
             Log.e("pwderror", errorMsg);
             errorMessage = errorMsg;
             uiHandler.sendEmptyMessage(1);
@@ -186,7 +186,7 @@ public class DocRegisterNextFramgent extends Fragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    Toast.makeText(AppConfig.context, errorMessage, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(AppConfig.appContext, errorMessage, Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     break;
@@ -207,9 +207,9 @@ public class DocRegisterNextFramgent extends Fragment {
                 //点击改善-》注册
                 case R.id.btn_improve:
                     if (idImageBase64.equals("")) {
-                        ToastUtil.show(getActivity(), "请上传您的身份证");
+                        ToastUtil.showText(getActivity(), "请上传您的身份证");
                     } else if (certImageBase64.equals("")) {
-                        ToastUtil.show(getActivity(), "请上传您的职业证书");
+                        ToastUtil.showText(getActivity(), "请上传您的职业证书");
                     } else {
                         submitRegistration();
                     }
@@ -309,7 +309,7 @@ public class DocRegisterNextFramgent extends Fragment {
         intent.putExtra("scale", true);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("return-data", false);
-        avatarUri = Uri.fromFile(new File(InstallationId.getImageDir(getActivity()), "Avatar.jpg"));
+        avatarUri = Uri.fromFile(new File(InstallationId.getCacheDir(getActivity()), "Avatar.jpg"));
         Log.e("eeeee", String.valueOf(avatarUri));
         intent.putExtra("output", avatarUri);
         startActivityForResult(intent, REQUEST_CROP);
@@ -380,7 +380,7 @@ public class DocRegisterNextFramgent extends Fragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         pendingImageSlot = id;
-                        ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.CAMERA}, 11);
+                        requestPermissions(new String[]{android.Manifest.permission.CAMERA}, 11);
                     }
                 }).setNegativeButton(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
@@ -402,7 +402,7 @@ public class DocRegisterNextFramgent extends Fragment {
      * 拍照
      */
     private void launchCamera() {
-        photoUri = Uri.fromFile(new File(InstallationId.getImageDir(getActivity()), "Photo.jpg"));
+        photoUri = Uri.fromFile(new File(InstallationId.getCacheDir(getActivity()), "Photo.jpg"));
         Intent iphoto = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         iphoto.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
         startActivityForResult(iphoto, REQUEST_CAMERA);

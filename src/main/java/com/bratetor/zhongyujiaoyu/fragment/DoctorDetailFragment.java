@@ -21,7 +21,7 @@ import com.bratetor.zhongyujiaoyu.adapter.DoctorGridAdapter;
 import com.bratetor.zhongyujiaoyu.activity.ChatMyActivity;
 import com.bratetor.zhongyujiaoyu.callback.DocPicCallback;
 import com.bratetor.zhongyujiaoyu.callback.ImageCallback;
-import com.bratetor.zhongyujiaoyu.config.AccountConfig;
+import com.bratetor.zhongyujiaoyu.constant.AccountConfig;
 import com.bratetor.zhongyujiaoyu.model.DocCmPic;
 import com.bratetor.zhongyujiaoyu.model.DoctorInfo;
 import com.bratetor.zhongyujiaoyu.model.UserInfo;
@@ -133,7 +133,7 @@ public class DoctorDetailFragment extends BaseMyFragment {
 
         noticeText.setText(doctorInfo.getNotice());
 
-        String expenses = String.format(getString(R.string.price), Integer.parseInt(doctorInfo.getExpenses()));
+        String expenses = String.format(getString(R.string.price), doctorInfo.getExpenses());
         priceText.setText(expenses);
 
         doctorList = new ArrayList<>();
@@ -264,7 +264,7 @@ public class DoctorDetailFragment extends BaseMyFragment {
                     }
                     break;
                 case R.id.begin:
-                    AccountConfig.nickName = doctorInfo.getNickname();
+                    AccountConfig.currentNickname = doctorInfo.getNickname();
                     Intent intent = new Intent(getActivity(), ChatMyActivity.class);
                     intent.putExtra("userId", doctorInfo.getUsername());
                     getActivity().startActivity(intent);
@@ -291,7 +291,7 @@ public class DoctorDetailFragment extends BaseMyFragment {
                     Log.e("-responseCode-", String.valueOf(result.errCode) + "关注");
                 } else {
                     Log.e("-followUser-", result.toString());
-                    ToastUtil.show(getActivity(), getString(R.string.focus_failed));
+                    ToastUtil.showText(getActivity(), getString(R.string.focus_failed));
                 }
             }
         });
@@ -312,7 +312,7 @@ public class DoctorDetailFragment extends BaseMyFragment {
                 if (result.errCode == 0) {
                     focusText.setText(getString(R.string.focus));
                 } else {
-                    ToastUtil.show(getActivity(), getString(R.string.cancelfocus_failed));
+                    ToastUtil.showText(getActivity(), getString(R.string.cancelfocus_failed));
                 }
             }
         });

@@ -21,7 +21,7 @@ import com.bratetor.zhongyujiaoyu.adapter.DoctorAdapter;
 import com.bratetor.zhongyujiaoyu.callback.DoctorListCallback;
 import com.bratetor.zhongyujiaoyu.callback.DoctorsLoadCallback;
 import com.bratetor.zhongyujiaoyu.chat.ChatHelper;
-import com.bratetor.zhongyujiaoyu.listener.ApiCallbacks;
+import com.bratetor.zhongyujiaoyu.network.ApiCallbacks;
 import com.bratetor.zhongyujiaoyu.model.DoctorInfo;
 import com.bratetor.zhongyujiaoyu.widget.LoadingView;
 import com.umeng.analytics.MobclickAgent;
@@ -77,7 +77,7 @@ public class DoctorListMyFragment extends BaseMyFragment {
     private String message = "";
     private ApiCallbacks.PasswordErrorListener messageListener = new ApiCallbacks.PasswordErrorListener() {
         @Override
-        public void onMessage(String result) {
+        public void onValue(String result) {
             Log.e("pwderror", result);
             message = result;
             handler.sendEmptyMessage(1);
@@ -134,7 +134,7 @@ public class DoctorListMyFragment extends BaseMyFragment {
     private void loadDoctorList() {
         final String doctorListInfo = getArguments().getString(DOCTOR_LIST_INFO_KEY);
         Log.e("url---",getArguments().getString(DOCTOR_LIST_INFO_KEY));
-        ApiClient.getInstance().getDoctorService().loadDoctors(doctorListInfo, new DoctorsLoadCallback() {
+        ApiClient.getInstance().getDocInfoDao().getDoctorInfosByUrl(doctorListInfo, new DoctorsLoadCallback() {
             @Override
             public void onDoctorsLoaded(List<DoctorInfo> list) {
                 if (list.size() > 0) {
@@ -152,7 +152,7 @@ public class DoctorListMyFragment extends BaseMyFragment {
 
                         @Override
                         public void onError(String msg) {
-
+                            loadingView.hide();
                         }
                     });
                     Log.e("doctorinfo_url",getArguments().getString(DOCTOR_LIST_INFO_KEY));

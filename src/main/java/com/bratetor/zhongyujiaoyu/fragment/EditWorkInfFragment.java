@@ -25,8 +25,8 @@ import com.bratetor.zhongyujiaoyu.R;
 import com.bratetor.zhongyujiaoyu.chat.CacheStore;
 import com.bratetor.zhongyujiaoyu.chat.ImUserProfileHelper;
 import com.bratetor.zhongyujiaoyu.chat.ToastUtil;
-import com.bratetor.zhongyujiaoyu.config.AppConfig;
-import com.bratetor.zhongyujiaoyu.listener.ApiCallbacks;
+import com.bratetor.zhongyujiaoyu.constant.AppConfig;
+import com.bratetor.zhongyujiaoyu.network.ApiCallbacks;
 import com.bratetor.zhongyujiaoyu.model.DayInfo;
 import com.bratetor.zhongyujiaoyu.model.HomeListResult;
 import com.bratetor.zhongyujiaoyu.model.UpdateHomeVisit;
@@ -235,7 +235,7 @@ public class EditWorkInfFragment extends BaseMyFragment {
                     final WheelView wv = (WheelView) wheelView.findViewById(R.id.wheel_view_wv);
                     wv.setOffset(1);
                     wv.setItems(Arrays.asList(WEEKDAYS));
-                    wv.setSeletion(weekIndex);
+                    wv.setSeletion(weekIndex-1);
                     wv.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
                         @Override
                         public void onSelected(int selectedIndex, String item) {
@@ -259,7 +259,7 @@ public class EditWorkInfFragment extends BaseMyFragment {
                     final WheelView wv1 = (WheelView) wheelView1.findViewById(R.id.wheel_view_wv);
                     wv1.setOffset(1);
                     wv1.setItems(Arrays.asList(PERIODS));
-                    wv1.setSeletion(periodIndex);
+                    wv1.setSeletion(periodIndex-1);
                     wv1.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
                         @Override
                         public void onSelected(int selectedIndex, String item) {
@@ -339,15 +339,15 @@ public class EditWorkInfFragment extends BaseMyFragment {
     }
     private void submitSlot(){
         if (weekView.getText().toString().equals("")){
-            ToastUtil.show(getActivity(),getString(R.string.week));
+            ToastUtil.showText(getActivity(),getString(R.string.week));
         }else if (periodView.getText().toString().equals("")){
-            ToastUtil.show(getActivity(),getString(R.string.times));
+            ToastUtil.showText(getActivity(),getString(R.string.times));
         }else if (beginView.getText().toString().equals("")){
-            ToastUtil.show(getActivity(),getString(R.string.begin_time));
+            ToastUtil.showText(getActivity(),getString(R.string.begin_time));
         }else if (endView.getText().toString().equals("")){
-            ToastUtil.show(getActivity(),getString(R.string.end_time));
+            ToastUtil.showText(getActivity(),getString(R.string.end_time));
         }else if (addressInput.getText().toString().equals("")){
-            ToastUtil.show(getActivity(),getString(R.string.place));
+            ToastUtil.showText(getActivity(),getString(R.string.place));
         }else {
             switch (weekView.getText().toString()) {
                 case "周一":
@@ -399,15 +399,17 @@ public class EditWorkInfFragment extends BaseMyFragment {
             }
             if (weekSchedule.get(weekKey) != null) {
                 daySlots = weekSchedule.get(weekKey);
+            } else {
+                daySlots = new HashMap<>();
             }
             slotText = beginView.getText().toString()+getString(R.string.zhi)+endView.getText().toString()+getString(R.string.zai)+addressInput.getText().toString()+getString(R.string.zuozhen);
             daySlots.put(periodKey, slotText);
 
             weekSchedule.put(weekKey, daySlots);
 
-            apiUrl = AppConfig.updateHomeVisitUrl;
+            apiUrl = AppConfig.deviceToken;
             phone = this.userInfo.getPhone();
-            scheduleJson = ImUserProfileHelper.toJson(weekSchedule);
+            scheduleJson = ImUserProfileHelper.mapToJsonString(weekSchedule);
             sendScheduleUpdate();
 
         }
@@ -418,23 +420,23 @@ public class EditWorkInfFragment extends BaseMyFragment {
             public void onResponse(UpdateHomeVisit response) {
                 Log.e("response",String.valueOf(response.getResultcode()));
                 if (response.getResultcode() == 200) {
-                    ToastUtil.show(getActivity(), getString(R.string.save_success));
+                    ToastUtil.showText(getActivity(), getString(R.string.save_success));
                     Log.e("-homelist-",scheduleJson);
                     userInfo.setHomevisitlist(response.getResult().getHomevisitlist());
                     cacheManager.saveObject(getActivity(), "userinfo", userInfo);
-                    ToastUtil.show(getActivity(),"添加成功");
+                    ToastUtil.showText(getActivity(),"添加成功");
                     AppConfig.refreshFlag = 1;
                     getActivity().finish();
 
                 }
             }
         };
-        ApiClient.getInstance().getUserService().updateHomeVisit(apiUrl,phone,scheduleJson,listener,errorListener,messageListener);
+        ApiClient.getInstance().getApi().updateHomeVisit(apiUrl,phone,scheduleJson,listener,errorListener,messageListener);
     }
     private String errorMessage = "";
     private ApiCallbacks.PasswordErrorListener messageListener = new ApiCallbacks.PasswordErrorListener() {
         @Override
-        public void onMessage(String result) {
+        public void onValue(String result) {
             Log.e("pwderror", result);
             errorMessage = result;
             handler.sendEmptyMessage(1);

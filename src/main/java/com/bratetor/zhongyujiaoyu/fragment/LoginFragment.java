@@ -38,14 +38,14 @@ import com.bratetor.zhongyujiaoyu.activity.ChangePwdMyActivity;
 import com.bratetor.zhongyujiaoyu.activity.LoginMyActivity;
 import com.bratetor.zhongyujiaoyu.activity.MainActivity;
 import com.bratetor.zhongyujiaoyu.activity.RegisterMyActivity;
-import com.bratetor.zhongyujiaoyu.config.AccountConfig;
-import com.bratetor.zhongyujiaoyu.config.AppConfig;
+import com.bratetor.zhongyujiaoyu.constant.AccountConfig;
+import com.bratetor.zhongyujiaoyu.constant.AppConfig;
 import com.bratetor.zhongyujiaoyu.chat.BitmapCache;
 import com.bratetor.zhongyujiaoyu.chat.CacheStore;
 import com.bratetor.zhongyujiaoyu.chat.ChatHelper;
 import com.bratetor.zhongyujiaoyu.chat.ImageListeners;
 import com.bratetor.zhongyujiaoyu.chat.ToastUtil;
-import com.bratetor.zhongyujiaoyu.net.ApiCallbacks;
+import com.bratetor.zhongyujiaoyu.network.ApiCallbacks;
 import com.bratetor.zhongyujiaoyu.callback.ImageCallback;
 import com.bratetor.zhongyujiaoyu.callback.SimpleCallback;
 import com.bratetor.zhongyujiaoyu.callback.TypedCallback;
@@ -92,14 +92,14 @@ public class LoginFragment extends Fragment{
                     Toast.makeText(getActivity(),errorMessage,Toast.LENGTH_SHORT).show();
                     break;
                 case 2:
-                    WhiteDoc.getInstance().getImageLoader().get(AppConfig.commUser.iconUrl, ImageListeners.createLogCallbackListener(AppConfig.commUser.iconUrl, new ImageCallback() {
+                    WhiteDoc.getInstance().getImageLoader().get(AppConfig.currentUser.iconUrl, ImageListeners.createLogCallbackListener(AppConfig.currentUser.iconUrl, new ImageCallback() {
                         @Override
                         public void onImageLoaded(String url, Bitmap bitmap) {
-                            AccountConfig.avatarBitmap = bitmap;
+                            AccountConfig.cachedAvatar = bitmap;
                             if (getActivity() != null && isAdded()) {
-                                ToastUtil.showToast(getActivity(), getString(R.string.login_suc));
+                                ToastUtil.showText(getActivity(), getString(R.string.login_suc));
                             }
-                            Log.e("bitmap2",String.valueOf(AccountConfig.avatarBitmap));
+                            Log.e("bitmap2",String.valueOf(AccountConfig.cachedAvatar));
                             loadingView.hide();
                             Intent intent = new Intent(getActivity(), MainActivity.class);
                             getActivity().startActivity(intent);
@@ -109,9 +109,9 @@ public class LoginFragment extends Fragment{
                         @Override
                         public void onComplete() {
                             if (getActivity() != null && isAdded()) {
-                                ToastUtil.showToast(getActivity(), getString(R.string.login_suc));
+                                ToastUtil.showText(getActivity(), getString(R.string.login_suc));
                             }
-                            Log.e("bitmap2",String.valueOf(AccountConfig.avatarBitmap));
+                            Log.e("bitmap2",String.valueOf(AccountConfig.cachedAvatar));
                             loadingView.hide();
                             Intent intent = new Intent(getActivity(), MainActivity.class);
                             getActivity().startActivity(intent);
@@ -207,15 +207,15 @@ public class LoginFragment extends Fragment{
                     if (!TextUtils.isEmpty(phoneInput.getText())){
                         if (!TextUtils.isEmpty(pwdInput.getText())){
                             loadingView.show();
-                            AppConfig.phone=phoneInput.getText().toString();
+                            AppConfig.authToken=phoneInput.getText().toString();
                             disableInputs();
                             loadingTag = "LoginFragment";
                             loginToUmengServer();
                         }else {
-                            ToastUtil.showToast(getActivity(), getString(R.string.pwd_empty));
+                            ToastUtil.showText(getActivity(), getString(R.string.pwd_empty));
                         }
                     }else {
-                        ToastUtil.showToast(getActivity(), getString(R.string.phone_empty));
+                        ToastUtil.showText(getActivity(), getString(R.string.phone_empty));
                     }
                     break;
                 case R.id.text_forget:
@@ -251,7 +251,7 @@ public class LoginFragment extends Fragment{
         Log.e("start","loginCmServer");
         loginUser.name = phoneInput.getText().toString();
         loginUser.id = phoneInput.getText().toString();
-        WhiteDoc.getInstance().getCommunitySdk().loginToUmengServerBySelfAccount(getActivity(), loginUser, new LoginListener() {
+        WhiteDoc.getInstance().getCommunitySDK().loginToUmengServerBySelfAccount(getActivity(), loginUser, new LoginListener() {
             @Override
             public void onStart() {
 
@@ -282,7 +282,7 @@ public class LoginFragment extends Fragment{
                         if (person.gender!=null){
                             my.setGender(person.gender);
                         }
-                        AppConfig.commUser=person;
+                        AppConfig.currentUser=person;
                         prefs.saveObject(getActivity(), "cm_userinfo", my);
                         MobclickAgent.onProfileSignIn(loginUser.id);
                         loginToMyServer();
@@ -301,7 +301,7 @@ public class LoginFragment extends Fragment{
         ChatHelper.getInstance();
         commUser.name = phone+ChatHelper.encodeBase62(phoneInput.getText().toString());
         currentUser=commUser;
-        WhiteDoc.getInstance().getCommunitySdk().updateUserProfile(commUser, new Listeners.CommListener<Response>() {
+        WhiteDoc.getInstance().getCommunitySDK().updateUserProfile(commUser, new Listeners.CommListener<Response>() {
 
             @Override
             public void onStart() {
@@ -326,14 +326,14 @@ public class LoginFragment extends Fragment{
                     if (user.gender!=null){
                         my.setGender(user.gender);
                     }
-                    AppConfig.commUser = user;
+                    AppConfig.currentUser = user;
                     prefs.saveObject(getActivity(), "cm_userinfo", my);
                     MobclickAgent.onProfileSignIn(loginUser.id);
                     loginToMyServer();
                 } else {
                     Log.e("update_users","error");
                     loadingView.hide();
-                    ToastUtil.showToast(getActivity(), getString(R.string.http_error));
+                    ToastUtil.showText(getActivity(), getString(R.string.http_error));
                 }
             }
         });
@@ -354,11 +354,11 @@ public class LoginFragment extends Fragment{
                     }else {
                         loadingView.hide();
                         enableInputs();
-                        ToastUtil.showToast(getActivity(), getString(R.string.user_error));
+                        ToastUtil.showText(getActivity(), getString(R.string.user_error));
                     }
                 }
             };
-        ApiClient.getInstance().getUserService().login("LoginFragment", phoneInput.getText().toString(),  pwdInput.getText().toString(), AppConfig.clientId, listener, volleyErrorListener, pwdErrorListener);
+        ApiClient.getInstance().getApi().login("LoginFragment", phoneInput.getText().toString(),  pwdInput.getText().toString(), AppConfig.deviceToken, listener, volleyErrorListener, pwdErrorListener);
     }
 
     private void loadUserOrders() {
@@ -419,7 +419,7 @@ public class LoginFragment extends Fragment{
 
     private ApiCallbacks.PasswordErrorListener pwdErrorListener = new ApiCallbacks.PasswordErrorListener() {
         @Override
-        public void onPasswordError(String body) {
+        public void onValue(String body) {
             Log.e("pwderror",body);
             errorMessage=body;
             messageHandler.sendEmptyMessage(1);

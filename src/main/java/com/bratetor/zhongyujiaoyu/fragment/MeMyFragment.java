@@ -126,7 +126,7 @@ public class MeMyFragment extends BaseMyFragment implements View.OnClickListener
                             userAccount.setText(name);
                          }
                         if(myCommUser.getIconUrl() != null) {
-                 WhiteDoc.getInstance().getImageLoader().loadImage(myCommUser.getIconUrl(), ImageListeners.createImageListener(userHeader));
+                 WhiteDoc.getInstance().getImageLoader().get(myCommUser.getIconUrl(), ImageListeners.createImageListener(userHeader));
                }
 
 
@@ -191,7 +191,7 @@ public class MeMyFragment extends BaseMyFragment implements View.OnClickListener
 
             case R.id.setting_loginout:
                 //登陆的唯一ID
-                dataStore.putString("login_id","0");
+                dataStore.saveString("login_id","0");
                 EMClient.getInstance().logout(true,new EMCallBack() {
 
                     @Override

@@ -38,6 +38,8 @@ public class MyPublicityFragment extends BaseMyFragment {
     private String userUmid;
     private List<CommUser> followedUsers = new ArrayList<CommUser>();
     private List<DoctorInfo> matchedDoctors=new ArrayList<DoctorInfo>();
+    // 正在查询的关注用户下标，逐个查询
+    private int followIndex = 0;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_my_publicity, container, false);
@@ -63,10 +65,11 @@ public class MyPublicityFragment extends BaseMyFragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                     checkDoctor(userUmid);
+                     checkDoctor(followedUsers.get(followIndex).getId());
                     break;
                 case 2:
-                     loadDoctorInfo(userUmid);
+                     if (followIndex < followedUsers.size())
+                     loadDoctorInfo(followedUsers.get(followIndex).getId());
 
                     break;
 
@@ -78,7 +81,7 @@ public class MyPublicityFragment extends BaseMyFragment {
         }
     };
    private void loadDoctorInfo(String UMID){
-       ApiClient.getInstance().getDoctorDatabase().findDoctor(UMID, new DoctorActionCallback() {
+       ApiClient.getInstance().getDocInfoDao().getDoctorInfoByUmid(UMID, new DoctorActionCallback() {
          @Override
          public void onDoctor(DoctorInfo result) {
              if(result !=null){
@@ -90,10 +93,11 @@ public class MyPublicityFragment extends BaseMyFragment {
                        }
                    doctorAdapter = new DoctorAdapter(getActivity(), matchedDoctors);
                    followedList.setAdapter(doctorAdapter);
+                   nextFollowed();
           }else{
 
                  Log.e("noData","no");
-
+                 handler.sendEmptyMessage(1);
                 }
              }
          @Override
@@ -131,23 +135,29 @@ public class MyPublicityFragment extends BaseMyFragment {
                    Log.e("isDoctor   ???","no");
 
                 }
+               nextFollowed();
             }
              @Override
  public void onText(String errorMsg) {
                 Log.e("isDoctor  isError ???",errorMsg);
-
+                nextFollowed();
             }
 
 
             @Override
             public void onFail(String message) {
                 Log.e("isDoctor  Datatype ???","no");
-
+                nextFollowed();
             }
 
 
         });
 
+    }
+
+    private void nextFollowed() {
+        followIndex++;
+        handler.sendEmptyMessage(2);
     }
 
     private void fetchFollowedUsers() {

@@ -29,11 +29,11 @@ import com.bratetor.zhongyujiaoyu.activity.DocRegisterActivity;
 import com.bratetor.zhongyujiaoyu.activity.EaseConversationListActivity;
 import com.bratetor.zhongyujiaoyu.activity.OrderListActivity;
 import com.bratetor.zhongyujiaoyu.activity.WorkListActivity;
-import com.bratetor.zhongyujiaoyu.config.AppConfig;
+import com.bratetor.zhongyujiaoyu.constant.AppConfig;
 import com.bratetor.zhongyujiaoyu.chat.CacheStore;
 import com.bratetor.zhongyujiaoyu.chat.ImageListeners;
 import com.bratetor.zhongyujiaoyu.chat.ToastUtil;
-import com.bratetor.zhongyujiaoyu.net.ApiCallbacks;
+import com.bratetor.zhongyujiaoyu.network.ApiCallbacks;
 import com.bratetor.zhongyujiaoyu.model.DoctorInfo;
 import com.bratetor.zhongyujiaoyu.model.MyCommUser;
 import com.bratetor.zhongyujiaoyu.model.OrderPay;
@@ -68,13 +68,13 @@ public class MyWorkRoomFragment extends Fragment {
         @Override
         public void onErrorResponse(VolleyError volleyError) {
             if (getActivity() != null && isAdded()) {
-                ToastUtil.show(getActivity(), getString(R.string.http_error));
+                ToastUtil.showText(getActivity(), getString(R.string.http_error));
             }
         }
     };
     private ApiCallbacks.PasswordErrorListener pwdErrorListener = new ApiCallbacks.PasswordErrorListener() {
         @Override
-        public void onPasswordError(String id) {
+        public void onValue(String id) {
             Log.e("pwderror", id);
 
             errorMessage = id;
@@ -107,10 +107,10 @@ public class MyWorkRoomFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_my_work_room, container,
                 false);
         cacheStore = CacheStore.getInstance();
-        userInfo = (UserInfo) cacheStore.get(getActivity(), "userinfo");
-        cmUserInfo = (MyCommUser) cacheStore.get(getActivity(),
+        userInfo = (UserInfo) cacheStore.readObject(getActivity(), "userinfo");
+        cmUserInfo = (MyCommUser) cacheStore.readObject(getActivity(),
                 "cm_userinfo");
-        doctorInfo = (DoctorInfo) cacheStore.get(getActivity(), "doctorinfo");
+        doctorInfo = (DoctorInfo) cacheStore.readObject(getActivity(), "doctorinfo");
         groupId = userInfo.getGroupid();
 
         initClinicNames();
@@ -199,6 +199,13 @@ public class MyWorkRoomFragment extends Fragment {
                 jobText.setText(userInfo.getTitle());
             }
         }
+        // 在线状态初值取登录时服务器返回的 online
+        if (AppConfig.onlineStatus == null) {
+            AppConfig.onlineStatus = userInfo.getOnline();
+        }
+        if ("1".equals(AppConfig.onlineStatus)) {
+            btnWorkOnline.setText("下线离诊");
+        }
     }
 
     private class ButtonClickListener implements View.OnClickListener {
@@ -212,10 +219,10 @@ public class MyWorkRoomFragment extends Fragment {
                 case R.id.workInf:
                     switch (userInfo.getDoctorStatus()) {
                         case "-1":
-                            ToastUtil.show(getActivity(), "身份审核中");
+                            ToastUtil.showText(getActivity(), "身份审核中");
                             break;
                         case "0":
-                            ToastUtil.show(getActivity(), "审核未通过");
+                            ToastUtil.showText(getActivity(), "审核未通过");
                             Intent iReg = new Intent(getActivity(), DocRegisterActivity.class);
                             getActivity().startActivity(iReg);
                             break;
@@ -244,7 +251,7 @@ public class MyWorkRoomFragment extends Fragment {
                         Log.e("-expenses-", expenses);
                         goOnline();
                     } else {
-                        ToastUtil.show(getActivity(), getString(R.string.set_price));
+                        ToastUtil.showText(getActivity(), getString(R.string.set_price));
                     }
                     break;
                 case R.id.doctor:
@@ -255,10 +262,10 @@ public class MyWorkRoomFragment extends Fragment {
                     if (userInfo.getGroupid().equals("33")) {
                         switch (userInfo.getDoctorStatus()) {
                             case "-1":
-                                ToastUtil.show(getActivity(), "身份审核中");
+                                ToastUtil.showText(getActivity(), "身份审核中");
                                 break;
                             case "0":
-                                ToastUtil.show(getActivity(), "审核未通过");
+                                ToastUtil.showText(getActivity(), "审核未通过");
                                 Intent iReg = new Intent(getActivity(), DocRegisterActivity.class);
                                 getActivity().startActivity(iReg);
                                 break;
@@ -300,14 +307,14 @@ public class MyWorkRoomFragment extends Fragment {
             @Override
             public void onResponse(OrderPay orderpay) {
                 if (orderpay.getResultcode() == 200) {
-                    ToastUtil.show(getActivity(), "上线成功");
+                    ToastUtil.showText(getActivity(), "上线成功");
                     AppConfig.onlineStatus = "1";
                     btnWorkOnline.setText("下线离诊");
                     priceDialog.dismiss();
                 }
             }
         };
-        ApiClient.getInstance().getUserApi().onlineWithPrice(userInfo.getPhone(), expenses, onlineListener,
+        ApiClient.getInstance().getApi().setOnlineStatus(userInfo.getPhone(), expenses, onlineListener,
                 volleyErrorListener, pwdErrorListener);
     }
 
@@ -316,13 +323,13 @@ public class MyWorkRoomFragment extends Fragment {
             @Override
             public void onResponse(OrderPay orderpay) {
                 if (orderpay.getResultcode() == 200) {
-                    ToastUtil.show(getActivity(), "下线成功");
+                    ToastUtil.showText(getActivity(), "下线成功");
                     AppConfig.onlineStatus = "0";
                     btnWorkOnline.setText("上线坐诊");
                 }
             }
         };
-        ApiClient.getInstance().getUserApi().offline(userInfo.getPhone(), offlineListener,
+        ApiClient.getInstance().getApi().setOfflineStatus(userInfo.getPhone(), offlineListener,
                 volleyErrorListener, pwdErrorListener);
     }
 }

@@ -33,9 +33,9 @@ import com.bratetor.zhongyujiaoyu.R;
 import com.bratetor.zhongyujiaoyu.WhiteDoc;
 import com.bratetor.zhongyujiaoyu.activity.AddressActivity;
 import com.bratetor.zhongyujiaoyu.activity.OrderInfoActivity;
-import com.bratetor.zhongyujiaoyu.config.AppConfig;
+import com.bratetor.zhongyujiaoyu.constant.AppConfig;
 import com.bratetor.zhongyujiaoyu.d.AddressDao;
-import com.bratetor.zhongyujiaoyu.listener.ApiCallbacks;
+import com.bratetor.zhongyujiaoyu.network.ApiCallbacks;
 import com.bratetor.zhongyujiaoyu.chat.CacheStore;
 import com.bratetor.zhongyujiaoyu.chat.ImageListeners;
 import com.bratetor.zhongyujiaoyu.chat.ToastUtil;
@@ -81,6 +81,9 @@ public class MyorderFragment extends BaseMyFragment {
     int minuteOfHour;
 
     public final static String SERVICE_ID_KEY = "serviceid";
+    private static final int REQUEST_ADDRESS = 1;
+    //地址簿里选中的地址id
+    private String pickedAddressId;
 
     public static MyorderFragment newInstance(PriceResult mPriceResult) {
         Bundle bundle = new Bundle();
@@ -111,7 +114,10 @@ public class MyorderFragment extends BaseMyFragment {
             addressLayout.setVisibility(View.GONE);
             choiceHint.setVisibility(View.VISIBLE);
         } else {
-            if (addressRepo.getDefaultAddress().getName() != null) {
+            if (pickedAddressId != null && addressRepo.getAddressById(pickedAddressId).getName() != null) {
+                selectedAddress = addressRepo.getAddressById(pickedAddressId);
+                showSavedAddress();
+            } else if (addressRepo.getDefaultAddress().getName() != null) {
                 selectedAddress = addressRepo.getDefaultAddress();
                 showSavedAddress();
             } else if (addressRepo.getDefaultAddress().getName() == null) {
@@ -121,6 +127,15 @@ public class MyorderFragment extends BaseMyFragment {
             }
         }
         MobclickAgent.onPageStart("MyorderFragment"); //统计页面
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        //地址簿点选的一行（resultCode 1）
+        if (requestCode == REQUEST_ADDRESS && resultCode == 1 && data != null) {
+            pickedAddressId = data.getStringExtra("id");
+        }
     }
 
     @Override
@@ -229,9 +244,9 @@ public class MyorderFragment extends BaseMyFragment {
 
         //详细情况说明
         String remark1 = remarkEdit.getText().toString();
-        userInfo = (UserInfo) userStore.getObject(getActivity(), "userinfo");
-        String appInfo = AppConfig.appInfo;
-        commUser = (MyCommUser) userStore.getObject(getActivity(), "cm_userinfo");
+        userInfo = (UserInfo) userStore.readObject(getActivity(), "userinfo");
+        String appInfo = AppConfig.deviceToken;
+        commUser = (MyCommUser) userStore.readObject(getActivity(), "cm_userinfo");
         String dogNames = "";
         if (commUser.name != null && commUser.name.length() > 6) {
             dogNames = commUser.name.substring(0, commUser.name.length() - 6);
@@ -247,10 +262,11 @@ public class MyorderFragment extends BaseMyFragment {
                         OrderInfoActivity.class);
                 intent.putExtra("myorderinfo",
                         orderResponseInfo.getResult());
+                intent.putExtra("myorderinfotype", "2");
                 getActivity().startActivity(intent);
             }
         };
-        ApiClient.getInstance().getApi().createOrder(myname, phone, "", timeboolin, mpriceId, details, appinfo, petName, remark, orderSuccessListener, volleyErrorListener, passwordErrorListener);
+        ApiClient.getInstance().getApi().submitOrder(myname, phone, "", timeboolin, mpriceId, details, appinfo, petName, remark, orderSuccessListener, volleyErrorListener, passwordErrorListener);
     }
     //打开日期、时间选择器
     private void showDateTimePicker() {
@@ -326,7 +342,7 @@ public class MyorderFragment extends BaseMyFragment {
                 case R.id.text_change:
                 case R.id.text_choice:
                     intent = new Intent(getActivity(), AddressActivity.class);
-                    getActivity().startActivity(intent);
+                    startActivityForResult(intent, REQUEST_ADDRESS);
                     break;
                 //提交
                 case R.id.btn_get:
@@ -394,7 +410,7 @@ public class MyorderFragment extends BaseMyFragment {
                     selEndIndex = editable.length();
                 }
                 Selection.setSelection(editable, selEndIndex);
-                ToastUtil.show(getActivity(), String.format(getString(R.string.et_maxlenth), maxLength));
+                ToastUtil.showText(getActivity(), String.format(getString(R.string.et_maxlenth), maxLength));
             }
         }
     }
@@ -426,7 +442,7 @@ public class MyorderFragment extends BaseMyFragment {
     };
     private ApiCallbacks.PasswordErrorListener passwordErrorListener = new ApiCallbacks.PasswordErrorListener() {
         @Override
-        public void onPasswordError(String msg) {
+        public void onValue(String msg) {
             Log.e("pwderror", msg);
             errorMessage = msg;
             handler.sendEmptyMessage(1);

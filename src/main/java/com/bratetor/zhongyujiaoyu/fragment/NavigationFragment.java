@@ -20,8 +20,8 @@ import com.bratetor.zhongyujiaoyu.ApiClient;
 import com.bratetor.zhongyujiaoyu.R;
 import com.bratetor.zhongyujiaoyu.activity.OrderIngActivity;
 import com.bratetor.zhongyujiaoyu.adapter.NavigationAdapter;
-import com.bratetor.zhongyujiaoyu.config.AppConfig;
-import com.bratetor.zhongyujiaoyu.listener.ApiCallbacks;
+import com.bratetor.zhongyujiaoyu.constant.AppConfig;
+import com.bratetor.zhongyujiaoyu.network.ApiCallbacks;
 import com.bratetor.zhongyujiaoyu.callback.TypedCallback;
 import com.bratetor.zhongyujiaoyu.chat.CacheStore;
 import com.bratetor.zhongyujiaoyu.chat.ChatHelper;
@@ -55,7 +55,7 @@ public class NavigationFragment extends BaseMyFragment {
         loadingView.show(false);
         orderList = (ListView)view.findViewById(R.id.navigation_list);
         userStore = ApiClient.getInstance().getCacheStore();
-        userInfo = (UserInfo) userStore.getObject(getActivity(), "userinfo");
+        userInfo = (UserInfo) userStore.readObject(getActivity(), "userinfo");
 
         refreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.swipe_container);
         refreshLayout.setColorSchemeResources(android.R.color.holo_blue_light,
@@ -110,7 +110,7 @@ public class NavigationFragment extends BaseMyFragment {
                 Log.e("errorssss", message);
                 loadingView.dismiss();
                 if(getActivity() != null && isAdded()){
-                    ToastUtil.show(getActivity(),getString(R.string.http_error));
+                    ToastUtil.showText(getActivity(),getString(R.string.http_error));
                 }
             }
         });
@@ -132,7 +132,7 @@ public class NavigationFragment extends BaseMyFragment {
                 handler.sendEmptyMessage(2);
             }
         };
-        ApiClient.getInstance().getApi().getPriceList(userInfo.getPhone(), AppConfig.appInfo, priceListListener,
+        ApiClient.getInstance().getApi().findPrices(userInfo.getPhone(), AppConfig.deviceToken, priceListListener,
                 volleyErrorListener, passwordErrorListener);
     }
 
@@ -155,7 +155,7 @@ public class NavigationFragment extends BaseMyFragment {
     private String errorMessage = "";
     private ApiCallbacks.PasswordErrorListener passwordErrorListener = new ApiCallbacks.PasswordErrorListener() {
         @Override
-        public void onPasswordError(String msg) {
+        public void onValue(String msg) {
             Log.e("pwderror", msg);
             errorMessage = msg;
             handler.sendEmptyMessage(1);

@@ -14,7 +14,7 @@ import com.bratetor.zhongyujiaoyu.ApiClient;
 import com.bratetor.zhongyujiaoyu.R;
 import com.bratetor.zhongyujiaoyu.callback.MessageCallback;
 import com.bratetor.zhongyujiaoyu.chat.ToastUtil;
-import com.bratetor.zhongyujiaoyu.chat.Validator;
+import com.bratetor.zhongyujiaoyu.chat.ImUserProfileHelper;
 import com.bratetor.zhongyujiaoyu.d.AddressDao;
 import com.bratetor.zhongyujiaoyu.model.Address;
 
@@ -103,26 +103,26 @@ public class NewAddressFragment extends BaseMyFragment {
 
     private void saveAddress(){
         if (nameEdit.getText().toString().equals("")){
-            ToastUtil.show(getActivity(),getString(R.string.empty_name));
+            ToastUtil.showText(getActivity(),getString(R.string.empty_name));
             return;
         }
         if (phoneEdit.getText().toString().equals("")){
-            ToastUtil.show(getActivity(),getString(R.string.phone_empty));
+            ToastUtil.showText(getActivity(),getString(R.string.phone_empty));
             return;
         }
-        if (!Validator.isPhoneNumber(phoneEdit.getText().toString())){
-            ToastUtil.show(getActivity(),getString(R.string.phone_right));
+        if (!ImUserProfileHelper.isValidPhone(phoneEdit.getText().toString())){
+            ToastUtil.showText(getActivity(),getString(R.string.phone_right));
             return;
         }
         if (provinceEdit.getText().toString().equals("")){
-            ToastUtil.show(getActivity(),getString(R.string.empty_prov));
+            ToastUtil.showText(getActivity(),getString(R.string.empty_prov));
             return;
         }
         if (detailEdit.getText().toString().equals("")){
-            ToastUtil.show(getActivity(),getString(R.string.empty_address));
+            ToastUtil.showText(getActivity(),getString(R.string.empty_address));
             return;
         }
-        address=new Address();
+        if (address==null) address=new Address();
         address.setName(nameEdit.getText().toString());
         address.setPhone(phoneEdit.getText().toString());
         address.setAddress(provinceEdit.getText().toString());
@@ -208,7 +208,7 @@ public class NewAddressFragment extends BaseMyFragment {
 
                 String str = String.format(NewAddressFragment.this.getString(R.string.et_maxlenth), maxLength);
 
-                ToastUtil.show(NewAddressFragment.this.getActivity(), str);
+                ToastUtil.showText(NewAddressFragment.this.getActivity(), str);
             }
         }
 

@@ -17,8 +17,8 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.bratetor.zhongyujiaoyu.R;
-import com.bratetor.zhongyujiaoyu.app.AppConfig;
-import com.bratetor.zhongyujiaoyu.api.ApiCallbacks;
+import com.bratetor.zhongyujiaoyu.constant.AppConfig;
+import com.bratetor.zhongyujiaoyu.network.ApiCallbacks;
 import com.umeng.comm.core.beans.ImageItem;
 import com.umeng.comm.core.beans.Topic;
 import com.umeng.comm.core.constants.Constants;
@@ -46,7 +46,7 @@ public class NextFragment extends Fragment {
 
     private ApiCallbacks.PasswordErrorListener passwordListener = new ApiCallbacks.PasswordErrorListener() {
         @Override
-        public void onPasswordError(String errorMsg) {
+        public void onValue(String errorMsg) {
 
             Log.e("pwderror",errorMsg);
             errorMessage = errorMsg;
@@ -63,7 +63,7 @@ public class NextFragment extends Fragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    Toast.makeText(AppConfig.context, errorMessage, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(AppConfig.appContext, errorMessage, Toast.LENGTH_SHORT).show();
                     break;
 
                 default:

@@ -30,13 +30,13 @@ import com.bratetor.zhongyujiaoyu.ApiClient;
 import com.bratetor.zhongyujiaoyu.R;
 import com.bratetor.zhongyujiaoyu.WhiteDoc;
 import com.bratetor.zhongyujiaoyu.adapter.OrderProgressAdapter;
-import com.bratetor.zhongyujiaoyu.config.AppConfig;
+import com.bratetor.zhongyujiaoyu.constant.AppConfig;
 import com.bratetor.zhongyujiaoyu.chat.CacheStore;
 import com.bratetor.zhongyujiaoyu.chat.ChatHelper;
 import com.bratetor.zhongyujiaoyu.chat.ImUserProfileHelper;
 import com.bratetor.zhongyujiaoyu.chat.ImageListeners;
 import com.bratetor.zhongyujiaoyu.chat.ToastUtil;
-import com.bratetor.zhongyujiaoyu.net.ApiCallbacks;
+import com.bratetor.zhongyujiaoyu.network.ApiCallbacks;
 import com.bratetor.zhongyujiaoyu.callback.TypedCallback;
 import com.bratetor.zhongyujiaoyu.callback.UserCallback;
 import com.bratetor.zhongyujiaoyu.callback.ValueCallback;
@@ -89,7 +89,7 @@ public class OrderIngFragment extends BaseMyFragment {
         listView = (ListView) view.findViewById(R.id.listview);
         setupToolbar(view, getString(R.string.order), R.id.toolbar);
         cacheStore = CacheStore.getInstance();
-        userInfo = (UserInfo) cacheStore.getObject(getActivity(), "userinfo");
+        userInfo = (UserInfo) cacheStore.readObject(getActivity(), "userinfo");
         bindViews(view);
         changeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -125,7 +125,7 @@ public class OrderIngFragment extends BaseMyFragment {
                 @Override
                 public void onMessage(String message) {
                     Log.e("eeeee", message);
-                    ToastUtil.show(getActivity(), getString(R.string.http_error));
+                    ToastUtil.showText(getActivity(), getString(R.string.http_error));
                 }
             });
         }
@@ -194,7 +194,7 @@ public class OrderIngFragment extends BaseMyFragment {
                 public void onResponse(final Results resultsInfo) {
                     if (resultsInfo.getResultscode() == 200) {
                         WhiteDoc.getInstance().getCommunitySDK().fetchUserProfile(resultsInfo.getResult().getUmid(),
-                                ImUserProfileHelper.createProfileListener(resultsInfo.getResult().getUmid(), new UserCallback() {
+                                ImUserProfileHelper.newUserInfoListener(resultsInfo.getResult().getUmid(), new UserCallback() {
                                     @Override
                                     public void onUserResult(String uid, CommUser commUser) {
                                         if (commUser.name != null && commUser.name.length() > 6) {
@@ -211,7 +211,7 @@ public class OrderIngFragment extends BaseMyFragment {
                     }
                 }
             };
-            ApiClient.getInstance().getRequestManager().requestUserInfo(AppConfig.USER_INFO_URL, userPhone, resultsListener, errorListener, pwdErrorListener);
+            ApiClient.getInstance().getApi().findUser(AppConfig.authToken, userPhone, resultsListener, errorListener, pwdErrorListener);
         } else {
             Log.e("222", "222");
             String imageSrc = (String) ChatHelper.getInstance().getNickNameMap().get(userPhone);
@@ -251,7 +251,7 @@ public class OrderIngFragment extends BaseMyFragment {
 
     private ApiCallbacks.PasswordErrorListener pwdErrorListener = new ApiCallbacks.PasswordErrorListener() {
         @Override
-        public void onError(String error) {
+        public void onValue(String error) {
             Log.e("pwderror", error);
             errorMessage = error;
             handler.sendEmptyMessage(1);

@@ -66,7 +66,7 @@ public class OrderListFragment extends BaseMyFragment {
         cacheStore = CacheStore.getInstance();
         loadingView = new LoadingView(rootLayout, getActivity(), "",false);
         loadingView.show(false);
-        userInfo = (UserInfo) cacheStore.getObject(getActivity(), "userinfo");
+        userInfo = (UserInfo) cacheStore.readObject(getActivity(), "userinfo");
         if (getArguments().getString(ORDER_TYPE_KEY).equals("1")) {
             loadCurrentOrder();
         } else {
@@ -111,7 +111,7 @@ public class OrderListFragment extends BaseMyFragment {
                 if(getActivity()==null||!isAdded()) {
                     return;
                 }
-                    ToastUtil.show(getActivity(), getString(R.string.http_error));
+                    ToastUtil.showText(getActivity(), getString(R.string.http_error));
 
             }
         });
@@ -133,7 +133,7 @@ public class OrderListFragment extends BaseMyFragment {
                                     showOrders(orderListInfo.getResult());
                                 }else {
                                     loadingView.dismiss();
-                                    ToastUtil.show(getActivity(),"暂无订单");
+                                    ToastUtil.showText(getActivity(),"暂无订单");
                                 }
 
                             }

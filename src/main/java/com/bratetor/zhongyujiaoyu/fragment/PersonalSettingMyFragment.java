@@ -34,8 +34,8 @@ public class PersonalSettingMyFragment extends BaseMyFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_doctorinfo, container, false);
         cacheStore = CacheStore.getInstance();
-        userInfo = (UserInfo) cacheStore.getObject(getActivity(), "userinfo");
-        commUser = (MyCommUser) cacheStore.getObject(getActivity(), "cm_userinfo");
+        userInfo = (UserInfo) cacheStore.readObject(getActivity(), "userinfo");
+        commUser = (MyCommUser) cacheStore.readObject(getActivity(), "cm_userinfo");
 
         Log.e("src.url", commUser.getIconUrl());
 

@@ -86,7 +86,7 @@ public class QuestionFragment extends Fragment implements View.OnClickListener{
 
             }
         });
-        WhiteDoc.getInstance().getCommunitySdk().fetchTopics(new Listeners.FetchListener<TopicResponse>() {
+        WhiteDoc.getInstance().getCommunitySDK().fetchTopics(new Listeners.FetchListener<TopicResponse>() {
             @Override
             public void onStart() {
 

@@ -25,12 +25,13 @@ import com.bratetor.zhongyujiaoyu.R;
 import com.bratetor.zhongyujiaoyu.WhiteDoc;
 import com.bratetor.zhongyujiaoyu.activity.RegisterNextMyActivity;
 import com.bratetor.zhongyujiaoyu.activity.StatementMyActivity;
-import com.bratetor.zhongyujiaoyu.config.AppConfig;
+import com.bratetor.zhongyujiaoyu.constant.AppConfig;
+import com.bratetor.zhongyujiaoyu.chat.ImUserProfileHelper;
 import com.bratetor.zhongyujiaoyu.chat.ToastUtil;
 import com.bratetor.zhongyujiaoyu.chat.Validator;
-import com.bratetor.zhongyujiaoyu.net.ApiCallbacks;
+import com.bratetor.zhongyujiaoyu.network.ApiCallbacks;
 import com.bratetor.zhongyujiaoyu.model.CodeResult;
-import com.bratetor.zhongyujiaoyu.model.TestResult;
+import com.bratetor.zhongyujiaoyu.model.TestModel;
 import com.bratetor.zhongyujiaoyu.widget.LoadingView;
 import com.umeng.comm.core.beans.CommUser;
 import com.umeng.comm.core.login.LoginListener;
@@ -93,7 +94,7 @@ public class RegisterFragment extends Fragment {
 
     private ApiCallbacks.PasswordErrorListener pwdErrorCallback = new ApiCallbacks.PasswordErrorListener() {
         @Override
-        public void onError(String error) {
+        public void onValue(String error) {
             Log.e("pwderror",error);
             errorMessage = error;
             mainHandler.sendEmptyMessage(1);
@@ -150,27 +151,27 @@ public class RegisterFragment extends Fragment {
 
     private void registerUser() {
         Log.e("phone",phoneEdit.getText().toString());
-        Log.e("udid",AppConfig.udid);
+        Log.e("udid",AppConfig.deviceToken);
         Log.e("code",codeEdit.getText().toString());
         Log.e("umid",userId);
-        Response.Listener<TestResult> listener = new Response.Listener<TestResult>() {
+        Response.Listener<TestModel> listener = new Response.Listener<TestModel>() {
             @Override
-            public void onResponse(TestResult response) {
+            public void onResponse(TestModel response) {
                 Log.e("response",String.valueOf(response));
                 mLoadingView.hide();
-                if (response.getResultCode() == 200) {
-                    ToastUtil.show(getActivity(), getString(R.string.register_suc));
+                if (response.getReultcode() == 200) {
+                    ToastUtil.showText(getActivity(), getString(R.string.register_suc));
                     Intent intent=new Intent(getActivity(),RegisterNextMyActivity.class);
                     intent.putExtra("user_phone",phoneEdit.getText().toString());
                     getActivity().startActivity(intent);
                     getActivity().finish();
                 } else {
-                    ToastUtil.show(getActivity(), getString(R.string.user_register_error));
+                    ToastUtil.showText(getActivity(), getString(R.string.user_register_error));
                 }
             }
         };
         ApiClient.getInstance().getApi().register(phoneEdit.getText().toString(), pwdEdit.getText().toString(),
-                AppConfig.udid, codeEdit.getText().toString(), userId, listener, volleyErrorListener, pwdErrorCallback);
+                AppConfig.deviceToken, codeEdit.getText().toString(), userId, listener, volleyErrorListener, pwdErrorCallback);
     }
 
     private void requestVerificationCode() {
@@ -180,20 +181,20 @@ public class RegisterFragment extends Fragment {
             public void onResponse(CodeResult response) {
                 mLoadingView.hide();
                 if (response.getCode() == 200) {
-                    ToastUtil.show(getActivity(), getString(R.string.log_text));
+                    ToastUtil.showText(getActivity(), getString(R.string.log_text));
                     countdownHandler.sendEmptyMessageDelayed(1, 1000);
                     Log.e("RegisterFragment","suc");
                 }
             }
         };
-        ApiClient.getInstance().getApi().requestCode(phoneEdit.getText().toString(), AppConfig.udid,listener, volleyErrorListener, pwdErrorCallback);
+        ApiClient.getInstance().getApi().requestCode(phoneEdit.getText().toString(), AppConfig.deviceToken,listener, volleyErrorListener, pwdErrorCallback);
     }
 
     private void loginUmeng() {
         final CommUser commUser = new CommUser();
         commUser.name = phoneEdit.getText().toString();
         commUser.id = phoneEdit.getText().toString();
-        WhiteDoc.getInstance().getCommunitySdk().loginToUmengServerBySelfAccount(getActivity(), commUser, new LoginListener() {
+        WhiteDoc.getInstance().getCommunitySDK().loginToUmengServerBySelfAccount(getActivity(), commUser, new LoginListener() {
             @Override
             public void onStart() {
 
@@ -233,7 +234,7 @@ public class RegisterFragment extends Fragment {
                     break;
                 case R.id.btn_improve:
                     if (!TextUtils.isEmpty(phoneEdit.getText())) {
-                        if (Validator.isPhoneNumber(phoneEdit.getText().toString().trim())) {
+                        if (ImUserProfileHelper.isValidPhone(phoneEdit.getText().toString().trim())) {
                             if (!TextUtils.isEmpty(codeEdit.getText())) {
                                 if (!TextUtils.isEmpty(pwdEdit.getText())) {
                                     if (Validator.isPassword(pwdEdit.getText().toString().trim())) {
@@ -241,31 +242,31 @@ public class RegisterFragment extends Fragment {
                                             if (pwdEdit.getText().toString().equals(orPwdEdit.getText().toString())) {
                                                 if (agreed) {
                                                     mLoadingView.show();
-                                                    AppConfig.userPhone = phoneEdit.getText().toString();
+                                                    AppConfig.authToken = phoneEdit.getText().toString();
                                                     loginUmeng();
                                                 } else {
-                                                    ToastUtil.show(getActivity(), getString(R.string.agree_deal));
+                                                    ToastUtil.showText(getActivity(), getString(R.string.agree_deal));
                                                 }
                                             } else {
-                                                ToastUtil.show(getActivity(), getString(R.string.not_sim));
+                                                ToastUtil.showText(getActivity(), getString(R.string.not_sim));
                                             }
                                         } else {
-                                            ToastUtil.show(getActivity(), getString(R.string.orpwd_empty));
+                                            ToastUtil.showText(getActivity(), getString(R.string.orpwd_empty));
                                         }
                                     } else {
-                                        ToastUtil.show(getActivity(), getString(R.string.orpwd_format));
+                                        ToastUtil.showText(getActivity(), getString(R.string.orpwd_format));
                                     }
                                 } else {
-                                    ToastUtil.show(getActivity(), getString(R.string.pwd_empty));
+                                    ToastUtil.showText(getActivity(), getString(R.string.pwd_empty));
                                 }
                             } else {
-                                ToastUtil.show(getActivity(), getString(R.string.code_empty));
+                                ToastUtil.showText(getActivity(), getString(R.string.code_empty));
                             }
                         } else {
-                            ToastUtil.show(getActivity(), getString(R.string.phone_right));
+                            ToastUtil.showText(getActivity(), getString(R.string.phone_right));
                         }
                     } else {
-                        ToastUtil.show(getActivity(), getString(R.string.phone_empty));
+                        ToastUtil.showText(getActivity(), getString(R.string.phone_empty));
                     }
                     break;
                 case R.id.btn_last:

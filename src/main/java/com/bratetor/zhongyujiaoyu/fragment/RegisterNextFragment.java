@@ -34,8 +34,8 @@ import com.bratetor.zhongyujiaoyu.ApiClient;
 import com.bratetor.zhongyujiaoyu.WhiteDoc;
 import com.bratetor.zhongyujiaoyu.activity.DocRegisterActivity;
 import com.bratetor.zhongyujiaoyu.activity.LoginMyActivity;
-import com.bratetor.zhongyujiaoyu.api.ApiCallbacks;
-import com.bratetor.zhongyujiaoyu.config.AppConfig;
+import com.bratetor.zhongyujiaoyu.network.ApiCallbacks;
+import com.bratetor.zhongyujiaoyu.constant.AppConfig;
 import com.bratetor.zhongyujiaoyu.chat.ChatHelper;
 import com.bratetor.zhongyujiaoyu.chat.CacheStore;
 import com.bratetor.zhongyujiaoyu.chat.InstallationId;
@@ -143,7 +143,7 @@ public class RegisterNextFragment extends Fragment {
         CommUser user = new CommUser();
         user.name = phone;
         user.id = phone;
-        WhiteDoc.getInstance().getCommunitySdk().loginToUmengServerBySelfAccount(getActivity(), user, new LoginListener() {
+        WhiteDoc.getInstance().getCommunitySDK().loginToUmengServerBySelfAccount(getActivity(), user, new LoginListener() {
             @Override
             public void onStart() {
 
@@ -157,7 +157,7 @@ public class RegisterNextFragment extends Fragment {
                 } else {
                     loadingView.hide();
                     Log.e("register_login", "error");
-                    ToastUtil.show(getActivity(), getString(R.string.http_error));
+                    ToastUtil.showText(getActivity(), getString(R.string.http_error));
                 }
             }
         });
@@ -172,17 +172,17 @@ public class RegisterNextFragment extends Fragment {
                 updateProfile(user);
             }
         };
-        ApiClient.getInstance().getUserService().updateAge(selectedAge, resultListener, volleyErrorListener, errorListener);
+        ApiClient.getInstance().getApi().updateAge(selectedAge, resultListener, volleyErrorListener, errorListener);
     }
 
     private void updatePortrait() {
-        WhiteDoc.getInstance().getCommunitySdk().updateUserProtrait(avatarBitmap, new Listeners.SimpleFetchListener<PortraitUploadResponse>() {
+        WhiteDoc.getInstance().getCommunitySDK().updateUserProtrait(avatarBitmap, new Listeners.SimpleFetchListener<PortraitUploadResponse>() {
             @Override
             public void onComplete(PortraitUploadResponse response) {
                 if (response != null && response.errCode == 0) {
                     Log.e("update", "suc");
-                    ToastUtil.show(getActivity(), getString(R.string.update_suc));
-                    sharedPrefs.put("login_id", "0");
+                    ToastUtil.showText(getActivity(), getString(R.string.update_suc));
+                    sharedPrefs.saveString("login_id", "0");
                     Intent intent = new Intent(getActivity(), LoginMyActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -207,9 +207,9 @@ public class RegisterNextFragment extends Fragment {
         }
         String name = nameInput.getText().toString();
         ChatHelper.getInstance();
-        user.name = name + ChatHelper.encodeBase62(AppConfig.USER_TAG);
+        user.name = name + ChatHelper.encodeBase62(AppConfig.authToken);
         user.age = selectedAge;
-        WhiteDoc.getInstance().getCommunitySdk().updateUserProfile(user, new Listeners.CommListener<Response>() {
+        WhiteDoc.getInstance().getCommunitySDK().updateUserProfile(user, new Listeners.CommListener<Response>() {
             @Override
             public void onStart() {
 
@@ -222,7 +222,7 @@ public class RegisterNextFragment extends Fragment {
                     if (fromCrop) {
                         updatePortrait();
                     } else {
-                        ToastUtil.show(getActivity(), getString(R.string.update_suc));
+                        ToastUtil.showText(getActivity(), getString(R.string.update_suc));
                         Intent intent = new Intent(getActivity(), DocRegisterActivity.class);
                         getActivity().startActivity(intent);
                         getActivity().finish();
@@ -272,7 +272,7 @@ public class RegisterNextFragment extends Fragment {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         sexView.setText(wheelView.getSeletedItem());
-                        selectedGender = i;
+                        selectedGender = Arrays.asList(genderOptions).indexOf(wheelView.getSeletedItem());
                     }
                 })
                 .show();
@@ -292,7 +292,7 @@ public class RegisterNextFragment extends Fragment {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         ageView.setText(wheelView.getSeletedItem());
-                        selectedAge = i;
+                        selectedAge = Arrays.asList(ageOptions).indexOf(wheelView.getSeletedItem());
                     }
                 })
                 .show();
@@ -498,7 +498,7 @@ public class RegisterNextFragment extends Fragment {
 
     private ApiCallbacks.PasswordErrorListener errorListener = new ApiCallbacks.PasswordErrorListener() {
         @Override
-        public void onError(String message) {
+        public void onValue(String message) {
             Log.e("pwderror", message);
             errorMessage = message;
             messageHandler.sendEmptyMessage(1);

@@ -82,10 +82,10 @@ public class SplashMyFragment extends BaseMyFragment {
                     getActivity().finish();
                     break;
                 case 2:
-                    prefs.putString("login_id", "1");
+                    prefs.saveString("login_id", "1");
                     WhiteDoc.getInstance()
                             .getImageLoader()
-                            .loadImage(AppConfig.currentUser.iconUrl,
+                            .get(AppConfig.currentUser.iconUrl,
                                     ImageListeners.createLogCallbackListener(AppConfig.currentUser.iconUrl, new ImageCallback() {
                                         @Override
                                         public void onImageLoaded(String url, Bitmap bitmap) {
@@ -426,7 +426,7 @@ public class SplashMyFragment extends BaseMyFragment {
                         }
                     }
                     prefs.saveObject(getActivity(), "userinfo", serverUserInfo);
-                    prefs.putString("login_id", "1");
+                    prefs.saveString("login_id", "1");
                     handler.sendEmptyMessage(2);
                 }
             }
@@ -487,7 +487,7 @@ public class SplashMyFragment extends BaseMyFragment {
                 }
             }
         };
-        ApiClient.getInstance().getApi().checkUpdate(versionCode, updateListener, volleyErrorListener, passwordErrorListener);
+        ApiClient.getInstance().getApi().checkVersion(versionCode, updateListener, volleyErrorListener, passwordErrorListener);
     }
 
     private void showMustUpdateDialog(CheckUpdate checkUpdate) {

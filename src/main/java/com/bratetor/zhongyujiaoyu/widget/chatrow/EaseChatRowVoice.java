@@ -1,0 +1,13 @@
+package com.bratetor.zhongyujiaoyu.widget.chatrow;
+
+import android.content.Context;
+
+import com.bratetor.zhongyujiaoyu.adapter.ChatMessageAdapter;
+import com.hyphenate.chat.EMMessage;
+
+public class EaseChatRowVoice extends EaseChatRow {
+
+    public EaseChatRowVoice(Context context, EMMessage message, int position, ChatMessageAdapter adapter) {
+        super(context, message, position, adapter);
+    }
+}

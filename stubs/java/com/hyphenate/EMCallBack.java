@@ -1,0 +1,10 @@
+// Local stand-in for the Hyphenate IM SDK.
+package com.hyphenate;
+
+public interface EMCallBack {
+    void onSuccess();
+
+    void onError(int code, String message);
+
+    void onProgress(int progress, String status);
+}

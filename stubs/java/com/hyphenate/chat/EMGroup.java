@@ -1,0 +1,14 @@
+// Local stand-in for the Hyphenate IM SDK.
+package com.hyphenate.chat;
+
+public class EMGroup {
+    private final String groupName;
+
+    EMGroup(String groupName) {
+        this.groupName = groupName;
+    }
+
+    public String getGroupName() {
+        return groupName;
+    }
+}

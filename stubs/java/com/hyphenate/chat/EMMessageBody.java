@@ -1,0 +1,5 @@
+// Local stand-in for the Hyphenate IM SDK.
+package com.hyphenate.chat;
+
+public abstract class EMMessageBody {
+}
