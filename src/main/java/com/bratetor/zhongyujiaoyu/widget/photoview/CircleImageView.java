@@ -1,16 +1,12 @@
 package com.bratetor.zhongyujiaoyu.widget.photoview;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Path;
 import android.util.AttributeSet;
-import android.widget.ImageView;
 
 /**
- * 圆形头像（会话列表用）：按控件内切圆裁剪图片。
+ * 圆形头像（会话列表用），同 widget.CircleImageView。
  */
-public class CircleImageView extends ImageView {
-    private final Path clip = new Path();
+public class CircleImageView extends com.bratetor.zhongyujiaoyu.widget.CircleImageView {
 
     public CircleImageView(Context context) {
         super(context);
@@ -22,15 +18,5 @@ public class CircleImageView extends ImageView {
 
     public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        clip.reset();
-        clip.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
-        canvas.save();
-        canvas.clipPath(clip);
-        super.onDraw(canvas);
-        canvas.restore();
     }
 }
