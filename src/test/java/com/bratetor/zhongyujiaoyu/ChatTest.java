@@ -1,0 +1,288 @@
+package com.bratetor.zhongyujiaoyu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bratetor.zhongyujiaoyu.activity.ChatMyActivity;
+import com.bratetor.zhongyujiaoyu.activity.EaseConversationListActivity;
+import com.bratetor.zhongyujiaoyu.activity.GetDoctorMyActivity;
+import com.bratetor.zhongyujiaoyu.activity.HistoryPagerActivity;
+import com.bratetor.zhongyujiaoyu.activity.LoginMyActivity;
+import com.bratetor.zhongyujiaoyu.activity.MainActivity;
+import com.bratetor.zhongyujiaoyu.activity.OrderIngActivity;
+import com.bratetor.zhongyujiaoyu.activity.OrderListActivity;
+import com.bratetor.zhongyujiaoyu.chat.ChatHelper;
+import com.bratetor.zhongyujiaoyu.widget.EaseConversationList;
+import com.hyphenate.EMError;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMMessage;
+import com.umeng.comm.core.CommunitySDK;
+import com.umeng.comm.core.beans.CommUser;
+import com.umeng.comm.core.login.LoginListener;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import clinicserver.ClinicServer;
+
+/** IM jobs: conversation list, chat screen, order-status messages, kick, the chat hosts. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+    private static ClinicServer server;
+    private static long seq = System.currentTimeMillis() % 10000000L * 100;
+
+    @BeforeClass
+    public static void server() {
+        server = AppDriver.server();
+    }
+
+    private static String phone() {
+        return String.valueOf(13000000000L + (++seq));
+    }
+
+    /** A registered user with a community account named name plus the phone's suffix. */
+    private static String peer(String name) {
+        String p = phone();
+        server.addUser(p, "123456", p);
+        CommUser user = new CommUser();
+        user.id = p;
+        user.name = name + ChatHelper.encodeBase62(p);
+        CommunitySDK.getInstance(AppDriver.app()).loginToUmengServerBySelfAccount(AppDriver.app(), user,
+                new LoginListener() {
+                    @Override
+                    public void onStart() {
+                    }
+
+                    @Override
+                    public void onComplete(int code, CommUser u) {
+                    }
+                });
+        return p;
+    }
+
+    private static Activity login(AppDriver d, String phone) {
+        Activity s = d.start(new Intent(AppDriver.app(), LoginMyActivity.class));
+        ((EditText) s.findViewById(R.id.ed_phone)).setText(phone);
+        ((EditText) s.findViewById(R.id.ed_pwd)).setText("123456");
+        s.findViewById(R.id.btn_login).performClick();
+        assertTrue(until(d, () -> d.current() instanceof MainActivity));
+        return d.current();
+    }
+
+    /** As AppDriver.until, with the main looper's clock moving on (Volley's image answers come delayed). */
+    private static boolean until(AppDriver d, Callable<Boolean> condition) {
+        return d.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.call();
+        }, 10000);
+    }
+
+    /** A message from peer to the logged-in user, as the IM delivers it. */
+    private static void receive(AppDriver d, String from, String text, String... attributes) {
+        EMMessage m = EMMessage.createTxtSendMessage(text, EMClient.getInstance().getCurrentUser());
+        m.setFrom(from);
+        for (int i = 0; i < attributes.length; i += 2) {
+            m.setAttribute(attributes[i], attributes[i + 1]);
+        }
+        EMClient.getInstance().chatManager().sendMessage(m);
+        d.idle();
+        AppDriver.pause(5);
+    }
+
+    /** An order of customer accepted by doctor, as the server's change_order.php takes it. */
+    private static String acceptedOrder(String customer, String doctor) throws Exception {
+        String id = server.addOrder(customer, "1", "1");
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "change_order.php").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("username=" + doctor + "&orderid=" + id + "&orderstatus=2").getBytes("UTF-8"));
+        }
+        assertEquals(200, c.getResponseCode());
+        return id;
+    }
+
+    @Test
+    public void conversationListShowsNewestFirstWithNamesUnreadAndOpensChat() {
+        AppDriver d = new AppDriver();
+        String p1 = peer("李明明");
+        String p2 = peer("赵丽");
+        String doc = phone();
+        server.addDoctor(doc, "123456", doc, "11", "王医生");
+        Activity main = login(d, doc);
+        receive(d, p1, "你好");
+        receive(d, p2, "在吗");
+        receive(d, p2, "医生您好");
+
+        main.findViewById(R.id.history).performClick();
+        Activity list = d.follow(3000);
+        assertTrue(list instanceof EaseConversationListActivity);
+        assertTrue(d.until(() -> AppDriver.texts(list).contains("李明明") && AppDriver.texts(list).contains("赵丽"), 8000));
+        List<String> t = AppDriver.texts(list);
+        assertTrue(t.toString(), t.indexOf("赵丽") < t.indexOf("李明明"));
+        assertTrue(t.toString(), t.containsAll(Arrays.asList("医生您好", "2", "你好", "1")));
+
+        // a message arriving while the list is open moves its conversation to the top
+        receive(d, p1, "还在吗");
+        t = AppDriver.texts(list);
+        assertTrue(t.toString(), t.indexOf("李明明") < t.indexOf("赵丽") && t.contains("还在吗"));
+
+        // names are drawn in a visible colour
+        assertTrue(Color.alpha(shown(list.getWindow().getDecorView(), "赵丽").getCurrentTextColor()) > 0);
+
+        // the filter keeps the conversations whose id starts with the text
+        ((EditText) list.findViewById(R.id.conversation_query)).setText(p2);
+        assertTrue(until(d, () -> !AppDriver.texts(list).contains("李明明")));
+        EaseConversationList rows = (EaseConversationList) list.findViewById(R.id.conversation_list);
+        shadowOf(rows).performItemClick(0);
+        Activity chat = d.follow(3000);
+        assertTrue(chat instanceof ChatMyActivity);
+        assertEquals(p2, chat.getIntent().getStringExtra("userId"));
+        assertTrue(AppDriver.texts(chat).contains("赵丽"));
+    }
+
+    @Test
+    public void chatShowsOwnAndPeerMessagesApartSendsReceivesAndClearsUnread() {
+        AppDriver d = new AppDriver();
+        String p = peer("孙晓红");
+        String doc = phone();
+        server.addDoctor(doc, "123456", doc, "11", "王医生");
+        login(d, doc);
+        receive(d, p, "我头疼");
+        EMConversation conversation = EMClient.getInstance().chatManager().getConversation(p);
+        assertEquals(1, conversation.getUnreadMsgCount());
+
+        Activity chat = d.start(new Intent(AppDriver.app(), ChatMyActivity.class).putExtra("userId", p));
+        assertTrue(until(d, () -> conversation.getUnreadMsgCount() == 0));
+        ((EditText) chat.findViewById(R.id.chat_input)).setText("多久了?");
+        chat.findViewById(R.id.chat_send).performClick();
+        d.idle();
+        receive(d, p, "两天了");
+        assertTrue(until(d, () -> AppDriver.texts(chat).contains("两天了")));
+        List<String> t = AppDriver.texts(chat);
+        assertTrue(t.toString(), t.indexOf("我头疼") < t.indexOf("多久了?") && t.indexOf("多久了?") < t.indexOf("两天了"));
+        assertEquals("", ((EditText) chat.findViewById(R.id.chat_input)).getText().toString());
+
+        EMMessage sent = conversation.getAllMessages().get(1);
+        assertEquals(EMMessage.Direct.SEND, sent.direct());
+        assertEquals(p, sent.getTo());
+        // own rows put the text before the avatar, the peer's after it
+        View root = chat.getWindow().getDecorView();
+        assertTrue(((ViewGroup) shown(root, "多久了?").getParent()).getChildAt(0) instanceof TextView);
+        assertFalse(((ViewGroup) shown(root, "两天了").getParent()).getChildAt(0) instanceof TextView);
+    }
+
+    /** The TextView under root that shows text, null when none. */
+    private static TextView shown(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = shown(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void closeMenuInChatClosesTheOpenOrder() throws Exception {
+        AppDriver d = new AppDriver();
+        String p = peer("周强强");
+        String doc = phone();
+        server.addDoctor(doc, "123456", doc, "11", "王医生");
+        String order = acceptedOrder(p, doc);
+        login(d, doc);
+
+        Activity chat = d.start(new Intent(AppDriver.app(), ChatMyActivity.class).putExtra("userId", p));
+        TextView menu = (TextView) chat.findViewById(R.id.mymenu);
+        assertEquals("关闭", menu.getText().toString());
+        menu.performClick();
+        d.idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(d.until(chat::isFinishing, 5000));
+        assertEquals("5", server.orderField(order, "orderstatus"));
+        EMMessage last = EMClient.getInstance().chatManager().getConversation(p).getLastMessage();
+        assertEquals("updateOrderStatusMessage", last.getStringAttribute("command"));
+        assertEquals(null, ChatHelper.getInstance().getOrderInfoMap().get(p));
+    }
+
+    @Test
+    public void orderStatusMessageRefreshesOrderCacheAndMovesOngoingOrder() throws Exception {
+        AppDriver d = new AppDriver();
+        String p = peer("吴芳芳");
+        String doc = phone();
+        server.addDoctor(doc, "123456", doc, "11", "王医生");
+        login(d, doc);
+        String order = acceptedOrder(p, doc);
+        d.start(new Intent(AppDriver.app(), OrderListActivity.class).putExtra("getOrder", "1"));
+        assertTrue(until(d, () -> d.current() instanceof OrderIngActivity));
+        Activity ongoing = d.current();
+        Button next = (Button) ongoing.findViewById(R.id.text_change);
+        assertTrue(d.until(() -> next.getText().length() > 0, 5000));
+        String before = next.getText().toString();
+
+        int finds = server.hits("find_nopay.php");
+        // a message without the command attribute leaves the order as it is
+        receive(d, p, "谢谢");
+        assertEquals(before, next.getText().toString());
+        receive(d, p, "已出发", "command", "updateOrderStatusMessage", "orderStatus", "3");
+        assertFalse(before.equals(next.getText().toString()));
+        assertTrue(d.until(() -> ChatHelper.getInstance().getOrderInfoMap().get(p) != null, 5000));
+        assertEquals(order, ChatHelper.getInstance().getOrderInfoMap().get(p).getId());
+        assertTrue(server.hits("find_nopay.php") > finds);
+    }
+
+    @Test
+    public void loginElsewhereReturnsToLogin() {
+        AppDriver d = new AppDriver();
+        String doc = phone();
+        server.addDoctor(doc, "123456", doc, "11", "王医生");
+        login(d, doc);
+        ChatHelper.getInstance().onDisconnected(EMError.USER_LOGIN_ANOTHER_DEVICE);
+        assertTrue(d.follow(3000) instanceof LoginMyActivity);
+    }
+
+    @Test
+    public void historyPagerAndGetDoctorScreensShow() {
+        AppDriver d = new AppDriver();
+        String p = peer("郑华华");
+        String doc = phone();
+        server.addDoctor(doc, "123456", doc, "11", "王医生");
+        login(d, doc);
+        receive(d, p, "复诊");
+        Activity pager = d.start(new Intent(AppDriver.app(), HistoryPagerActivity.class));
+        assertTrue(d.until(() -> AppDriver.texts(pager).contains("郑华华"), 8000));
+        Activity doctor = d.start(new Intent(AppDriver.app(), GetDoctorMyActivity.class));
+        assertTrue(AppDriver.texts(doctor).contains(doctor.getString(R.string.getdoctor)));
+    }
+}
