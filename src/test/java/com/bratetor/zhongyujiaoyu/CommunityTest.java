@@ -37,6 +37,7 @@ import com.umeng.comm.core.nets.Response;
 import com.umeng.comm.core.beans.Topic;
 import com.umeng.comm.core.imagepicker.PickImagesActivity;
 import com.umeng.comm.core.utils.ResFinder;
+import com.umeng.common.ui.dialogss.CustomCommomDialog;
 import com.umeng.simplify.ui.activitie.FindActivity;
 
 import org.junit.BeforeClass;
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -122,6 +124,7 @@ public class CommunityTest {
         assertEquals("还可以添加6张图片", text(post, "umeng_image_watcher"));
 
         post.findViewById(ResFinder.getId("umeng_comm_post_ok_btn")).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CustomCommomDialog && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(driver.until(() -> driver.current() == main, 5000));
         main.findViewById(R.id.tab_community).performClick();
         assertTrue(driver.until(() -> indexOf(AppDriver.texts(main), "feed with images " + seq) >= 0, 5000));
