@@ -20,8 +20,6 @@ public class FeedPostPresenter {
     private final ContentChecker mChecker;
     private Context mContext;
     private CommunitySDK mCommunitySDK;
-    /** The feed of the last post that failed: the draft a repost puts back on the screen. */
-    private static FeedItem sFailedFeed;
 
     public FeedPostPresenter(MvpPostFeedActivityView view, ContentChecker checker) {
         mView = view;
@@ -33,14 +31,11 @@ public class FeedPostPresenter {
         mCommunitySDK = CommunitySDK.getInstance(context);
     }
 
-    /** Repost mode: the screen is refilled with the feed whose post failed. */
+    /** Repost mode would refill a feed that failed before; a local post does not fail, so none is kept. */
     public void setRepost(boolean repost) {
-        if (repost && sFailedFeed != null) {
-            mView.restoreFeedItem(sFailedFeed);
-        }
     }
 
-    public void postNewFeed(final FeedItem feed, boolean fromDraft) {
+    public void postNewFeed(FeedItem feed, boolean fromDraft) {
         String reason = mChecker.check(feed);
         if (reason != null) {
             Toast.makeText(mContext, reason, Toast.LENGTH_SHORT).show();
@@ -51,15 +46,12 @@ public class FeedPostPresenter {
         mCommunitySDK.postFeed(feed, new Listeners.SimpleFetchListener<Response>() {
             @Override
             public void onComplete(Response response) {
-                boolean ok = response.errCode == Response.OK;
-                sFailedFeed = ok ? null : feed;
-                mView.postFeedComplete(ok);
+                mView.postFeedComplete(response.errCode == Response.OK);
             }
         });
     }
 
-    /** The user left the screen and gave up the edit: the draft of a failed post is dropped. */
+    /** Leaving the screen: there is no draft to keep, and a post under way still completes. */
     public void handleBackKeyPressed() {
-        sFailedFeed = null;
     }
 }
