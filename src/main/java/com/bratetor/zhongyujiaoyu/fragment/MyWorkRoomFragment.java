@@ -199,10 +199,8 @@ public class MyWorkRoomFragment extends Fragment {
                 jobText.setText(userInfo.getTitle());
             }
         }
-        // 在线状态初值取登录时服务器返回的 online
-        if (AppConfig.onlineStatus == null) {
-            AppConfig.onlineStatus = userInfo.getOnline();
-        }
+        // 在线状态取登录时服务器返回的 online
+        AppConfig.onlineStatus = userInfo.getOnline();
         if ("1".equals(AppConfig.onlineStatus)) {
             btnWorkOnline.setText("下线离诊");
         }
