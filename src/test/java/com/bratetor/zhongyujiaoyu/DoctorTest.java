@@ -119,8 +119,8 @@ public class DoctorTest {
         return "1380" + String.format("%07d", ++next);
     }
 
-    /** A community account with a portrait, as registration step 2 with an avatar leaves it. */
-    private void communityAccount(String phone) {
+    /** A community account, with a portrait as registration step 2 with an avatar leaves it. */
+    private void communityAccount(String phone, boolean portrait) {
         CommunitySDK sdk = WhiteDoc.getInstance().getCommunitySDK();
         CommUser user = new CommUser();
         user.id = phone;
@@ -132,7 +132,7 @@ public class DoctorTest {
             public void onComplete(int code, CommUser u) {
             }
         });
-        sdk.updateUserProtrait(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888),
+        if (portrait) sdk.updateUserProtrait(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888),
                 new Listeners.SimpleFetchListener<PortraitUploadResponse>() {
                     public void onComplete(PortraitUploadResponse r) {
                     }
@@ -141,7 +141,7 @@ public class DoctorTest {
     }
 
     private Activity login(String phone) {
-        communityAccount(phone);
+        communityAccount(phone, true);
         Activity login = driver.start(new Intent(AppDriver.app(), LoginMyActivity.class));
         ((EditText) login.findViewById(R.id.ed_phone)).setText(phone);
         ((EditText) login.findViewById(R.id.ed_pwd)).setText("secret1");
@@ -319,6 +319,9 @@ public class DoctorTest {
         assertTrue(until(() -> online.getText().toString().equals("下线离诊")));
         assertEquals("1", server.userField(phone, "online"));
         assertEquals("50.00", server.userField(phone, "price"));
+        // the next log-in starts from what the server then says
+        server.setUserField(phone, "online", "0");
+        assertEquals("上线坐诊", ((TextView) login(phone).findViewById(R.id.work_online)).getText().toString());
 
         // schedule: add a slot, each field required, then it shows in the list
         Activity list = click(R.id.workInf);
@@ -350,9 +353,9 @@ public class DoctorTest {
                 + list.getString(R.string.zai) + "市中医院" + list.getString(R.string.zuozhen)));
     }
 
-    private String addDoctor(String groupid, String nickname) {
+    private String addDoctor(String groupid, String nickname, boolean portrait) {
         String doc = newPhone();
-        communityAccount(doc);
+        communityAccount(doc, portrait);
         server.addDoctor(doc, "secret1", doc, groupid, nickname);
         server.setUserField(doc, "hos", "省中医院");
         server.setUserField(doc, "title", "主任医师");
@@ -372,7 +375,7 @@ public class DoctorTest {
 
     @Test
     public void departmentsListDoctorsCacheFirstAndOpenTheirDetail() {
-        String doc = addDoctor("13", "李医生");
+        String doc = addDoctor("13", "李医生", true);
         String me = newPhone();
         server.addUser(me, "secret1", me);
         login(me);
@@ -389,7 +392,7 @@ public class DoctorTest {
         assertEquals(1, server.hits("doctors/13.php"));
 
         // a second visit is answered from the docinfo table, without the server
-        String other = addDoctor("13", "王医生");
+        String other = addDoctor("13", "王医生", true);
         driver.back();
         grid.getAdapter().getView(2, null, grid).performClick();
         ListView again = (ListView) step().findViewById(R.id.listview);
@@ -417,7 +420,7 @@ public class DoctorTest {
 
     @Test
     public void followedDoctorsAreListed() {
-        String doc = addDoctor("14", "赵医生");
+        String doc = addDoctor("14", "赵医生", false);
         String me = newPhone();
         server.addUser(me, "secret1", me);
         login(me);

@@ -19,8 +19,9 @@ public class JsonObjectUtils {
         return user;
     }
 
+    /** "" for a user without a portrait (callers bind it into SQL and hand it to the image loader). */
     public static String parseUserIconUrl(JSONObject json) {
-        return optString(json, "icon_url");
+        return json.isNull("icon_url") ? "" : json.optString("icon_url");
     }
 
     /** The reverse of jsonToCommUser. */
