@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -49,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -89,9 +91,14 @@ public class OrdersTest {
         Activity nav = driver.start(new Intent(app(), NavigationActivity.class));
         ListView list = (ListView) nav.findViewById(R.id.navigation_list);
         assertTrue(driver.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3, 8000));
+        ListAdapter[] adapter0 = {list.getAdapter()};
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("医院陪诊", text(row, R.id.text_type));
         assertEquals("100-300", text(row, R.id.text_money));
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) nav.findViewById(R.id.swipe_container);
+        int loads = server.hits("find_price.php");
+        refreshListener(swipe).onRefresh(); // the pull
+        assertTrue(driver.until(() -> server.hits("find_price.php") > loads && list.getAdapter() != adapter0[0], 8000));
         row.performClick();
         Activity form = driver.follow(3000);
         assertTrue(form instanceof MyorderActivity);
@@ -205,7 +212,7 @@ public class OrdersTest {
     }
 
     @Test
-    public void doctorTakesStartsAndFinishesAnOrder() {
+    public void doctorTakesStartsAndFinishesAnOrder() throws Exception {
         String customer = phone();
         server.addUser(customer, "pw123456", customer);
         communityUser(customer, "王芳" + "abcdef");
@@ -215,6 +222,7 @@ public class OrdersTest {
         Activity list = driver.start(new Intent(app(), OrderListActivity.class).putExtra("getOrder", "1"));
         View row = row(list, id);
         assertEquals("等待服务者接单", text(row, R.id.text_type));
+        assertEquals(server.orderField(id, "builddate"), text(row, R.id.text_time));
         row.performClick();
         Activity detail = driver.follow(3000);
         assertTrue(detail instanceof OrderInfoActivity);
@@ -223,8 +231,7 @@ public class OrdersTest {
         assertTrue(driver.until(() -> driver.current() instanceof OrderIngActivity, 8000));
         assertEquals("2", server.orderField(id, "orderstatus"));
         assertEquals(doctor, server.orderField(id, "docusername"));
-        EMMessage sent = EMClient.getInstance().chatManager().getConversation(customer).getLastMessage();
-        assertEquals("李医生医生已接单", ((EMTextMessageBody) sent.getBody()).getMessage());
+        assertEquals("李医生医生已接单", lastText(customer));
 
         Activity ongoing = driver.current();
         TextView change = (TextView) ongoing.findViewById(R.id.text_change);
@@ -243,8 +250,10 @@ public class OrdersTest {
         button.performClick();
         assertTrue(driver.until(() -> "4".equals(server.orderField(id, "orderstatus")), 5000));
         assertTrue(driver.until(() -> "完成服务".equals(button.getText().toString()), 3000));
+        assertEquals("李医生:用户已确认服务开始", lastText(customer));
         button.performClick();
         assertTrue(driver.until(() -> "5".equals(server.orderField(id, "orderstatus")) && driver.current() == again, 5000));
+        assertEquals("李医生:用户已确认完成服务", lastText(customer));
 
         Activity history = driver.start(new Intent(app(), OrderListActivity.class).putExtra("getOrder", "2"));
         View done = row(history, id);
@@ -346,6 +355,23 @@ public class OrdersTest {
             return false;
         }, 8000));
         return found[0];
+    }
+
+    private static SwipeRefreshLayout.OnRefreshListener refreshListener(SwipeRefreshLayout swipe) {
+        try {
+            Field field = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            field.setAccessible(true);
+            return (SwipeRefreshLayout.OnRefreshListener) field.get(swipe);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The text of the last IM message to the customer, and its orderStatus matching the server's. */
+    private static String lastText(String customer) throws Exception {
+        EMMessage sent = EMClient.getInstance().chatManager().getConversation(customer).getLastMessage();
+        assertEquals("updateOrderStatusMessage", sent.getStringAttribute("command"));
+        return ((EMTextMessageBody) sent.getBody()).getMessage();
     }
 
     private static String orderShown(Activity ongoing) {

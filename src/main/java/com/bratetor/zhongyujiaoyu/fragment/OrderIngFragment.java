@@ -304,8 +304,8 @@ public class OrderIngFragment extends BaseMyFragment {
             public void onValue(OrderResponseInfo orderResponseInfo) {
                 if (orderResponseInfo.getResultcode() == 200) {
                     orderInfo.setOrderstatus(String.valueOf(orderStatus));
-                    updateButtonState();
                     EMMessage message = EMMessage.createTxtSendMessage(userInfo.getNickname() + ":" + statusText, orderResponseInfo.getResult().getUsername());
+                    updateButtonState();
                     message.setAttribute("command", "updateOrderStatusMessage");
                     message.setAttribute("orderStatus", String.valueOf(orderStatus));
                     ChatHelper.getInstance().sendMessage(message);
