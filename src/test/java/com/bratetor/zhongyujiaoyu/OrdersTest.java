@@ -91,14 +91,14 @@ public class OrdersTest {
         Activity nav = driver.start(new Intent(app(), NavigationActivity.class));
         ListView list = (ListView) nav.findViewById(R.id.navigation_list);
         assertTrue(driver.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3, 8000));
-        ListAdapter[] adapter0 = {list.getAdapter()};
+        ListAdapter first = list.getAdapter();
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("医院陪诊", text(row, R.id.text_type));
         assertEquals("100-300", text(row, R.id.text_money));
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) nav.findViewById(R.id.swipe_container);
         int loads = server.hits("find_price.php");
         refreshListener(swipe).onRefresh(); // the pull
-        assertTrue(driver.until(() -> server.hits("find_price.php") > loads && list.getAdapter() != adapter0[0], 8000));
+        assertTrue(driver.until(() -> server.hits("find_price.php") > loads && list.getAdapter() != first, 8000));
         row.performClick();
         Activity form = driver.follow(3000);
         assertTrue(form instanceof MyorderActivity);
@@ -107,7 +107,7 @@ public class OrdersTest {
         String id = server.addOrder(phone, "2", "1");
         driver.start(new Intent(app(), NavigationActivity.class));
         assertTrue(driver.until(() -> driver.current() instanceof OrderIngActivity, 8000));
-        assertEquals(String.valueOf(id), orderShown(driver.current()));
+        assertEquals(id, orderShown(driver.current()));
     }
 
     @Test
