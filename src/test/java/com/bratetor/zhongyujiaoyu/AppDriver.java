@@ -9,13 +9,19 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.bratetor.zhongyujiaoyu.activity.LoginMyActivity;
+import com.bratetor.zhongyujiaoyu.activity.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -54,6 +60,23 @@ public class AppDriver {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** A phone number no other test has used. */
+    public static String newPhone() {
+        return String.valueOf(13000000000L + System.nanoTime() % 1000000000L);
+    }
+
+    /** Logs in on the log-in screen as a person would and waits for the main screen. */
+    public Activity logIn(String phone, String password) {
+        Activity login = start(new Intent(app(), LoginMyActivity.class));
+        ((EditText) login.findViewById(R.id.ed_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.ed_pwd)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        if (!until(() -> current() instanceof MainActivity, 10000)) {
+            throw new AssertionError("no main screen after log-in: " + texts(current()) + " " + ShadowToast.getTextOfLatestToast());
+        }
+        return current();
+    }
+
     /** Starts the launcher activity named in the manifest. */
     public Activity launch() {
         Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
@@ -86,9 +109,12 @@ public class AppDriver {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    /** Runs what is due on the main thread: posted work, answers from the server, permissions. */
+    /**
+     * Runs what is due on the main thread (posted work, answers from the server, permissions), the
+     * clock moving on a little each time, as Volley's image answers come with a delay.
+     */
     public void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Activity activity = current();
         if (activity == null) {
             return;
@@ -128,7 +154,9 @@ public class AppDriver {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
             idle();
-            step();
+            if (step()) {
+                idle();
+            }
             try {
                 if (condition.call()) {
                     return true;

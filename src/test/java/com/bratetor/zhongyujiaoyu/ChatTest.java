@@ -8,13 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bratetor.zhongyujiaoyu.activity.ChatMyActivity;
@@ -22,7 +20,6 @@ import com.bratetor.zhongyujiaoyu.activity.EaseConversationListActivity;
 import com.bratetor.zhongyujiaoyu.activity.GetDoctorMyActivity;
 import com.bratetor.zhongyujiaoyu.activity.HistoryPagerActivity;
 import com.bratetor.zhongyujiaoyu.activity.LoginMyActivity;
-import com.bratetor.zhongyujiaoyu.activity.MainActivity;
 import com.bratetor.zhongyujiaoyu.activity.OrderIngActivity;
 import com.bratetor.zhongyujiaoyu.activity.OrderListActivity;
 import com.bratetor.zhongyujiaoyu.chat.ChatHelper;
@@ -44,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -86,21 +82,8 @@ public class ChatTest {
         return p;
     }
 
-    private static Activity login(AppDriver d, String phone) {
-        Activity s = d.start(new Intent(AppDriver.app(), LoginMyActivity.class));
-        ((EditText) s.findViewById(R.id.ed_phone)).setText(phone);
-        ((EditText) s.findViewById(R.id.ed_pwd)).setText("123456");
-        s.findViewById(R.id.btn_login).performClick();
-        assertTrue(until(d, () -> d.current() instanceof MainActivity));
-        return d.current();
-    }
-
-    /** As AppDriver.until, with the main looper's clock moving on (Volley's image answers come delayed). */
     private static boolean until(AppDriver d, Callable<Boolean> condition) {
-        return d.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.call();
-        }, 10000);
+        return d.until(condition, 10000);
     }
 
     /** A message from peer to the logged-in user, as the IM delivers it. */
@@ -134,7 +117,7 @@ public class ChatTest {
         String p2 = peer("赵丽");
         String doc = phone();
         server.addDoctor(doc, "123456", doc, "11", "王医生");
-        Activity main = login(d, doc);
+        Activity main = d.logIn(doc, "123456");
         receive(d, p1, "你好");
         receive(d, p2, "在吗");
         receive(d, p2, "医生您好");
@@ -172,7 +155,7 @@ public class ChatTest {
         String p = peer("孙晓红");
         String doc = phone();
         server.addDoctor(doc, "123456", doc, "11", "王医生");
-        login(d, doc);
+        d.logIn(doc, "123456");
         receive(d, p, "我头疼");
         EMConversation conversation = EMClient.getInstance().chatManager().getConversation(p);
         assertEquals(1, conversation.getUnreadMsgCount());
@@ -220,7 +203,7 @@ public class ChatTest {
         String doc = phone();
         server.addDoctor(doc, "123456", doc, "11", "王医生");
         String order = acceptedOrder(p, doc);
-        login(d, doc);
+        d.logIn(doc, "123456");
 
         Activity chat = d.start(new Intent(AppDriver.app(), ChatMyActivity.class).putExtra("userId", p));
         TextView menu = (TextView) chat.findViewById(R.id.mymenu);
@@ -242,7 +225,7 @@ public class ChatTest {
         String p = peer("吴芳芳");
         String doc = phone();
         server.addDoctor(doc, "123456", doc, "11", "王医生");
-        login(d, doc);
+        d.logIn(doc, "123456");
         String order = acceptedOrder(p, doc);
         d.start(new Intent(AppDriver.app(), OrderListActivity.class).putExtra("getOrder", "1"));
         assertTrue(until(d, () -> d.current() instanceof OrderIngActivity));
@@ -267,7 +250,7 @@ public class ChatTest {
         AppDriver d = new AppDriver();
         String doc = phone();
         server.addDoctor(doc, "123456", doc, "11", "王医生");
-        login(d, doc);
+        d.logIn(doc, "123456");
         ChatHelper.getInstance().onDisconnected(EMError.USER_LOGIN_ANOTHER_DEVICE);
         assertTrue(d.follow(3000) instanceof LoginMyActivity);
     }
@@ -278,7 +261,7 @@ public class ChatTest {
         String p = peer("郑华华");
         String doc = phone();
         server.addDoctor(doc, "123456", doc, "11", "王医生");
-        login(d, doc);
+        d.logIn(doc, "123456");
         receive(d, p, "复诊");
         Activity pager = d.start(new Intent(AppDriver.app(), HistoryPagerActivity.class));
         assertTrue(d.until(() -> AppDriver.texts(pager).contains("郑华华"), 8000));

@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -23,8 +22,6 @@ import android.widget.TextView;
 
 import com.bratetor.zhongyujiaoyu.activity.AnswerActivity;
 import com.bratetor.zhongyujiaoyu.activity.CommunityManageActivity;
-import com.bratetor.zhongyujiaoyu.activity.LoginMyActivity;
-import com.bratetor.zhongyujiaoyu.activity.MainActivity;
 import com.bratetor.zhongyujiaoyu.activity.MyPostFeedActivity;
 import com.bratetor.zhongyujiaoyu.activity.QuestionActivity;
 import com.bratetor.zhongyujiaoyu.chat.CacheStore;
@@ -52,7 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
 
 /** Community jobs: feeds, topics, posting with images, community account, Find page, "my community". */
@@ -216,16 +212,7 @@ public class CommunityTest {
     }
 
     private static Activity driverLogin(AppDriver d) {
-        Activity login = d.start(new Intent(AppDriver.app(), LoginMyActivity.class));
-        ((EditText) login.findViewById(R.id.ed_phone)).setText(phone());
-        ((EditText) login.findViewById(R.id.ed_pwd)).setText("pw1234");
-        login.findViewById(R.id.btn_login).performClick();
-        // the login screen's handler posts with delays: the main looper's clock moves on meanwhile
-        assertTrue(d.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return d.current() instanceof MainActivity;
-        }, 10000));
-        return d.current();
+        return d.logIn(phone(), "pw1234");
     }
 
     private static Topic topic(int index) {

@@ -141,20 +141,11 @@ public class DoctorTest {
 
     private Activity login(String phone) {
         communityAccount(phone, true);
-        Activity login = driver.start(new Intent(AppDriver.app(), LoginMyActivity.class));
-        ((EditText) login.findViewById(R.id.ed_phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.ed_pwd)).setText("secret1");
-        login.findViewById(R.id.btn_login).performClick();
-        assertTrue(driver.current() + " " + toast(), until(() -> driver.current() instanceof MainActivity));
-        return driver.current();
+        return driver.logIn(phone, "secret1");
     }
 
-    /** Follows the app until cond holds; the clock moves on so delayed posts (image loader) run. */
     private boolean until(Callable<Boolean> cond) {
-        return driver.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return cond.call();
-        }, 10000);
+        return driver.until(cond, 10000);
     }
 
     /** Clicks a view of the top screen, then runs what is due and starts what it started. */

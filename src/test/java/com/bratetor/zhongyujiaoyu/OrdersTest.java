@@ -4,14 +4,12 @@ import static com.bratetor.zhongyujiaoyu.AppDriver.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
@@ -20,8 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bratetor.zhongyujiaoyu.activity.AddressActivity;
-import com.bratetor.zhongyujiaoyu.activity.LoginMyActivity;
-import com.bratetor.zhongyujiaoyu.activity.MainActivity;
 import com.bratetor.zhongyujiaoyu.activity.MyorderActivity;
 import com.bratetor.zhongyujiaoyu.activity.NavigationActivity;
 import com.bratetor.zhongyujiaoyu.activity.NewAddressActivity;
@@ -51,7 +47,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import clinicserver.ClinicServer;
@@ -283,15 +278,7 @@ public class OrdersTest {
             server.addUser(phone, "pw123456", phone);
         }
         communityUser(phone, phone);
-        Activity login = driver.start(new Intent(app(), LoginMyActivity.class));
-        ((EditText) login.findViewById(R.id.ed_phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.ed_pwd)).setText("pw123456");
-        login.findViewById(R.id.btn_login).performClick();
-        // the avatar's answer is handed on after a short delay (Volley's ImageLoader): let the clock run
-        assertTrue(driver.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return driver.current() instanceof MainActivity;
-        }, 10000));
+        driver.logIn(phone, "pw123456");
         return phone;
     }
 
