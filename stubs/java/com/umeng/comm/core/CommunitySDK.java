@@ -86,6 +86,7 @@ public class CommunitySDK {
         if (account == null) {
             account = new CommUser(user.id);
             account.name = TextUtils.isEmpty(user.name) ? user.id : user.name;
+            account.iconUrl = "";
             mUsers.put(account.id, account);
         }
         CommConfig.getConfig().loginedUser = account;
