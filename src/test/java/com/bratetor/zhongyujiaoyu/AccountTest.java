@@ -8,6 +8,37 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+
+import com.bratetor.zhongyujiaoyu.activity.AccountStateActivity;
+import com.bratetor.zhongyujiaoyu.activity.ChangePwdMyActivity;
+import com.bratetor.zhongyujiaoyu.activity.DocRegisterActivity;
+import com.bratetor.zhongyujiaoyu.activity.GuideActivity;
+import com.bratetor.zhongyujiaoyu.activity.PersonalSettingMyActivity;
+import com.bratetor.zhongyujiaoyu.activity.RegisterMyActivity;
+import com.bratetor.zhongyujiaoyu.activity.RegisterNextMyActivity;
+import com.bratetor.zhongyujiaoyu.chat.ChatHelper;
+import com.bratetor.zhongyujiaoyu.service.DownLoadService;
+import com.bratetor.zhongyujiaoyu.widget.WheelView;
+import com.hyphenate.chat.EMClient;
+import com.umeng.comm.core.beans.CommConfig;
+import com.umeng.comm.core.beans.CommUser;
+import com.umeng.comm.core.login.LoginListener;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 
 import com.bratetor.zhongyujiaoyu.activity.LoginMyActivity;
 import com.bratetor.zhongyujiaoyu.activity.MainActivity;
@@ -90,5 +121,255 @@ public class AccountTest {
         assertEquals("1", CacheStore.getInstance().getString("login_id"));
         UserInfo saved = (UserInfo) CacheStore.getInstance().readObject(AppDriver.app(), "userinfo");
         assertEquals(phone, saved.getPhone());
+    }
+
+    @Test
+    public void splashLogsInAgainUnlessLoggedOut() {
+        String phone = newPhone();
+        server.addUser(phone, "secret1", "");
+        AppDriver d = new AppDriver();
+        login(d, d.start(new Intent(AppDriver.app(), LoginMyActivity.class)), phone, "secret1");
+        CacheStore.getInstance().saveString("COME", "1");
+        int logins = server.hits("login.php");
+        AppDriver again = new AppDriver();
+        again.launch();
+        assertTrue(waitFor(again, () -> again.current() instanceof MainActivity));
+        assertEquals(logins + 1, server.hits("login.php"));
+
+        CacheStore.getInstance().saveString("login_id", "0");
+        AppDriver third = new AppDriver();
+        third.launch();
+        assertTrue(waitFor(third, () -> third.current() instanceof LoginMyActivity));
+    }
+
+    @Test
+    public void registerBothStepsThenDoctorRegistration() {
+        String phone = newPhone();
+        AppDriver d = new AppDriver();
+        Activity s = d.start(new Intent(AppDriver.app(), RegisterMyActivity.class));
+        s.findViewById(R.id.btn_improve).performClick();
+        assertEquals(s.getString(R.string.phone_empty), toast());
+        type(s, R.id.ed_phone, phone);
+        s.findViewById(R.id.btn_code).performClick();
+        Button codeButton = (Button) s.findViewById(R.id.btn_code);
+        assertTrue(waitFor(d, () -> codeButton.getText().toString().endsWith(s.getString(R.string.seconds))));
+        String code = server.lastCode(phone);
+        type(s, R.id.ed_code, "000000");
+        type(s, R.id.ed_pwd, "secret1");
+        type(s, R.id.ed_orpwd, "secret2");
+        s.findViewById(R.id.btn_improve).performClick();
+        assertEquals(s.getString(R.string.not_sim), toast());
+        type(s, R.id.ed_orpwd, "secret1");
+        s.findViewById(R.id.btn_improve).performClick();
+        assertEquals(s.getString(R.string.agree_deal), toast());
+        s.findViewById(R.id.btn_duihao).performClick();
+        s.findViewById(R.id.btn_improve).performClick();
+        assertTrue(waitFor(d, () -> toast().equals(s.getString(R.string.user_register_error))));
+        type(s, R.id.ed_code, code);
+        s.findViewById(R.id.btn_improve).performClick();
+        assertTrue(waitFor(d, () -> d.current() instanceof RegisterNextMyActivity));
+
+        Activity next = d.current();
+        assertEquals(phone, next.getIntent().getStringExtra("user_phone"));
+        type(next, R.id.name, "张医生");
+        pick(d, next, R.id.ed_sex, 1);
+        pick(d, next, R.id.ed_age, 30);
+        next.findViewById(R.id.btn_finish).performClick();
+        assertTrue(waitFor(d, () -> d.current() instanceof DocRegisterActivity));
+        assertEquals("30", server.userField(phone, "age"));
+        CommUser user = CommConfig.getConfig().loginedUser;
+        assertEquals("张医生" + ChatHelper.encodeBase62(phone), user.name);
+        assertEquals("female", user.gender.toString());
+    }
+
+    /** Opens the wheel dialog of a field, turns the wheel to index and presses OK. */
+    private static void pick(AppDriver d, Activity a, int field, int index) {
+        a.findViewById(field).performClick();
+        d.idle();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((WheelView) dialog.findViewById(R.id.wheel_view_wv)).setSeletion(index);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        d.idle();
+    }
+
+    @Test
+    public void registerWithAvatarFromGalleryEndsOnLogin() throws Exception {
+        String phone = newPhone();
+        server.addUser(phone, "secret1", "");
+        AppDriver d = new AppDriver();
+        Activity next = d.start(new Intent(AppDriver.app(), RegisterNextMyActivity.class).putExtra("user_phone", phone));
+        type(next, R.id.name, "王医生");
+        next.findViewById(R.id.iv).performClick();
+        d.idle();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, 0, 0);
+        waitFor(d, () -> d.outside.size() == 1);
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(next).callOnActivityResult(d.outsideRequestCodes.get(0), Activity.RESULT_OK, new Intent().setData(picked));
+        waitFor(d, () -> d.outside.size() == 2);
+        Intent crop = d.outside.get(1);
+        assertEquals(picked, crop.getData());
+        Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream f = new FileOutputStream(out.getPath())) {
+            Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
+        }
+        shadowOf(next).callOnActivityResult(d.outsideRequestCodes.get(1), Activity.RESULT_OK,
+                new Intent().setData(out).putExtra(MediaStore.EXTRA_OUTPUT, out));
+        next.findViewById(R.id.btn_finish).performClick();
+        assertTrue(waitFor(d, () -> d.current() instanceof LoginMyActivity));
+        assertEquals("0", CacheStore.getInstance().getString("login_id"));
+        assertTrue(CommConfig.getConfig().loginedUser.iconUrl.startsWith("file:"));
+    }
+
+    @Test
+    public void changedPasswordIsTheOnlyOneThatLogsIn() {
+        String phone = newPhone();
+        server.addUser(phone, "oldpass1", "");
+        AppDriver d = new AppDriver();
+        Activity login = d.start(new Intent(AppDriver.app(), LoginMyActivity.class));
+        login.findViewById(R.id.text_forget).performClick();
+        Activity c = d.follow(3000);
+        assertTrue(c instanceof ChangePwdMyActivity);
+        type(c, R.id.et_phone, phone);
+        c.findViewById(R.id.btn_get).performClick();
+        assertTrue(waitFor(d, () -> server.lastCode(phone) != null));
+        type(c, R.id.et_yanzheng, server.lastCode(phone));
+        type(c, R.id.et_pwd1, "newpass1");
+        type(c, R.id.et_pwd2, "newpass1");
+        c.findViewById(R.id.btn_ok).performClick();
+        assertTrue(waitFor(d, () -> d.current() == login));
+        assertEquals(c.getString(R.string.change_suc), toast());
+
+        type(login, R.id.ed_phone, phone);
+        type(login, R.id.ed_pwd, "oldpass1");
+        login.findViewById(R.id.btn_login).performClick();
+        assertTrue(waitFor(d, () -> toast().contains("用户名或密码错误")));
+        assertTrue(login(d, login, phone, "newpass1") instanceof MainActivity);
+    }
+
+    @Test
+    public void optionalUpdateIgnoredOrDownloadedToInstaller() throws Exception {
+        try {
+            server.setVersion(2, 0, "2.0", "新功能");
+            AppDriver d = new AppDriver();
+            d.launch();
+            AlertDialog dialog = versionDialog(d);
+            CheckBox ignore = findCheckBox(dialog.getWindow().getDecorView());
+            ignore.setChecked(true);
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            assertTrue(waitFor(d, () -> d.current() instanceof GuideActivity));
+            assertEquals(2, CacheStore.getInstance().getInt("apkCodeIgnore"));
+
+            String apkUrl = server.setVersion(3, 0, "3.0", "更多功能");
+            AppDriver again = new AppDriver();
+            again.launch();
+            versionDialog(again).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            again.idle();
+            Intent service = shadowOf(AppDriver.app()).getNextStartedService();
+            assertEquals(apkUrl, service.getStringExtra("apkUrl"));
+            Robolectric.buildService(DownLoadService.class, service).create().startCommand(0, 1);
+            assertTrue(waitFor(again, () -> again.outside.size() > 0));
+            Intent install = again.outside.get(0);
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertTrue(new String(Files.readAllBytes(new File(install.getData().getPath()).toPath())).contains("APK"));
+        } finally {
+            server.setVersion(1, 0, "", "");
+        }
+    }
+
+    @Test
+    public void forcedUpdateDownloadsAndCloses() {
+        try {
+            String apkUrl = server.setVersion(5, 5, "5.0", "必须更新");
+            CacheStore.getInstance().putInt("apkCodeIgnore", 4);
+            AppDriver d = new AppDriver();
+            Activity splash = d.launch();
+            AlertDialog dialog = versionDialog(d);
+            assertTrue(dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility() != View.VISIBLE);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            d.idle();
+            assertEquals(apkUrl, shadowOf(AppDriver.app()).getNextStartedService().getStringExtra("apkUrl"));
+            assertTrue(splash.isFinishing());
+        } finally {
+            server.setVersion(1, 0, "", "");
+        }
+    }
+
+    private static AlertDialog versionDialog(AppDriver d) {
+        assertTrue(waitFor(d, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static CheckBox findCheckBox(View v) {
+        if (v instanceof CheckBox) {
+            return (CheckBox) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                CheckBox box = findCheckBox(((ViewGroup) v).getChildAt(i));
+                if (box != null) {
+                    return box;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Makes the community account of phone with a profile, as registration step 2 leaves it. */
+    static void communityUser(String phone, String name, String gender, String iconUrl) {
+        CommUser user = new CommUser(phone);
+        user.name = phone;
+        WhiteDoc.getInstance().getCommunitySDK().loginToUmengServerBySelfAccount(AppDriver.app(), user, new LoginListener() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onComplete(int stCode, CommUser u) {
+            }
+        });
+        CommUser account = CommConfig.getConfig().loginedUser;
+        account.name = name + ChatHelper.encodeBase62(phone);
+        account.gender = CommUser.Gender.convertToEnum(gender);
+        account.iconUrl = iconUrl;
+    }
+
+    @Test
+    public void myInformationAndAccountStateOfEachState() {
+        String phone = newPhone();
+        server.addDoctor(phone, "secret1", "", "12", "李医生");
+        server.setUserField(phone, "hos", "市中医院");
+        communityUser(phone, "李医生", "female", "");
+        AppDriver d = new AppDriver();
+        login(d, d.start(new Intent(AppDriver.app(), LoginMyActivity.class)), phone, "secret1");
+        Activity info = d.start(new Intent(AppDriver.app(), PersonalSettingMyActivity.class));
+        List<String> texts = AppDriver.texts(info);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("李医生", "女", "风湿免疫", "市中医院")));
+        info.findViewById(R.id.account_type).performClick();
+        Activity state = d.follow(3000);
+        assertEquals("1", state.getIntent().getStringExtra("docstate"));
+        assertTrue(AppDriver.texts(state).contains(state.getString(R.string.reviewed)));
+
+        String[][] states = {{"0", "unreview"}, {"-1", "reviewing"}, {"-2", "review_reject"}, {"-3", "review_revoke"}};
+        for (String[] st : states) {
+            Activity a = d.start(new Intent(AppDriver.app(), AccountStateActivity.class).putExtra("docstate", st[0]));
+            int text = a.getResources().getIdentifier(st[1], "string", a.getPackageName());
+            assertTrue(st[0], AppDriver.texts(a).contains(a.getString(text)));
+        }
+    }
+
+    @Test
+    public void logoutFromMeTabReturnsToLogin() {
+        String phone = newPhone();
+        server.addUser(phone, "secret1", "");
+        AppDriver d = new AppDriver();
+        Activity main = login(d, d.start(new Intent(AppDriver.app(), LoginMyActivity.class)), phone, "secret1");
+        main.findViewById(R.id.tab_me).performClick();
+        d.idle();
+        main.findViewById(R.id.setting_loginout).performClick();
+        assertTrue(waitFor(d, () -> d.current() instanceof LoginMyActivity));
+        assertTrue(main.isFinishing() || main.isDestroyed());
+        assertEquals("0", CacheStore.getInstance().getString("login_id"));
+        assertEquals(null, EMClient.getInstance().getCurrentUser());
     }
 }
