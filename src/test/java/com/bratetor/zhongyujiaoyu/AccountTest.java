@@ -1,57 +1,49 @@
 package com.bratetor.zhongyujiaoyu;
 
+import static com.bratetor.zhongyujiaoyu.AppDriver.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
-import android.widget.EditText;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.EditText;
 
-import com.bratetor.zhongyujiaoyu.activity.AccountStateActivity;
-import com.bratetor.zhongyujiaoyu.activity.ChangePwdMyActivity;
-import com.bratetor.zhongyujiaoyu.activity.DocRegisterActivity;
-import com.bratetor.zhongyujiaoyu.activity.GuideActivity;
-import com.bratetor.zhongyujiaoyu.activity.PersonalSettingMyActivity;
-import com.bratetor.zhongyujiaoyu.activity.RegisterMyActivity;
-import com.bratetor.zhongyujiaoyu.activity.RegisterNextMyActivity;
+import com.bratetor.zhongyujiaoyu.activity.*;
+import com.bratetor.zhongyujiaoyu.chat.CacheStore;
 import com.bratetor.zhongyujiaoyu.chat.ChatHelper;
+import com.bratetor.zhongyujiaoyu.model.UserInfo;
 import com.bratetor.zhongyujiaoyu.service.DownLoadService;
 import com.bratetor.zhongyujiaoyu.widget.WheelView;
 import com.hyphenate.chat.EMClient;
 import com.umeng.comm.core.beans.CommConfig;
 import com.umeng.comm.core.beans.CommUser;
 import com.umeng.comm.core.login.LoginListener;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
-import java.util.Arrays;
-import java.util.List;
-
-import com.bratetor.zhongyujiaoyu.activity.LoginMyActivity;
-import com.bratetor.zhongyujiaoyu.activity.MainActivity;
-import com.bratetor.zhongyujiaoyu.chat.CacheStore;
-import com.bratetor.zhongyujiaoyu.model.UserInfo;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import clinicserver.ClinicServer;
@@ -67,11 +59,6 @@ public class AccountTest {
         server = AppDriver.server();
     }
 
-    @org.junit.Before
-    public void log() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-    }
-
     static String newPhone() {
         return "138" + String.format("%08d", (System.currentTimeMillis() / 10 + seq++) % 100000000);
     }
@@ -81,7 +68,7 @@ public class AccountTest {
     }
 
     static String toast() {
-        return ShadowToast.getTextOfLatestToast() == null ? "" : ShadowToast.getTextOfLatestToast().toString();
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 
     /** Waits while following the app; the main looper's clock moves on 100 ms a step (delayed posts run). */
@@ -92,11 +79,19 @@ public class AccountTest {
         }, 10000);
     }
 
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    static Activity open(AppDriver d, Class<? extends Activity> screen) {
+        return d.start(new Intent(app(), screen));
+    }
+
     /** Logs in on the login screen; returns the screen reached. */
     static Activity login(AppDriver d, Activity loginScreen, String phone, String pwd) {
         type(loginScreen, R.id.ed_phone, phone);
         type(loginScreen, R.id.ed_pwd, pwd);
-        loginScreen.findViewById(R.id.btn_login).performClick();
+        click(loginScreen, R.id.btn_login);
         waitFor(d, () -> d.current() instanceof MainActivity);
         return d.current();
     }
@@ -106,21 +101,20 @@ public class AccountTest {
         String phone = newPhone();
         server.addUser(phone, "secret1", "");
         AppDriver d = new AppDriver();
-        Activity screen = d.start(new Intent(AppDriver.app(), LoginMyActivity.class));
-        screen.findViewById(R.id.btn_login).performClick();
+        Activity screen = open(d, LoginMyActivity.class);
+        click(screen, R.id.btn_login);
         assertEquals(screen.getString(R.string.phone_empty), toast());
         type(screen, R.id.ed_phone, phone);
-        screen.findViewById(R.id.btn_login).performClick();
+        click(screen, R.id.btn_login);
         assertEquals(screen.getString(R.string.pwd_empty), toast());
         type(screen, R.id.ed_pwd, "wrong12");
-        screen.findViewById(R.id.btn_login).performClick();
+        click(screen, R.id.btn_login);
         assertTrue(waitFor(d, () -> toast().contains("用户名或密码错误")));
         assertTrue(d.follow(2000) == screen);
 
         assertTrue(login(d, screen, phone, "secret1") instanceof MainActivity);
         assertEquals("1", CacheStore.getInstance().getString("login_id"));
-        UserInfo saved = (UserInfo) CacheStore.getInstance().readObject(AppDriver.app(), "userinfo");
-        assertEquals(phone, saved.getPhone());
+        assertEquals(phone, ((UserInfo) CacheStore.getInstance().readObject(app(), "userinfo")).getPhone());
     }
 
     @Test
@@ -128,7 +122,7 @@ public class AccountTest {
         String phone = newPhone();
         server.addUser(phone, "secret1", "");
         AppDriver d = new AppDriver();
-        login(d, d.start(new Intent(AppDriver.app(), LoginMyActivity.class)), phone, "secret1");
+        login(d, open(d, LoginMyActivity.class), phone, "secret1");
         CacheStore.getInstance().saveString("COME", "1");
         int logins = server.hits("login.php");
         AppDriver again = new AppDriver();
@@ -146,27 +140,27 @@ public class AccountTest {
     public void registerBothStepsThenDoctorRegistration() {
         String phone = newPhone();
         AppDriver d = new AppDriver();
-        Activity s = d.start(new Intent(AppDriver.app(), RegisterMyActivity.class));
-        s.findViewById(R.id.btn_improve).performClick();
+        Activity s = open(d, RegisterMyActivity.class);
+        click(s, R.id.btn_improve);
         assertEquals(s.getString(R.string.phone_empty), toast());
         type(s, R.id.ed_phone, phone);
-        s.findViewById(R.id.btn_code).performClick();
+        click(s, R.id.btn_code);
         Button codeButton = (Button) s.findViewById(R.id.btn_code);
         assertTrue(waitFor(d, () -> codeButton.getText().toString().endsWith(s.getString(R.string.seconds))));
         String code = server.lastCode(phone);
         type(s, R.id.ed_code, "000000");
         type(s, R.id.ed_pwd, "secret1");
         type(s, R.id.ed_orpwd, "secret2");
-        s.findViewById(R.id.btn_improve).performClick();
+        click(s, R.id.btn_improve);
         assertEquals(s.getString(R.string.not_sim), toast());
         type(s, R.id.ed_orpwd, "secret1");
-        s.findViewById(R.id.btn_improve).performClick();
+        click(s, R.id.btn_improve);
         assertEquals(s.getString(R.string.agree_deal), toast());
-        s.findViewById(R.id.btn_duihao).performClick();
-        s.findViewById(R.id.btn_improve).performClick();
+        click(s, R.id.btn_duihao);
+        click(s, R.id.btn_improve);
         assertTrue(waitFor(d, () -> toast().equals(s.getString(R.string.user_register_error))));
         type(s, R.id.ed_code, code);
-        s.findViewById(R.id.btn_improve).performClick();
+        click(s, R.id.btn_improve);
         assertTrue(waitFor(d, () -> d.current() instanceof RegisterNextMyActivity));
 
         Activity next = d.current();
@@ -174,7 +168,7 @@ public class AccountTest {
         type(next, R.id.name, "张医生");
         pick(d, next, R.id.ed_sex, 1);
         pick(d, next, R.id.ed_age, 30);
-        next.findViewById(R.id.btn_finish).performClick();
+        click(next, R.id.btn_finish);
         assertTrue(waitFor(d, () -> d.current() instanceof DocRegisterActivity));
         assertEquals("30", server.userField(phone, "age"));
         CommUser user = CommConfig.getConfig().loginedUser;
@@ -197,9 +191,9 @@ public class AccountTest {
         String phone = newPhone();
         server.addUser(phone, "secret1", "");
         AppDriver d = new AppDriver();
-        Activity next = d.start(new Intent(AppDriver.app(), RegisterNextMyActivity.class).putExtra("user_phone", phone));
+        Activity next = d.start(new Intent(app(), RegisterNextMyActivity.class).putExtra("user_phone", phone));
         type(next, R.id.name, "王医生");
-        next.findViewById(R.id.iv).performClick();
+        click(next, R.id.iv);
         d.idle();
         android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getListView().performItemClick(null, 0, 0);
@@ -215,7 +209,7 @@ public class AccountTest {
         }
         shadowOf(next).callOnActivityResult(d.outsideRequestCodes.get(1), Activity.RESULT_OK,
                 new Intent().setData(out).putExtra(MediaStore.EXTRA_OUTPUT, out));
-        next.findViewById(R.id.btn_finish).performClick();
+        click(next, R.id.btn_finish);
         assertTrue(waitFor(d, () -> d.current() instanceof LoginMyActivity));
         assertEquals("0", CacheStore.getInstance().getString("login_id"));
         assertTrue(CommConfig.getConfig().loginedUser.iconUrl.startsWith("file:"));
@@ -226,23 +220,23 @@ public class AccountTest {
         String phone = newPhone();
         server.addUser(phone, "oldpass1", "");
         AppDriver d = new AppDriver();
-        Activity login = d.start(new Intent(AppDriver.app(), LoginMyActivity.class));
-        login.findViewById(R.id.text_forget).performClick();
+        Activity login = open(d, LoginMyActivity.class);
+        click(login, R.id.text_forget);
         Activity c = d.follow(3000);
         assertTrue(c instanceof ChangePwdMyActivity);
         type(c, R.id.et_phone, phone);
-        c.findViewById(R.id.btn_get).performClick();
+        click(c, R.id.btn_get);
         assertTrue(waitFor(d, () -> server.lastCode(phone) != null));
         type(c, R.id.et_yanzheng, server.lastCode(phone));
         type(c, R.id.et_pwd1, "newpass1");
         type(c, R.id.et_pwd2, "newpass1");
-        c.findViewById(R.id.btn_ok).performClick();
+        click(c, R.id.btn_ok);
         assertTrue(waitFor(d, () -> d.current() == login));
         assertEquals(c.getString(R.string.change_suc), toast());
 
         type(login, R.id.ed_phone, phone);
         type(login, R.id.ed_pwd, "oldpass1");
-        login.findViewById(R.id.btn_login).performClick();
+        click(login, R.id.btn_login);
         assertTrue(waitFor(d, () -> toast().contains("用户名或密码错误")));
         assertTrue(login(d, login, phone, "newpass1") instanceof MainActivity);
     }
@@ -254,8 +248,10 @@ public class AccountTest {
             AppDriver d = new AppDriver();
             d.launch();
             AlertDialog dialog = versionDialog(d);
-            CheckBox ignore = findCheckBox(dialog.getWindow().getDecorView());
-            ignore.setChecked(true);
+            ArrayList<View> ignore = new ArrayList<>();
+            dialog.getWindow().getDecorView().findViewsWithText(ignore, dialog.getContext().getString(R.string.version_ignore),
+                    View.FIND_VIEWS_WITH_TEXT);
+            ((CheckBox) ignore.get(0)).setChecked(true);
             dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             assertTrue(waitFor(d, () -> d.current() instanceof GuideActivity));
             assertEquals(2, CacheStore.getInstance().getInt("apkCodeIgnore"));
@@ -265,7 +261,7 @@ public class AccountTest {
             again.launch();
             versionDialog(again).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             again.idle();
-            Intent service = shadowOf(AppDriver.app()).getNextStartedService();
+            Intent service = shadowOf(app()).getNextStartedService();
             assertEquals(apkUrl, service.getStringExtra("apkUrl"));
             Robolectric.buildService(DownLoadService.class, service).create().startCommand(0, 1);
             assertTrue(waitFor(again, () -> again.outside.size() > 0));
@@ -288,7 +284,7 @@ public class AccountTest {
             assertTrue(dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility() != View.VISIBLE);
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             d.idle();
-            assertEquals(apkUrl, shadowOf(AppDriver.app()).getNextStartedService().getStringExtra("apkUrl"));
+            assertEquals(apkUrl, shadowOf(app()).getNextStartedService().getStringExtra("apkUrl"));
             assertTrue(splash.isFinishing());
         } finally {
             server.setVersion(1, 0, "", "");
@@ -300,26 +296,11 @@ public class AccountTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    private static CheckBox findCheckBox(View v) {
-        if (v instanceof CheckBox) {
-            return (CheckBox) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                CheckBox box = findCheckBox(((ViewGroup) v).getChildAt(i));
-                if (box != null) {
-                    return box;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Makes the community account of phone with a profile, as registration step 2 leaves it. */
     static void communityUser(String phone, String name, String gender, String iconUrl) {
         CommUser user = new CommUser(phone);
         user.name = phone;
-        WhiteDoc.getInstance().getCommunitySDK().loginToUmengServerBySelfAccount(AppDriver.app(), user, new LoginListener() {
+        WhiteDoc.getInstance().getCommunitySDK().loginToUmengServerBySelfAccount(app(), user, new LoginListener() {
             @Override
             public void onStart() {
             }
@@ -341,18 +322,18 @@ public class AccountTest {
         server.setUserField(phone, "hos", "市中医院");
         communityUser(phone, "李医生", "female", "");
         AppDriver d = new AppDriver();
-        login(d, d.start(new Intent(AppDriver.app(), LoginMyActivity.class)), phone, "secret1");
-        Activity info = d.start(new Intent(AppDriver.app(), PersonalSettingMyActivity.class));
+        login(d, open(d, LoginMyActivity.class), phone, "secret1");
+        Activity info = open(d, PersonalSettingMyActivity.class);
         List<String> texts = AppDriver.texts(info);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("李医生", "女", "风湿免疫", "市中医院")));
-        info.findViewById(R.id.account_type).performClick();
+        click(info, R.id.account_type);
         Activity state = d.follow(3000);
         assertEquals("1", state.getIntent().getStringExtra("docstate"));
         assertTrue(AppDriver.texts(state).contains(state.getString(R.string.reviewed)));
 
         String[][] states = {{"0", "unreview"}, {"-1", "reviewing"}, {"-2", "review_reject"}, {"-3", "review_revoke"}};
         for (String[] st : states) {
-            Activity a = d.start(new Intent(AppDriver.app(), AccountStateActivity.class).putExtra("docstate", st[0]));
+            Activity a = d.start(new Intent(app(), AccountStateActivity.class).putExtra("docstate", st[0]));
             int text = a.getResources().getIdentifier(st[1], "string", a.getPackageName());
             assertTrue(st[0], AppDriver.texts(a).contains(a.getString(text)));
         }
@@ -363,10 +344,10 @@ public class AccountTest {
         String phone = newPhone();
         server.addUser(phone, "secret1", "");
         AppDriver d = new AppDriver();
-        Activity main = login(d, d.start(new Intent(AppDriver.app(), LoginMyActivity.class)), phone, "secret1");
-        main.findViewById(R.id.tab_me).performClick();
+        Activity main = login(d, open(d, LoginMyActivity.class), phone, "secret1");
+        click(main, R.id.tab_me);
         d.idle();
-        main.findViewById(R.id.setting_loginout).performClick();
+        click(main, R.id.setting_loginout);
         assertTrue(waitFor(d, () -> d.current() instanceof LoginMyActivity));
         assertTrue(main.isFinishing() || main.isDestroyed());
         assertEquals("0", CacheStore.getInstance().getString("login_id"));
