@@ -226,7 +226,8 @@ public class AccountTest {
         assertTrue(c instanceof ChangePwdMyActivity);
         type(c, R.id.et_phone, phone);
         click(c, R.id.btn_get);
-        assertTrue(waitFor(d, () -> server.lastCode(phone) != null));
+        Button get = (Button) c.findViewById(R.id.btn_get);
+        assertTrue(waitFor(d, () -> get.getText().toString().endsWith(c.getString(R.string.second))));
         type(c, R.id.et_yanzheng, server.lastCode(phone));
         type(c, R.id.et_pwd1, "newpass1");
         type(c, R.id.et_pwd2, "newpass1");
