@@ -1,5 +1,6 @@
 package com.bratetor.zhongyujiaoyu;
 
+import static com.bratetor.zhongyujiaoyu.AppDriver.newPhone;
 import static com.bratetor.zhongyujiaoyu.AppDriver.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -52,15 +51,10 @@ import clinicserver.ClinicServer;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private static ClinicServer server;
-    private static int seq;
 
     @BeforeClass
     public static void server() {
         server = AppDriver.server();
-    }
-
-    static String newPhone() {
-        return "138" + String.format("%08d", (System.currentTimeMillis() / 10 + seq++) % 100000000);
     }
 
     static void type(Activity a, int id, String text) {
@@ -71,12 +65,8 @@ public class AccountTest {
         return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 
-    /** Waits while following the app; the main looper's clock moves on 100 ms a step (delayed posts run). */
     static boolean waitFor(AppDriver d, Callable<Boolean> condition) {
-        return d.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.call();
-        }, 10000);
+        return d.until(condition, 10000);
     }
 
     static void click(Activity a, int id) {

@@ -43,7 +43,7 @@ public class AppDriver {
     public final List<Intent> outside = new ArrayList<>();
     public final List<Integer> outsideRequestCodes = new ArrayList<>();
 
-    /** Starts the local server once and points the app at it; call before the app is created. */
+    /** Starts the local server once and points the app at it; call before the app is created (@BeforeClass). */
     public static ClinicServer server() {
         if (server == null) {
             try {
@@ -51,8 +51,9 @@ public class AppDriver {
             } catch (java.io.IOException e) {
                 throw new IllegalStateException(e);
             }
-            System.setProperty("clinic.server", server.url());
         }
+        // each Robolectric sandbox has its own server: the app of this one talks to it
+        System.setProperty("clinic.server", server.url());
         return server;
     }
 

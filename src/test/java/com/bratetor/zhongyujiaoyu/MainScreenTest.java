@@ -2,7 +2,7 @@ package com.bratetor.zhongyujiaoyu;
 
 import static com.bratetor.zhongyujiaoyu.AccountTest.click;
 import static com.bratetor.zhongyujiaoyu.AccountTest.login;
-import static com.bratetor.zhongyujiaoyu.AccountTest.newPhone;
+import static com.bratetor.zhongyujiaoyu.AppDriver.newPhone;
 import static com.bratetor.zhongyujiaoyu.AccountTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
