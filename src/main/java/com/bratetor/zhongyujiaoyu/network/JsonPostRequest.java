@@ -9,6 +9,8 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.bratetor.zhongyujiaoyu.chat.CacheStore;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 
 import java.io.UnsupportedEncodingException;
@@ -62,10 +64,23 @@ public class JsonPostRequest<T> extends Request<T> {
       return Response.success(gson.fromJson(json, responseClass), HttpHeaderParser.parseCacheHeaders(response));
     } catch (JsonSyntaxException e) {
       if (passwordErrorListener != null) {
-        passwordErrorListener.onValue(json);
+        passwordErrorListener.onValue(serverMessage(json));
       }
       return Response.error(new ParseError(e));
     }
+  }
+
+  /** The server's message: the "result" text of an error answer, else the whole answer. */
+  private static String serverMessage(String json) {
+    try {
+      JsonElement result = JsonParser.parseString(json).getAsJsonObject().get("result");
+      if (result != null && result.isJsonPrimitive()) {
+        return result.getAsString();
+      }
+    } catch (RuntimeException e) {
+      // not a JSON object: hand on the answer as it came
+    }
+    return json;
   }
 
   @Override
