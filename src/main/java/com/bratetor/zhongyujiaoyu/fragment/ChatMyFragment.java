@@ -13,7 +13,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import com.hyphenate.chat.EMMessage;
 import com.bratetor.zhongyujiaoyu.R;
@@ -66,18 +65,14 @@ public class ChatMyFragment extends BaseMyFragment {
             showMenu().setText("关闭");
             bindCloseButton();
         }
-        view=addChatBody(inflater,view);
+        bindChatBody(view);
         return view;
     }
 
     /**
-     * The toolbar of fragment_chat above the messages and the input (chat_body).
+     * The messages of the conversation, the input and the send button.
      */
-    private View addChatBody(LayoutInflater inflater,View toolbarView){
-        LinearLayout root=new LinearLayout(getActivity());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.addView(toolbarView,new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
-        root.addView(inflater.inflate(R.layout.chat_body,root,false));
+    private void bindChatBody(View root){
         messageList=(EaseChatMessageList)root.findViewById(R.id.chat_message_list);
         messageList.init(AccountConfig.currentChatId,AccountConfig.CHAT_TYPE_SINGLE);
         inputText=(EditText)root.findViewById(R.id.chat_input);
@@ -99,7 +94,6 @@ public class ChatMyFragment extends BaseMyFragment {
             }
         };
         getActivity().registerReceiver(messageReceiver,new IntentFilter("action_demo_receive_message"));
-        return root;
     }
     private void loadOrder(){
         ChatHelper.getInstance().loadOrdering(userInfo.getPhone(), new TypedCallback<OrderingInfo>() {
