@@ -67,7 +67,6 @@ public class ClinicServer {
     private final Map<String, Integer> hits = new HashMap<String, Integer>();
     private final Map<String, Map<String, String>> lastParams = new HashMap<String, Map<String, String>>();
     private final Map<String, byte[]> images = new HashMap<String, byte[]>();
-    private String lastSessionPhone;
     private int nextUid = 1;
     private int nextOrderId = 1001;
 
@@ -561,11 +560,10 @@ public class ClinicServer {
     private void startSession(HttpExchange ex, String phone) {
         String id = Long.toHexString(random.nextLong()) + Long.toHexString(System.nanoTime());
         sessions.put(id, phone);
-        lastSessionPhone = phone;
         ex.getResponseHeaders().add("Set-Cookie", SESSION + "=" + id + "; Path=/");
     }
 
-    /** The user of the session cookie; without one, the user of the last session. */
+    /** The user of the session cookie, or null. */
     private String sessionPhone(HttpExchange ex) {
         String cookies = ex.getRequestHeaders().getFirst("Cookie");
         if (cookies != null) {
@@ -576,7 +574,7 @@ public class ClinicServer {
                 }
             }
         }
-        return lastSessionPhone;
+        return null;
     }
 
     private Map<String, String> newUser(String phone, String password, String umid) {

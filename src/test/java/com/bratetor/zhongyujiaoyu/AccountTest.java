@@ -27,7 +27,6 @@ import com.bratetor.zhongyujiaoyu.widget.WheelView;
 import com.hyphenate.chat.EMClient;
 import com.umeng.comm.core.beans.CommConfig;
 import com.umeng.comm.core.beans.CommUser;
-import com.umeng.comm.core.login.LoginListener;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -289,18 +288,7 @@ public class AccountTest {
 
     /** Makes the community account of phone with a profile, as registration step 2 leaves it. */
     static void communityUser(String phone, String name, String gender, String iconUrl) {
-        CommUser user = new CommUser(phone);
-        user.name = phone;
-        WhiteDoc.getInstance().getCommunitySDK().loginToUmengServerBySelfAccount(app(), user, new LoginListener() {
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onComplete(int stCode, CommUser u) {
-            }
-        });
-        CommUser account = CommConfig.getConfig().loginedUser;
+        CommUser account = AppDriver.communityUser(phone, phone);
         account.name = name + ChatHelper.encodeBase62(phone);
         account.gender = CommUser.Gender.convertToEnum(gender);
         account.iconUrl = iconUrl;

@@ -14,6 +14,10 @@ import android.widget.TextView;
 
 import com.bratetor.zhongyujiaoyu.activity.LoginMyActivity;
 import com.bratetor.zhongyujiaoyu.activity.MainActivity;
+import com.umeng.comm.core.CommunitySDK;
+import com.umeng.comm.core.beans.CommConfig;
+import com.umeng.comm.core.beans.CommUser;
+import com.umeng.comm.core.login.LoginListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicLong;
 
 import clinicserver.ClinicServer;
 
@@ -35,6 +40,7 @@ import clinicserver.ClinicServer;
  */
 public class AppDriver {
     private static ClinicServer server;
+    private static final AtomicLong PHONES = new AtomicLong(13000000000L + System.nanoTime() % 900000000L);
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
@@ -63,7 +69,23 @@ public class AppDriver {
 
     /** A phone number no other test has used. */
     public static String newPhone() {
-        return String.valueOf(13000000000L + System.nanoTime() % 1000000000L);
+        return String.valueOf(PHONES.incrementAndGet());
+    }
+
+    /** Logs id in to the community stand-in (the account is made at its first log-in) and returns it. */
+    public static CommUser communityUser(String id, String name) {
+        CommUser user = new CommUser(id);
+        user.name = name;
+        CommunitySDK.getInstance(app()).loginToUmengServerBySelfAccount(app(), user, new LoginListener() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onComplete(int stCode, CommUser account) {
+            }
+        });
+        return CommConfig.getConfig().loginedUser;
     }
 
     /** Logs in on the log-in screen as a person would and waits for the main screen. */

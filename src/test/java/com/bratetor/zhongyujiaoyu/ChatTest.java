@@ -1,5 +1,6 @@
 package com.bratetor.zhongyujiaoyu;
 
+import static com.bratetor.zhongyujiaoyu.AppDriver.newPhone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,9 +29,6 @@ import com.hyphenate.EMError;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
-import com.umeng.comm.core.CommunitySDK;
-import com.umeng.comm.core.beans.CommUser;
-import com.umeng.comm.core.login.LoginListener;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -51,34 +49,17 @@ import clinicserver.ClinicServer;
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     private static ClinicServer server;
-    private static long seq = System.currentTimeMillis() % 10000000L * 100;
 
     @BeforeClass
     public static void server() {
         server = AppDriver.server();
     }
 
-    private static String phone() {
-        return String.valueOf(13000000000L + (++seq));
-    }
-
     /** A registered user with a community account named name plus the phone's suffix. */
     private static String peer(String name) {
-        String p = phone();
+        String p = newPhone();
         server.addUser(p, "123456", p);
-        CommUser user = new CommUser();
-        user.id = p;
-        user.name = name + ChatHelper.encodeBase62(p);
-        CommunitySDK.getInstance(AppDriver.app()).loginToUmengServerBySelfAccount(AppDriver.app(), user,
-                new LoginListener() {
-                    @Override
-                    public void onStart() {
-                    }
-
-                    @Override
-                    public void onComplete(int code, CommUser u) {
-                    }
-                });
+        AppDriver.communityUser(p, name + ChatHelper.encodeBase62(p));
         return p;
     }
 
@@ -115,7 +96,7 @@ public class ChatTest {
         AppDriver d = new AppDriver();
         String p1 = peer("李明明");
         String p2 = peer("赵丽");
-        String doc = phone();
+        String doc = newPhone();
         server.addDoctor(doc, "123456", doc, "11", "王医生");
         Activity main = d.logIn(doc, "123456");
         receive(d, p1, "你好");
@@ -153,7 +134,7 @@ public class ChatTest {
     public void chatShowsOwnAndPeerMessagesApartSendsReceivesAndClearsUnread() {
         AppDriver d = new AppDriver();
         String p = peer("孙晓红");
-        String doc = phone();
+        String doc = newPhone();
         server.addDoctor(doc, "123456", doc, "11", "王医生");
         d.logIn(doc, "123456");
         receive(d, p, "我头疼");
@@ -200,7 +181,7 @@ public class ChatTest {
     public void closeMenuInChatClosesTheOpenOrder() throws Exception {
         AppDriver d = new AppDriver();
         String p = peer("周强强");
-        String doc = phone();
+        String doc = newPhone();
         server.addDoctor(doc, "123456", doc, "11", "王医生");
         String order = acceptedOrder(p, doc);
         d.logIn(doc, "123456");
@@ -223,7 +204,7 @@ public class ChatTest {
     public void orderStatusMessageRefreshesOrderCacheAndMovesOngoingOrder() throws Exception {
         AppDriver d = new AppDriver();
         String p = peer("吴芳芳");
-        String doc = phone();
+        String doc = newPhone();
         server.addDoctor(doc, "123456", doc, "11", "王医生");
         d.logIn(doc, "123456");
         String order = acceptedOrder(p, doc);
@@ -248,7 +229,7 @@ public class ChatTest {
     @Test
     public void loginElsewhereReturnsToLogin() {
         AppDriver d = new AppDriver();
-        String doc = phone();
+        String doc = newPhone();
         server.addDoctor(doc, "123456", doc, "11", "王医生");
         d.logIn(doc, "123456");
         ChatHelper.getInstance().onDisconnected(EMError.USER_LOGIN_ANOTHER_DEVICE);
@@ -259,7 +240,7 @@ public class ChatTest {
     public void historyPagerAndGetDoctorScreensShow() {
         AppDriver d = new AppDriver();
         String p = peer("郑华华");
-        String doc = phone();
+        String doc = newPhone();
         server.addDoctor(doc, "123456", doc, "11", "王医生");
         d.logIn(doc, "123456");
         receive(d, p, "复诊");

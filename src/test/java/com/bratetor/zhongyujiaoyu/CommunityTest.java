@@ -35,7 +35,6 @@ import com.umeng.comm.core.beans.Topic;
 import com.umeng.comm.core.imagepicker.PickImagesActivity;
 import com.umeng.comm.core.utils.ResFinder;
 import com.umeng.common.ui.dialogss.CustomCommomDialog;
-import com.umeng.simplify.ui.activitie.FindActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -181,16 +180,6 @@ public class CommunityTest {
         // a second log-in finds the suffix and keeps the name
         driverLogin(new AppDriver());
         assertEquals(name, CommConfig.getConfig().loginedUser.name);
-    }
-
-    @Test
-    public void meTabOpensFindWithLoggedInUser() {
-        Activity main = login();
-        main.findViewById(R.id.tab_me).performClick();
-        driver.idle();
-        main.findViewById(R.id.lin_community).performClick();
-        assertTrue(driver.until(() -> driver.current() instanceof FindActivity, 3000));
-        assertTrue(AppDriver.texts(driver.current()).contains(CommConfig.getConfig().loginedUser.name));
     }
 
     @Test

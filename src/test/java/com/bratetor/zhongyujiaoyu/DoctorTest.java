@@ -1,5 +1,6 @@
 package com.bratetor.zhongyujiaoyu;
 
+import static com.bratetor.zhongyujiaoyu.AppDriver.newPhone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,10 +60,8 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import com.umeng.comm.core.CommunitySDK;
 import com.umeng.comm.core.beans.CommUser;
 import com.umeng.comm.core.listeners.Listeners;
-import com.umeng.comm.core.login.LoginListener;
 import com.umeng.comm.core.nets.Response;
 import com.umeng.comm.core.nets.responses.PortraitUploadResponse;
 
@@ -72,7 +71,6 @@ import clinicserver.ClinicServer;
 @RunWith(RobolectricTestRunner.class)
 public class DoctorTest {
     private static ClinicServer server;
-    private static int next = (int) (System.nanoTime() % 100000);
     private final AppDriver driver = new AppDriver();
 
     @BeforeClass
@@ -114,24 +112,10 @@ public class DoctorTest {
         }
     }
 
-    private static String newPhone() {
-        return "1380" + String.format("%07d", ++next);
-    }
-
     /** A community account, with a portrait as registration step 2 with an avatar leaves it. */
     private void communityAccount(String phone, boolean portrait) {
-        CommunitySDK sdk = WhiteDoc.getInstance().getCommunitySDK();
-        CommUser user = new CommUser();
-        user.id = phone;
-        user.name = phone;
-        sdk.loginToUmengServerBySelfAccount(AppDriver.app(), user, new LoginListener() {
-            public void onStart() {
-            }
-
-            public void onComplete(int code, CommUser u) {
-            }
-        });
-        if (portrait) sdk.updateUserProtrait(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888),
+        AppDriver.communityUser(phone, phone);
+        if (portrait) WhiteDoc.getInstance().getCommunitySDK().updateUserProtrait(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888),
                 new Listeners.SimpleFetchListener<PortraitUploadResponse>() {
                     public void onComplete(PortraitUploadResponse r) {
                     }

@@ -1,5 +1,6 @@
 package com.bratetor.zhongyujiaoyu;
 
+import static com.bratetor.zhongyujiaoyu.AppDriver.newPhone;
 import static com.bratetor.zhongyujiaoyu.AppDriver.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
@@ -32,11 +32,6 @@ import com.bratetor.zhongyujiaoyu.model.Address;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
-import com.umeng.comm.core.CommunitySDK;
-import com.umeng.comm.core.beans.CommUser;
-import com.umeng.comm.core.listeners.Listeners;
-import com.umeng.comm.core.login.LoginListener;
-import com.umeng.comm.core.nets.responses.PortraitUploadResponse;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -47,14 +42,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import clinicserver.ClinicServer;
 
 /** Orders and addresses: catalogue, placing an order, address book, order lists and states. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
-    private static final AtomicInteger SEQ = new AtomicInteger((int) (System.nanoTime() % 1000000));
     private static ClinicServer server;
     private static final MessageCallback DONE = new MessageCallback() {
         @Override
@@ -208,9 +201,9 @@ public class OrdersTest {
 
     @Test
     public void doctorTakesStartsAndFinishesAnOrder() throws Exception {
-        String customer = phone();
+        String customer = newPhone();
         server.addUser(customer, "pw123456", customer);
-        communityUser(customer, "王芳" + "abcdef");
+        AppDriver.communityUser(customer, "王芳" + "abcdef");
         String id = server.addOrder(customer, "1", "1");
         String doctor = login(true);
 
@@ -265,42 +258,17 @@ public class OrdersTest {
 
     // ---- helpers ----
 
-    private static String phone() {
-        return "137" + String.format("%08d", SEQ.incrementAndGet());
-    }
-
     /** Registers a customer (or an approved doctor) on the server and logs in through the app. */
     private String login(boolean doctor) {
-        String phone = phone();
+        String phone = newPhone();
         if (doctor) {
             server.addDoctor(phone, "pw123456", phone, "33", "李医生");
         } else {
             server.addUser(phone, "pw123456", phone);
         }
-        communityUser(phone, phone);
+        AppDriver.communityUser(phone, phone);
         driver.logIn(phone, "pw123456");
         return phone;
-    }
-
-    private static void communityUser(String id, String name) {
-        CommUser user = new CommUser(id);
-        user.name = name;
-        CommunitySDK.getInstance(app()).loginToUmengServerBySelfAccount(app(), user, new LoginListener() {
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onComplete(int code, CommUser u) {
-            }
-        });
-        // a portrait, as a user registered with an avatar has one
-        CommunitySDK.getInstance(app()).updateUserProtrait(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888),
-                new Listeners.SimpleFetchListener<PortraitUploadResponse>() {
-                    @Override
-                    public void onComplete(PortraitUploadResponse response) {
-                    }
-                });
     }
 
     private static Address address(String name, String phone) {

@@ -258,43 +258,8 @@ public class DocInfoDao extends SQLiteOpenHelper {
                             "nickname,notice,title,umid,username,url from docinfo " +
                             "where username=?";
             Cursor cursor = db.rawQuery(sql, args);
-            DoctorInfo doctorInfo = new DoctorInfo();
-            while (cursor.moveToNext()) {
-                doctorInfo.setDocdp(cursor.getString(0));
-                doctorInfo.setExpenses(cursor.getString(1));
-                doctorInfo.setGrouptitle(cursor.getString(2));
-                doctorInfo.setHomevisitlist(cursor.getString(3));
-                doctorInfo.setHos(cursor.getString(4));
-                doctorInfo.setNickname(cursor.getString(5));
-                doctorInfo.setNotice(cursor.getString(6));
-                doctorInfo.setTitle(cursor.getString(7));
-                doctorInfo.setUmid(cursor.getString(8));
-                doctorInfo.setUsername(cursor.getString(9));
-                doctorInfo.setUrl(cursor.getString(10));
-            }
-            cursor.close();
-            db.close();
-            callback.onDoctor(doctorInfo);
-        } catch (Exception ex) {
-            Log.e("error", String.valueOf(ex));
-            callback.onText(String.valueOf(ex));
-        }
-    }
-
-    /**
-     * 根据umid查询医生信息，表中没有时回调null
-     *
-     * @param umid     医生社区id
-     * @param callback 回调
-     */
-    public void getDoctorInfoByUmid(String umid, DoctorActionCallback callback) {
-        String args[] = {umid};
-        SQLiteDatabase db = this.getWritableDatabase();
-        try {
-            Cursor cursor = db.rawQuery("select docdp,expenses,grouptitle,homevisitlist,hos," +
-                    "nickname,notice,title,umid,username,url from docinfo where umid=?", args);
             DoctorInfo doctorInfo = null;
-            if (cursor.moveToFirst()) {
+            while (cursor.moveToNext()) {
                 doctorInfo = new DoctorInfo();
                 doctorInfo.setDocdp(cursor.getString(0));
                 doctorInfo.setExpenses(cursor.getString(1));
@@ -309,6 +274,7 @@ public class DocInfoDao extends SQLiteOpenHelper {
                 doctorInfo.setUrl(cursor.getString(10));
             }
             cursor.close();
+            db.close();
             callback.onDoctor(doctorInfo);
         } catch (Exception ex) {
             Log.e("error", String.valueOf(ex));

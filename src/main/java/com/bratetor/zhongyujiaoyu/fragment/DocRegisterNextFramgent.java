@@ -380,7 +380,7 @@ public class DocRegisterNextFramgent extends Fragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         pendingImageSlot = id;
-                        requestPermissions(new String[]{android.Manifest.permission.CAMERA}, 11);
+                        ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.CAMERA}, 11);
                     }
                 }).setNegativeButton(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override

@@ -152,7 +152,7 @@ public class DoctorListMyFragment extends BaseMyFragment {
 
                         @Override
                         public void onError(String msg) {
-                            loadingView.hide();
+
                         }
                     });
                     Log.e("doctorinfo_url",getArguments().getString(DOCTOR_LIST_INFO_KEY));

@@ -118,18 +118,12 @@ public class KsListMyFragment extends BaseMyFragment {
         ChatHelper.getInstance().loadKsList(new MessageCallback() {
             @Override
             public void onEmpty() {
-                if (getActivity() == null || !isAdded()) {
-                    return;
-                }
                 loadingView.hide();
                 loadItems();
             }
 
             @Override
             public void onMessage(String messageid) {
-                if (getActivity() == null || !isAdded()) {
-                    return;
-                }
                 loadingView.hide();
                 Toast.makeText(getActivity(), getString(R.string.http_error), Toast.LENGTH_SHORT).show();
             }

@@ -81,7 +81,7 @@ public class MyPublicityFragment extends BaseMyFragment {
         }
     };
    private void loadDoctorInfo(String UMID){
-       ApiClient.getInstance().getDocInfoDao().getDoctorInfoByUmid(UMID, new DoctorActionCallback() {
+       ApiClient.getInstance().getDocInfoDao().getDoctorInfoByUsername(UMID, new DoctorActionCallback() {
          @Override
          public void onDoctor(DoctorInfo result) {
              if(result !=null){
