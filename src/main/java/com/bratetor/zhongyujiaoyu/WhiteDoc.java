@@ -47,7 +47,7 @@ public class WhiteDoc extends Application {
         ChatHelper.init(this);
     }
 
-    public synchronized RequestQueue getRequestQueue() {
+    private synchronized RequestQueue getRequestQueue() {
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(this);
         }

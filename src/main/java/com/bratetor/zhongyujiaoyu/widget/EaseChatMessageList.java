@@ -46,10 +46,6 @@ public class EaseChatMessageList extends FrameLayout {
         refreshSelectLast();
     }
 
-    public void refresh() {
-        messageAdapter.requestRefresh();
-    }
-
     public void refreshSelectLast() {
         messageAdapter.refreshDelayed();
     }

@@ -101,10 +101,6 @@ public class LoadingView extends LinearLayout {
         this.stringTag = stringTag;
     }
 
-    public String getStringTag() {
-        return stringTag;
-    }
-
     private void cancel() {
         hide();
         if (listener != null) {

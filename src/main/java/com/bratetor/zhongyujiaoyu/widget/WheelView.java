@@ -78,10 +78,6 @@ public class WheelView extends ScrollView {
         this.offset = offset;
     }
 
-    public int getOffset() {
-        return offset;
-    }
-
     public void setItems(List<String> list) {
         items.clear();
         for (int i = 0; i < offset; i++) {
@@ -121,16 +117,8 @@ public class WheelView extends ScrollView {
         return items.get(selectedIndex);
     }
 
-    public int getSeletedIndex() {
-        return selectedIndex - offset;
-    }
-
     public void setOnWheelViewListener(OnWheelViewListener onWheelViewListener) {
         this.onWheelViewListener = onWheelViewListener;
-    }
-
-    public OnWheelViewListener getOnWheelViewListener() {
-        return onWheelViewListener;
     }
 
     @Override
