@@ -1,17 +1,7 @@
 package com.bratetor.zhongyujiaoyu.model;
 
-import java.io.Serializable;
-import java.util.List;
-
-public class OrderListInfo implements Serializable {
-    private int resultcode;
-    private List<OrderInfo> result;
-
-    public int getResultcode() {
-        return resultcode;
-    }
-
-    public List<OrderInfo> getResult() {
-        return result;
-    }
+/**
+ * A list of orders, as find_order.php answers it: the same shape as OrderingInfo.
+ */
+public class OrderListInfo extends OrderingInfo {
 }
