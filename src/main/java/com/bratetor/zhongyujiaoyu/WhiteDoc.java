@@ -1,6 +1,10 @@
 package com.bratetor.zhongyujiaoyu;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 import android.text.TextUtils;
@@ -9,6 +13,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
+import com.bratetor.zhongyujiaoyu.activity.LoginMyActivity;
 import com.bratetor.zhongyujiaoyu.chat.ChatHelper;
 import com.bratetor.zhongyujiaoyu.chat.CrashHandler;
 import com.bratetor.zhongyujiaoyu.constant.AppConfig;
@@ -45,7 +50,20 @@ public class WhiteDoc extends Application {
         communitySDK = CommunitySDK.getInstance(this);
         com.bratetor.zhongyujiaoyu.chat2.ChatHelper.getInstance().init(this, new EMOptions());
         ChatHelper.init(this);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("action_demo_delete2");
+        filter.addAction("action_demo_delete");
+        registerReceiver(logoutReceiver, filter);
     }
+
+    // 退出登录或注册完成(action_demo_delete2)、在别处登录(action_demo_delete)：关闭旧会话的界面，回到登录页
+    private BroadcastReceiver logoutReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            startActivity(new Intent(WhiteDoc.this, LoginMyActivity.class)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        }
+    };
 
     private synchronized RequestQueue getRequestQueue() {
         if (requestQueue == null) {

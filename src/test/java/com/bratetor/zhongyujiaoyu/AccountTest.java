@@ -126,7 +126,7 @@ public class AccountTest {
     }
 
     @Test
-    public void registerBothStepsThenDoctorRegistration() {
+    public void registerBothStepsThenDoctorRegistration() throws Exception {
         String phone = newPhone();
         AppDriver d = new AppDriver();
         Activity s = open(d, RegisterMyActivity.class);
@@ -163,6 +163,22 @@ public class AccountTest {
         CommUser user = CommConfig.getConfig().loginedUser;
         assertEquals("张医生" + ChatHelper.encodeBase62(phone), user.name);
         assertEquals("female", user.gender.toString());
+
+        // the doctor registration that follows is sent, and the old session's screens give way to the log-in screen
+        Activity reg = d.current();
+        type(reg, R.id.pw_hos, "市中医院");
+        pick(d, reg, R.id.pw_ks, 2);
+        pick(d, reg, R.id.pw_name, 0);
+        click(reg, R.id.btn_improve);
+        assertTrue(waitFor(d, () -> d.current() instanceof DocRegisterNextActivity));
+        Activity photos = d.current();
+        pickImage(d, photos, R.id.iv1);
+        pickImage(d, photos, R.id.iv3);
+        click(photos, R.id.btn_improve);
+        assertTrue(waitFor(d, () -> d.current() instanceof LoginMyActivity));
+        assertTrue(reg.isDestroyed());
+        assertEquals("-1", server.userField(phone, "doctorStatus"));
+        assertEquals("张医生", server.userField(phone, "nickname"));
     }
 
     /** Opens the wheel dialog of a field, turns the wheel to index and presses OK. */
@@ -175,6 +191,26 @@ public class AccountTest {
         d.idle();
     }
 
+    /** Opens the photo dialog of field, picks from the gallery and answers the crop, as the outside apps would. */
+    static void pickImage(AppDriver d, Activity a, int field) throws Exception {
+        int asked = d.outside.size();
+        click(a, field);
+        d.idle();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        waitFor(d, () -> d.outside.size() == asked + 1);
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(a).callOnActivityResult(d.outsideRequestCodes.get(asked), Activity.RESULT_OK, new Intent().setData(picked));
+        waitFor(d, () -> d.outside.size() == asked + 2);
+        Intent crop = d.outside.get(asked + 1);
+        assertEquals(picked, crop.getData());
+        Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream f = new FileOutputStream(out.getPath())) {
+            Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
+        }
+        shadowOf(a).callOnActivityResult(d.outsideRequestCodes.get(asked + 1), Activity.RESULT_OK,
+                new Intent().setData(out).putExtra(MediaStore.EXTRA_OUTPUT, out));
+    }
+
     @Test
     public void registerWithAvatarFromGalleryEndsOnLogin() throws Exception {
         String phone = newPhone();
@@ -182,22 +218,7 @@ public class AccountTest {
         AppDriver d = new AppDriver();
         Activity next = d.start(new Intent(app(), RegisterNextMyActivity.class).putExtra("user_phone", phone));
         type(next, R.id.name, "王医生");
-        click(next, R.id.iv);
-        d.idle();
-        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getListView().performItemClick(null, 0, 0);
-        waitFor(d, () -> d.outside.size() == 1);
-        Uri picked = Uri.parse("content://media/external/images/media/7");
-        shadowOf(next).callOnActivityResult(d.outsideRequestCodes.get(0), Activity.RESULT_OK, new Intent().setData(picked));
-        waitFor(d, () -> d.outside.size() == 2);
-        Intent crop = d.outside.get(1);
-        assertEquals(picked, crop.getData());
-        Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream f = new FileOutputStream(out.getPath())) {
-            Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
-        }
-        shadowOf(next).callOnActivityResult(d.outsideRequestCodes.get(1), Activity.RESULT_OK,
-                new Intent().setData(out).putExtra(MediaStore.EXTRA_OUTPUT, out));
+        pickImage(d, next, R.id.iv);
         click(next, R.id.btn_finish);
         assertTrue(waitFor(d, () -> d.current() instanceof LoginMyActivity));
         assertEquals("0", CacheStore.getInstance().getString("login_id"));
@@ -316,6 +337,24 @@ public class AccountTest {
             int text = a.getResources().getIdentifier(st[1], "string", a.getPackageName());
             assertTrue(st[0], AppDriver.texts(a).contains(a.getString(text)));
         }
+    }
+
+    @Test
+    public void myInformationOfAUserWhoIsNoDoctorAndHasNoGenderOpens() {
+        String phone = newPhone();
+        server.addUser(phone, "secret1", "");
+        AppDriver.communityUser(phone, phone);
+        AppDriver d = new AppDriver();
+        Activity main = login(d, open(d, LoginMyActivity.class), phone, "secret1");
+        click(main, R.id.tab_me);
+        d.idle();
+        click(main, R.id.lin_setting);
+        Activity info = d.follow(3000);
+        assertTrue(info instanceof PersonalSettingMyActivity);
+        click(info, R.id.account_type);
+        Activity state = d.follow(3000);
+        assertEquals("0", state.getIntent().getStringExtra("docstate"));
+        assertTrue(AppDriver.texts(state).contains(state.getString(R.string.unreview)));
     }
 
     @Test

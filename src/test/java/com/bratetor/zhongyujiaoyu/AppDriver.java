@@ -116,6 +116,14 @@ public class AppDriver {
                 ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
                 top.pause().stop();
             }
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                for (ActivityController<? extends Activity> old : stack) {
+                    old.get().finish();
+                    old.destroy();
+                }
+                stack.clear();
+                requestCodes.clear();
+            }
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
             stack.add(controller);

@@ -307,6 +307,9 @@ public class DoctorTest {
         assertEquals(edit.getString(R.string.week), toast());
         click(R.id.week);
         pickInWheel(2);
+        click(R.id.week);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("周三", ((TextView) edit.findViewById(R.id.week)).getText().toString());
         click(R.id.time);
         pickInWheel(0);
         pickTime(R.id.begin, 8);

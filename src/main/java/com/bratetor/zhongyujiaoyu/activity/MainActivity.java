@@ -1,9 +1,5 @@
 package com.bratetor.zhongyujiaoyu.activity;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -18,20 +14,11 @@ import com.bratetor.zhongyujiaoyu.fragment.MeMyFragment;
 import com.bratetor.zhongyujiaoyu.fragment.MyWorkRoomFragment;
 
 /**
- * 主界面：工作室、资讯、社区、我的四个标签；收到退出广播时关闭并回到登录页
+ * 主界面：工作室、资讯、社区、我的四个标签
  */
 public class MainActivity extends FragmentActivity implements View.OnClickListener {
     private static final String[] TAGS = {"workroom", "information", "community", "me"};
     private static final int[] TAB_IDS = {R.id.tab_workroom, R.id.tab_information, R.id.tab_community, R.id.tab_me};
-
-    // 退出登录(action_demo_delete2)或在别处登录(action_demo_delete)
-    private BroadcastReceiver logoutReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            startActivity(new Intent(MainActivity.this, LoginMyActivity.class));
-            finish();
-        }
-    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,10 +27,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         for (int id : TAB_IDS) {
             findViewById(id).setOnClickListener(this);
         }
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("action_demo_delete2");
-        filter.addAction("action_demo_delete");
-        registerReceiver(logoutReceiver, filter);
         if (savedInstanceState == null) {
             showTab(0);
         }
@@ -88,11 +71,5 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             default:
                 return new MeMyFragment();
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        unregisterReceiver(logoutReceiver);
     }
 }

@@ -235,7 +235,7 @@ public class EditWorkInfFragment extends BaseMyFragment {
                     final WheelView wv = (WheelView) wheelView.findViewById(R.id.wheel_view_wv);
                     wv.setOffset(1);
                     wv.setItems(Arrays.asList(WEEKDAYS));
-                    wv.setSeletion(weekIndex);
+                    wv.setSeletion(weekIndex - 1);
                     wv.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
                         @Override
                         public void onSelected(int selectedIndex, String item) {
@@ -259,7 +259,7 @@ public class EditWorkInfFragment extends BaseMyFragment {
                     final WheelView wv1 = (WheelView) wheelView1.findViewById(R.id.wheel_view_wv);
                     wv1.setOffset(1);
                     wv1.setItems(Arrays.asList(PERIODS));
-                    wv1.setSeletion(periodIndex);
+                    wv1.setSeletion(periodIndex - 1);
                     wv1.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
                         @Override
                         public void onSelected(int selectedIndex, String item) {

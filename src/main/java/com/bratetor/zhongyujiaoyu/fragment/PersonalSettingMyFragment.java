@@ -110,16 +110,21 @@ public class PersonalSettingMyFragment extends BaseMyFragment {
             nameView.setText(userInfo.getPhone());
         }
         ageView.setText(userInfo.getAge());
-        switch (commUser.gender.toString()){
-            case "male":
-                genderView.setText("男");
-                break;
-            case "female":
-                genderView.setText("女");
-                break;
+        if (commUser.gender != null) {
+            switch (commUser.gender.toString()){
+                case "male":
+                    genderView.setText("男");
+                    break;
+                case "female":
+                    genderView.setText("女");
+                    break;
+            }
         }
         // group ids start at 11
-        clinicView.setText(SPECIALTIES[Integer.parseInt(userInfo.getGroupid()) - 11]);
+        String groupId = userInfo.getGroupid();
+        if (!groupId.equals("8") && !groupId.equals("") && Integer.valueOf(groupId) >= 11) {
+            clinicView.setText(SPECIALTIES[Integer.parseInt(groupId) - 11]);
+        }
         jobView.setText(userInfo.getTitle());
         addressView.setText(userInfo.getHos());
         phoneView.setText(userInfo.getOfficephone());

@@ -41,6 +41,7 @@ import com.bratetor.zhongyujiaoyu.chat.CacheStore;
 import com.bratetor.zhongyujiaoyu.chat.InstallationId;
 import com.bratetor.zhongyujiaoyu.chat.ToastUtil;
 import com.bratetor.zhongyujiaoyu.model.ChangeResult;
+import com.bratetor.zhongyujiaoyu.model.MyCommUser;
 import com.bratetor.zhongyujiaoyu.widget.CircleImageView;
 import com.bratetor.zhongyujiaoyu.widget.LoadingView;
 import com.bratetor.zhongyujiaoyu.widget.WheelView;
@@ -219,6 +220,12 @@ public class RegisterNextFragment extends Fragment {
             public void onComplete(Response response) {
                 if (response.errCode == 0) {
                     Log.e("update_users", "suc");
+                    MyCommUser my = new MyCommUser();
+                    my.setName(user.name);
+                    my.setAge(user.age);
+                    my.setGender(user.gender);
+                    my.setIconUrl(user.iconUrl);
+                    sharedPrefs.saveObject(getActivity(), "cm_userinfo", my);
                     if (fromCrop) {
                         updatePortrait();
                     } else {
