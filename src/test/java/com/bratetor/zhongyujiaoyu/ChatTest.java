@@ -131,6 +131,40 @@ public class ChatTest {
     }
 
     @Test
+    public void filterSearchesEveryConversationAndKeepsOnesBegunAfterIt() {
+        AppDriver d = new AppDriver();
+        String p1 = peer("钱多多");
+        String p2 = peer("冯小小");
+        String doc = newPhone();
+        server.addDoctor(doc, "123456", doc, "11", "王医生");
+        Activity main = d.logIn(doc, "123456");
+        receive(d, p1, "你好");
+        receive(d, p2, "你好");
+        main.findViewById(R.id.history).performClick();
+        Activity list = d.follow(3000);
+        EditText query = (EditText) list.findViewById(R.id.conversation_query);
+        EaseConversationList rows = (EaseConversationList) list.findViewById(R.id.conversation_list);
+        query.setText(p2);
+        assertTrue(until(d, () -> rows.getAdapter().getCount() == 1));
+        // deleting back to the prefix both ids share brings the other row back
+        int shared = 0;
+        while (p1.charAt(shared) == p2.charAt(shared)) {
+            shared++;
+        }
+        query.setText(p2.substring(0, shared));
+        assertTrue(until(d, () -> rows.getAdapter().getCount() == 2));
+
+        // a conversation begun after a filter stays after the next one is cleared
+        String p3 = peer("褚三三");
+        receive(d, p3, "在吗");
+        assertTrue(until(d, () -> rows.getAdapter().getCount() == 3));
+        query.setText(p3);
+        assertTrue(until(d, () -> rows.getAdapter().getCount() == 1));
+        query.setText("");
+        assertTrue(until(d, () -> rows.getAdapter().getCount() == 3));
+    }
+
+    @Test
     public void chatShowsOwnAndPeerMessagesApartSendsReceivesAndClearsUnread() {
         AppDriver d = new AppDriver();
         String p = peer("孙晓红");
@@ -198,6 +232,26 @@ public class ChatTest {
         EMMessage last = EMClient.getInstance().chatManager().getConversation(p).getLastMessage();
         assertEquals("updateOrderStatusMessage", last.getStringAttribute("command"));
         assertEquals(null, ChatHelper.getInstance().getOrderInfoMap().get(p));
+    }
+
+    @Test
+    public void closeMenuShowsInAnOpenChatWhenTheCustomersOrderArrives() throws Exception {
+        AppDriver d = new AppDriver();
+        String p = peer("卫东东");
+        String doc = newPhone();
+        server.addDoctor(doc, "123456", doc, "11", "王医生");
+        d.logIn(doc, "123456");
+        Activity chat = d.start(new Intent(AppDriver.app(), ChatMyActivity.class).putExtra("userId", p));
+        TextView menu = (TextView) chat.findViewById(R.id.mymenu);
+        assertFalse(menu.isShown());
+        String order = acceptedOrder(p, doc);
+        receive(d, p, "我下单了");
+        assertTrue(until(d, () -> menu.isShown() && menu.getText().toString().equals("关闭")));
+        menu.performClick();
+        d.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(d.until(chat::isFinishing, 5000));
+        assertEquals("5", server.orderField(order, "orderstatus"));
     }
 
     @Test

@@ -52,7 +52,7 @@ import java.util.Map;
 
 /**
  * Adapter for the conversation list. It keeps two lists: conversations is what the list shows, and
- * allConversations is a copy of the full set that the filter restores when the prefix is empty.
+ * allConversations is a copy of the full set that the filter searches.
  */
 public class ConversationAdapter extends ArrayAdapter {
 	private static final String TAG = "ChatAllHistoryAdapter";
@@ -320,16 +320,15 @@ public class ConversationAdapter extends ArrayAdapter {
 		if (!filtering) {
 			allConversations.clear();
 			allConversations.addAll(conversations);
-			filtering = false;
 		}
+		filtering = false;
 	}
 
 	@Override
 	public Filter getFilter() {
 		if (filter == null) {
-			// The filter shares the displayed list. A second, longer prefix therefore searches the
-			// previous results, and only an empty prefix brings back allConversations.
-			filter = new ConversationFilter(conversations);
+			// The filter searches the saved full list, whatever the displayed list shows.
+			filter = new ConversationFilter(allConversations);
 		}
 		return filter;
 	}

@@ -34,6 +34,7 @@ import com.bratetor.zhongyujiaoyu.constant.AppConfig;
 import com.bratetor.zhongyujiaoyu.d.DocCmPicDao;
 import com.bratetor.zhongyujiaoyu.d.DocInfoDao;
 import com.bratetor.zhongyujiaoyu.d.KsListDao;
+import com.bratetor.zhongyujiaoyu.fragment.ChatMyFragment;
 import com.bratetor.zhongyujiaoyu.network.ApiCallbacks;
 import com.bratetor.zhongyujiaoyu.callback.DataCallback;
 import com.bratetor.zhongyujiaoyu.callback.DocPicCallback;
@@ -227,6 +228,9 @@ public class ChatHelper implements Handler.Callback, EMConnectionListener,EMMess
                     OrderInfo orderInfo=new OrderInfo();
                     orderInfo.setId(orderId);
                     ChatHelper.getInstance().getOrderInfoMap().put(my,orderInfo);
+                    if (my.equals(AccountConfig.currentChatId)) {
+                        context.sendBroadcast(new Intent(ChatMyFragment.ACTION_UPDATE_CHAT));
+                    }
                 }
             } catch (HyphenateException e) {
                 e.printStackTrace();
@@ -293,6 +297,9 @@ public class ChatHelper implements Handler.Callback, EMConnectionListener,EMMess
                     for (OrderInfo orderInfo : result.getResult()) {
                         if (orderInfo.getUsername().equals(username)) {
                             ChatHelper.getInstance().getOrderInfoMap().put(username, orderInfo);
+                            if (username.equals(AccountConfig.currentChatId)) {
+                                context.sendBroadcast(new Intent(ChatMyFragment.ACTION_UPDATE_CHAT));
+                            }
                         }
                     }
                 }

@@ -66,6 +66,7 @@ public class ChatMyFragment extends BaseMyFragment {
             bindCloseButton();
         }
         bindChatBody(view);
+        registerStatusReceiver();
         return view;
     }
 
@@ -207,6 +208,9 @@ public class ChatMyFragment extends BaseMyFragment {
         super.onDestroy();
         if(messageReceiver!=null){
             getActivity().unregisterReceiver(messageReceiver);
+        }
+        if(statusReceiver!=null){
+            getActivity().unregisterReceiver(statusReceiver);
         }
     }
 }
