@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
@@ -17,10 +19,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.bratetor.zhongyujiaoyu.activity.*;
 import com.bratetor.zhongyujiaoyu.chat.CacheStore;
 import com.bratetor.zhongyujiaoyu.chat.ChatHelper;
+import com.bratetor.zhongyujiaoyu.constant.AppConfig;
 import com.bratetor.zhongyujiaoyu.model.UserInfo;
 import com.bratetor.zhongyujiaoyu.service.DownLoadService;
 import com.bratetor.zhongyujiaoyu.widget.WheelView;
@@ -205,7 +209,9 @@ public class AccountTest {
         assertEquals(picked, crop.getData());
         Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (FileOutputStream f = new FileOutputStream(out.getPath())) {
-            Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
+            Bitmap picture = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(Color.rgb(200, 40, 40));
+            picture.compress(Bitmap.CompressFormat.PNG, 100, f);
         }
         shadowOf(a).callOnActivityResult(d.outsideRequestCodes.get(asked + 1), Activity.RESULT_OK,
                 new Intent().setData(out).putExtra(MediaStore.EXTRA_OUTPUT, out));
@@ -215,6 +221,7 @@ public class AccountTest {
     public void registerWithAvatarFromGalleryEndsOnLogin() throws Exception {
         String phone = newPhone();
         server.addUser(phone, "secret1", "");
+        AppConfig.authToken = phone; // as sign-up step 1 leaves it
         AppDriver d = new AppDriver();
         Activity next = d.start(new Intent(app(), RegisterNextMyActivity.class).putExtra("user_phone", phone));
         type(next, R.id.name, "王医生");
@@ -222,7 +229,17 @@ public class AccountTest {
         click(next, R.id.btn_finish);
         assertTrue(waitFor(d, () -> d.current() instanceof LoginMyActivity));
         assertEquals("0", CacheStore.getInstance().getString("login_id"));
-        assertTrue(CommConfig.getConfig().loginedUser.iconUrl.startsWith("file:"));
+        // after log-in the Me tab shows the uploaded image, fetched from the community's address
+        Activity main = login(d, d.current(), phone, "secret1");
+        click(main, R.id.tab_me);
+        d.idle();
+        ImageView header = (ImageView) main.findViewById(R.id.user_header);
+        assertTrue(waitFor(d, () -> {
+            Bitmap shown = ((BitmapDrawable) header.getDrawable()).getBitmap();
+            int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+            return Color.red(pixel) > 150 && Color.green(pixel) < 100;
+        }));
+        assertTrue(CommConfig.getConfig().loginedUser.iconUrl.startsWith("http://127.0.0.1:"));
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.umeng.comm.core;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -24,15 +23,19 @@ import com.umeng.comm.core.nets.responses.TopicResponse;
 import com.umeng.comm.core.nets.uitls.JsonObjectUtils;
 import com.umeng.comm.core.utils.ResFinder;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -42,7 +45,7 @@ import java.util.Set;
 
 /**
  * The community, kept in this process: accounts (made at the first log-in), profiles, portraits
- * (written to the app's files), follows and feeds in memory; the topics come from topics.json
+ * (served over HTTP on 127.0.0.1), follows and feeds in memory; the topics come from topics.json
  * beside this class. Every onComplete runs on the main thread.
  */
 public class CommunitySDK {
@@ -57,6 +60,9 @@ public class CommunitySDK {
     /** Newest first. */
     private final List<FeedItem> mFeeds = new ArrayList<FeedItem>();
     private int mFeedSeq;
+    /** Uploaded portraits (PNG) by their path on the portrait server. */
+    private final Map<String, byte[]> mPortraits = new HashMap<String, byte[]>();
+    private HttpServer mPortraitServer;
 
     private CommunitySDK(Context context) {
         mContext = context.getApplicationContext();
@@ -115,7 +121,7 @@ public class CommunitySDK {
         deliver(listener, response);
     }
 
-    /** Stores the portrait of the logged-in user; its file URI becomes the user's iconUrl. */
+    /** Stores the portrait of the logged-in user; the http address that serves it becomes the user's iconUrl. */
     public void updateUserProtrait(Bitmap portrait, FetchListener<PortraitUploadResponse> listener) {
         listener.onStart();
         PortraitUploadResponse response = new PortraitUploadResponse();
@@ -123,21 +129,47 @@ public class CommunitySDK {
         if (account == null) {
             response.errCode = Response.ERR_NOT_LOGGED_IN;
         } else {
-            File file = new File(mContext.getFilesDir(), "umeng_portrait_" + account.id + ".png");
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            portrait.compress(Bitmap.CompressFormat.PNG, 100, out);
             try {
-                FileOutputStream out = new FileOutputStream(file);
-                try {
-                    portrait.compress(Bitmap.CompressFormat.PNG, 100, out);
-                } finally {
-                    out.close();
-                }
-                account.iconUrl = Uri.fromFile(file).toString();
+                account.iconUrl = servePortrait(out.toByteArray());
                 response.mJsonObject = JsonObjectUtils.commUserToJson(account);
             } catch (IOException e) {
                 response.errCode = Response.ERR_INVALID;
             }
         }
         deliver(listener, response);
+    }
+
+    /**
+     * Keeps an uploaded portrait and returns its address on the portrait server, an HTTP server on
+     * 127.0.0.1 at a free port, started with the first upload, that serves the portraits kept.
+     */
+    private synchronized String servePortrait(byte[] png) throws IOException {
+        if (mPortraitServer == null) {
+            mPortraitServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            mPortraitServer.createContext("/portraits/", new HttpHandler() {
+                @Override
+                public void handle(HttpExchange exchange) throws IOException {
+                    byte[] body;
+                    synchronized (CommunitySDK.this) {
+                        body = mPortraits.get(exchange.getRequestURI().getPath());
+                    }
+                    if (body == null) {
+                        exchange.sendResponseHeaders(404, -1);
+                    } else {
+                        exchange.getResponseHeaders().set("Content-Type", "image/png");
+                        exchange.sendResponseHeaders(200, body.length);
+                        exchange.getResponseBody().write(body);
+                    }
+                    exchange.close();
+                }
+            });
+            mPortraitServer.start();
+        }
+        String path = "/portraits/" + (mPortraits.size() + 1) + ".png";
+        mPortraits.put(path, png);
+        return "http://127.0.0.1:" + mPortraitServer.getAddress().getPort() + path;
     }
 
     public void fetchUserProfile(String uid, FetchListener<ProfileResponse> listener) {
