@@ -227,10 +227,7 @@ public class ChatHelper implements Handler.Callback, EMConnectionListener,EMMess
                     String orderId=  message.getStringAttribute("command");
                     OrderInfo orderInfo=new OrderInfo();
                     orderInfo.setId(orderId);
-                    ChatHelper.getInstance().getOrderInfoMap().put(my,orderInfo);
-                    if (my.equals(AccountConfig.currentChatId)) {
-                        context.sendBroadcast(new Intent(ChatMyFragment.ACTION_UPDATE_CHAT));
-                    }
+                    putOrder(my, orderInfo);
                 }
             } catch (HyphenateException e) {
                 e.printStackTrace();
@@ -288,6 +285,14 @@ public class ChatHelper implements Handler.Callback, EMConnectionListener,EMMess
         }
     }
 
+    /** Keeps the user's order; an open chat with that user is told, so that it offers to close it. */
+    private void putOrder(String username, OrderInfo orderInfo) {
+        getOrderInfoMap().put(username, orderInfo);
+        if (username.equals(AccountConfig.currentChatId)) {
+            context.sendBroadcast(new Intent(ChatMyFragment.ACTION_UPDATE_CHAT));
+        }
+    }
+
     private void loadOrderForUser(final String username) {
         userInfo=(UserInfo)preferences.readObject(AppConfig.appContext,"userinfo");
         getInstance().loadOrdering(userInfo.getPhone(), new TypedCallback<OrderingInfo>() {
@@ -296,10 +301,7 @@ public class ChatHelper implements Handler.Callback, EMConnectionListener,EMMess
                 if (result.getResultcode() == 200 && result.getResult().size() > 0) {
                     for (OrderInfo orderInfo : result.getResult()) {
                         if (orderInfo.getUsername().equals(username)) {
-                            ChatHelper.getInstance().getOrderInfoMap().put(username, orderInfo);
-                            if (username.equals(AccountConfig.currentChatId)) {
-                                context.sendBroadcast(new Intent(ChatMyFragment.ACTION_UPDATE_CHAT));
-                            }
+                            putOrder(username, orderInfo);
                         }
                     }
                 }
