@@ -32,14 +32,14 @@ import java.util.Map;
 public class ApiClient {
 
   private CacheStore userStore;
-  public static  String baseUrl = "http://api.clinic.example/bg/";
+  public static  String baseUrl = "https://api.clinic.example/bg/";
   public static final String findUserPath = "find_user.php";
   public static final String findUserPathAlt = "find_user.php";
   private static final String loginPath = "login.php";
   private static final String registerPath = "register.php";
   private static final String ksListAdPath = "ks_list_ad.php";
   private static final String changePwdPath = "change_pwd.php";
-  public static String codePath = "http://api.clinic.example/comm/code.php";
+  public static String codePath = "https://api.clinic.example/comm/code.php";
   private static final String agePath = "age.php";
   private static final String findDocPath = "find_doc.php";
   private static final String findPricePath = "find_price.php";
