@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -124,6 +126,17 @@ public class CommunityTest {
         main.findViewById(R.id.tab_community).performClick();
         assertTrue(driver.until(() -> indexOf(AppDriver.texts(main), "feed with images " + seq) >= 0, 5000));
         assertTrue(String.join("|", AppDriver.texts(main)).contains("feed with images " + seq + "\n[3张图片]"));
+    }
+
+    @Test
+    public void cameraFirstGetsTheStorageItsPhotoIsSavedTo() {
+        MyPostFeedActivity post = openPost(topic(0));
+        post.findViewById(ResFinder.getId("umeng_image_picker")).performClick();
+        driver.idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertTrue(driver.until(() -> !driver.outside.isEmpty()
+                && android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(last().getAction()), 3000));
+        assertEquals(PackageManager.PERMISSION_GRANTED, post.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE));
     }
 
     @Test

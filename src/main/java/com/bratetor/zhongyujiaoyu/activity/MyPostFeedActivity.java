@@ -313,13 +313,15 @@ public  class MyPostFeedActivity extends BaseFragmentActivity implements View.On
     private void requestCameraPermission() {
         Log.d("RegisterNextFragment", "checkPermission");
         int checkLocationPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-        if (checkLocationPermission != PackageManager.PERMISSION_GRANTED) {
+        // The photo is saved to external storage (saveBitmapToGallery), so writing there is needed too.
+        if (checkLocationPermission != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
                 new android.support.v7.app.AlertDialog.Builder(this).setMessage(getString(R.string.phone_state_permission_not_camera)).setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // Code 11 must match the case in onRequestPermissionsResult that starts
                         // the camera.
-                        ActivityCompat.requestPermissions(MyPostFeedActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE}, 11);
+                        ActivityCompat.requestPermissions(MyPostFeedActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 11);
                     }
                 }).setNegativeButton(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
@@ -329,7 +331,7 @@ public  class MyPostFeedActivity extends BaseFragmentActivity implements View.On
                 }).show();
             } else {
                 Log.d("RegisterNextFragment", "requestPermissions");
-                requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE}, 11);
+                requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 11);
             }
         } else {
             startCamera();
@@ -807,9 +809,11 @@ public  class MyPostFeedActivity extends BaseFragmentActivity implements View.On
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case 11:
-                // Only the first requested permission is checked: CAMERA for code 11,
-                // WRITE_EXTERNAL_STORAGE for code 12.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // The first requested permission is checked: CAMERA for code 11,
+                // WRITE_EXTERNAL_STORAGE for code 12. Code 11 also needs WRITE_EXTERNAL_STORAGE to
+                // save the photo.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     startCamera();
                 }
                 break;
