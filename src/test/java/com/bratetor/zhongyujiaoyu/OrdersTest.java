@@ -197,6 +197,9 @@ public class OrdersTest {
         pressPositive();
         assertEquals(1, adapter.getCount());
         assertEquals("赵七", dao.getAllAddresses().get(0).getName());
+        assertEquals("赵七", dao.getFirstAddress().getName()); // the first one kept, the first one added gone
+        dao.insertAddresses(java.util.Collections.singletonList(address("钱八", "13700137000")), DONE); // no default flag
+        assertEquals("0", dao.getAllAddresses().get(1).getDefadd());
     }
 
     @Test

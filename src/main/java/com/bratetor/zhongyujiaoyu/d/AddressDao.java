@@ -72,7 +72,11 @@ public class AddressDao extends SQLiteOpenHelper {
                 insertStatement.bindString(2, address.getPhone());
                 insertStatement.bindString(3, address.getAddress());
                 insertStatement.bindString(4, address.getPostcode());
-                insertStatement.bindString(5, address.getDefadd());
+                if (address.getDefadd() == null||address.getDefadd().equals("")){
+                    insertStatement.bindString(5, "0");
+                }else{
+                    insertStatement.bindString(5, address.getDefadd());
+                }
                 insertStatement.executeInsert();
             }
             Log.i(TAG, "INSERT Item");
@@ -207,7 +211,7 @@ public class AddressDao extends SQLiteOpenHelper {
     }
     public Address getFirstAddress(){
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor cursor = db.rawQuery("select id,name,phone,address,postcode,defadd from address where id=?", new String[] {"1"});
+        Cursor cursor = db.rawQuery("select id,name,phone,address,postcode,defadd from address order by id limit 1", null);
         Address address = new Address();
         while (cursor.moveToNext()) {
             address.setId(cursor.getInt(0));
