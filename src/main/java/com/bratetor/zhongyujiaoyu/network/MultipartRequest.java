@@ -152,7 +152,9 @@ public class MultipartRequest<T> extends Request<T> {
               .toString();
 
       try {
-        stream.write(textEntity.toString().getBytes("utf-8"));
+        if (i == 0) {// 文本参数只写一次
+          stream.write(textEntity.toString().getBytes("utf-8"));
+        }
         stream.write(fileEntity.toString().getBytes("utf-8"));
         stream.write(image.getData());
         Log.e("formImage.lenth", String.valueOf(image.getData().length));
@@ -180,6 +182,9 @@ public class MultipartRequest<T> extends Request<T> {
 
   @Override
   public String getBodyContentType() {
+    if ((images == null) || (images.size() == 0)) {// getBody then sends the form url-encoded
+      return super.getBodyContentType();
+    }
     return formType + "; boundary=" + boundary;
   }
 
