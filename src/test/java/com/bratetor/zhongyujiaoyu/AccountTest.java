@@ -3,10 +3,14 @@ package com.bratetor.zhongyujiaoyu;
 import static com.bratetor.zhongyujiaoyu.AppDriver.newPhone;
 import static com.bratetor.zhongyujiaoyu.AppDriver.app;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -42,6 +46,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -316,6 +323,27 @@ public class AccountTest {
             assertTrue(splash.isFinishing());
         } finally {
             server.setVersion(1, 0, "", "");
+        }
+    }
+
+    @Test
+    public void downloadKeepsItsServiceAndEndsTheNoticeWhenTheConnectionDrops() throws Exception {
+        AppDriver d = new AppDriver();
+        try (ServerSocket host = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            host.setSoTimeout(10000);
+            Intent intent = new Intent(app(), DownLoadService.class)
+                    .putExtra("apkUrl", "http://127.0.0.1:" + host.getLocalPort() + "/files/app.apk");
+            DownLoadService service = Robolectric.buildService(DownLoadService.class, intent).create().startCommand(0, 1).get();
+            try (Socket download = host.accept()) {
+                assertFalse(d.until(() -> shadowOf(service).isStoppedBySelf(), 1000)); // still downloading
+            }
+            host.close();
+            assertTrue(d.until(() -> shadowOf(service).isStoppedBySelf(), 10000));
+            d.idle();
+            NotificationManager notices = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+            Notification notice = shadowOf(notices).getNotification(19172439);
+            assertEquals(app().getString(R.string.http_error), notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+            assertEquals(0, notice.flags & Notification.FLAG_ONGOING_EVENT);
         }
     }
 

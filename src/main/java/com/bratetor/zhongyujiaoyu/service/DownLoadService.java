@@ -104,8 +104,16 @@ public class DownLoadService extends IntentService {
                 fos.close();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                notificationBuilder.setContentText(getString(R.string.http_error)).setProgress(0, 0, false)
+                        .setOngoing(false)
+                        .setAutoCancel(true);
+                handler.sendEmptyMessage(1);
             } catch (IOException e) {
                 e.printStackTrace();
+                notificationBuilder.setContentText(getString(R.string.http_error)).setProgress(0, 0, false)
+                        .setOngoing(false)
+                        .setAutoCancel(true);
+                handler.sendEmptyMessage(1);
             }
         }
     };
@@ -125,6 +133,11 @@ public class DownLoadService extends IntentService {
     private void startDownloadThread() {
         downloadThread = new Thread(downloadTask);
         downloadThread.start();
+        try {
+            downloadThread.join();// 下载完才返回，IntentService 不会在下载中途停掉
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
