@@ -64,7 +64,6 @@ public class KsListDao extends SQLiteOpenHelper{
      */
     public void replaceKsList(List<DocListInfo> mlist, MessageCallback callback){
         SQLiteDatabase db = this.getWritableDatabase();
-        db.execSQL("delete from kslist");
         String sql =
                 "insert into kslist(officeimage,doctorlist) " +
                         "values(?,?)";
@@ -72,6 +71,7 @@ public class KsListDao extends SQLiteOpenHelper{
         // 开始插入事务
         db.beginTransaction();
         try {
+            db.execSQL("delete from kslist");// 清空也在事务里，插入失败时旧列表还在
             for (DocListInfo docListInfo:mlist){
                 insertStatement.bindString(1, docListInfo.getOfficeimage());
                 insertStatement.bindString(2, docListInfo.getDoctorlist());
@@ -83,6 +83,7 @@ public class KsListDao extends SQLiteOpenHelper{
             callback.onEmpty();
         } catch (SQLException e){
             e.printStackTrace();
+            callback.onMessage(String.valueOf(e));
         } finally {
             // 结束事务
             db.endTransaction();
