@@ -153,6 +153,12 @@ public class DoctorTest {
 
     /** Turns the wheel of the latest dialog to item index as a finger would, then presses OK. */
     private void pickInWheel(int index) {
+        turnWheel(index).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        driver.idle();
+    }
+
+    /** Turns the wheel of the latest dialog to item index as a finger would; returns the dialog. */
+    private AlertDialog turnWheel(int index) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         WheelView wheel = (WheelView) dialog.findViewById(R.id.wheel_view_wv);
         int itemHeight = wheel.getChildAt(0).getHeight() / (((android.view.ViewGroup) wheel.getChildAt(0)).getChildCount());
@@ -160,8 +166,7 @@ public class DoctorTest {
         long now = SystemClock.uptimeMillis();
         wheel.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        driver.idle();
+        return dialog;
     }
 
     private void pickTime(int id, int hour) {
@@ -218,6 +223,11 @@ public class DoctorTest {
 
         click(R.id.pw_ks);
         pickInWheel(22);
+        assertEquals("执业护理", ((TextView) reg.findViewById(R.id.pw_ks)).getText().toString());
+        // turning the wheel to another department and cancelling keeps the department shown and sent
+        click(R.id.pw_ks);
+        turnWheel(3).cancel();
+        driver.idle();
         assertEquals("执业护理", ((TextView) reg.findViewById(R.id.pw_ks)).getText().toString());
         click(R.id.btn_improve);
         assertEquals("请填写您的职称", toast());

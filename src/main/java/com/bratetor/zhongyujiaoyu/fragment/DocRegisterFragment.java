@@ -172,11 +172,12 @@ public class DocRegisterFragment extends Fragment {
 					wheelView.setOffset(1);
 					wheelView.setItems(Arrays.asList(DEPARTMENTS));
 					wheelView.setSeletion(departmentIndex-11);
+					final int[] pickedIndex = {departmentIndex};// 按确定后才生效
 					wheelView.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
 						@Override
 						public void onItemSelected(int postion, String s) {
-							departmentIndex = postion+10;// 获得所选科室
-							Log.e("aaaa", String.valueOf(departmentIndex));
+							pickedIndex[0] = postion+10;// 获得所选科室
+							Log.e("aaaa", String.valueOf(pickedIndex[0]));
 						}
 					});
 					//选择框
@@ -186,6 +187,7 @@ public class DocRegisterFragment extends Fragment {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									// 设置科室
+									departmentIndex = pickedIndex[0];
 									departmentView.setText(wheelView.getSeletedItem());
 								}
 							}).show();
