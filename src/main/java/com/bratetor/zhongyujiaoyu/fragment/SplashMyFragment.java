@@ -16,7 +16,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
 import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
@@ -205,10 +204,10 @@ public class SplashMyFragment extends BaseMyFragment {
                 } else {
                     if (getActivity() != null && isAdded()) {
                         ToastUtil.showText(getActivity(), getString(R.string.user_error));
+                        Intent intent = new Intent(getActivity(), LoginMyActivity.class);
+                        getActivity().startActivity(intent);
+                        getActivity().finish();
                     }
-                    Intent intent = new Intent(getActivity(), LoginMyActivity.class);
-                    getActivity().startActivity(intent);
-                    getActivity().finish();
                 }
             }
         });
@@ -272,10 +271,10 @@ public class SplashMyFragment extends BaseMyFragment {
                 } else {
                     if (getActivity() != null && isAdded()) {
                         ToastUtil.showText(getActivity(), getString(R.string.user_error));
+                        Intent intent = new Intent(getActivity(), LoginMyActivity.class);
+                        getActivity().startActivity(intent);
+                        getActivity().finish();
                     }
-                    Intent intent = new Intent(getActivity(), LoginMyActivity.class);
-                    getActivity().startActivity(intent);
-                    getActivity().finish();
                 }
             }
         };
@@ -295,14 +294,15 @@ public class SplashMyFragment extends BaseMyFragment {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
-                                ActivityCompat.requestPermissions(getActivity(),
-                                        new String[]{Manifest.permission.READ_PHONE_STATE},
+                                requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE},
                                         10);
                             }
                         })
                         .setNegativeButton(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
+                                Intent intent = new Intent(getActivity(), LoginMyActivity.class);
+                                getActivity().startActivity(intent);
                             }
                         })
                         .show();
@@ -397,12 +397,17 @@ public class SplashMyFragment extends BaseMyFragment {
             public void onError(int i, final String s) {
                 Log.d("main", "登录聊天服务器失败！");
                 Log.e("error", s);
-                if (getActivity() != null && isAdded()) {
-                    ToastUtil.showText(getActivity(), getActivity().getString(R.string.http_error));
-                }
-                Intent intent = new Intent(getActivity(), LoginMyActivity.class);
-                getActivity().startActivity(intent);
-                getActivity().finish();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (getActivity() != null && isAdded()) {
+                            ToastUtil.showText(getActivity(), getActivity().getString(R.string.http_error));
+                            Intent intent = new Intent(getActivity(), LoginMyActivity.class);
+                            getActivity().startActivity(intent);
+                            getActivity().finish();
+                        }
+                    }
+                });
             }
 
             /**
@@ -428,12 +433,19 @@ public class SplashMyFragment extends BaseMyFragment {
                     prefs.saveObject(getActivity(), "userinfo", serverUserInfo);
                     prefs.saveString("login_id", "1");
                     handler.sendEmptyMessage(2);
+                } else {
+                    onMessage(String.valueOf(bean.getResultcode()));
                 }
             }
 
             @Override
             public void onMessage(String s) {
-
+                if (getActivity() != null && isAdded()) {
+                    ToastUtil.showText(getActivity(), getString(R.string.http_error));
+                    Intent intent = new Intent(getActivity(), LoginMyActivity.class);
+                    getActivity().startActivity(intent);
+                    getActivity().finish();
+                }
             }
         });
     }
