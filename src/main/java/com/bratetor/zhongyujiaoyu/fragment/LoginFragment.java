@@ -98,24 +98,24 @@ public class LoginFragment extends Fragment{
                             AccountConfig.cachedAvatar = bitmap;
                             if (getActivity() != null && isAdded()) {
                                 ToastUtil.showText(getActivity(), getString(R.string.login_suc));
+                                Log.e("bitmap2",String.valueOf(AccountConfig.cachedAvatar));
+                                loadingView.hide();
+                                Intent intent = new Intent(getActivity(), MainActivity.class);
+                                getActivity().startActivity(intent);
+                                getActivity().finish();
                             }
-                            Log.e("bitmap2",String.valueOf(AccountConfig.cachedAvatar));
-                            loadingView.hide();
-                            Intent intent = new Intent(getActivity(), MainActivity.class);
-                            getActivity().startActivity(intent);
-                            getActivity().finish();
                         }
 
                         @Override
                         public void onComplete() {
                             if (getActivity() != null && isAdded()) {
                                 ToastUtil.showText(getActivity(), getString(R.string.login_suc));
+                                Log.e("bitmap2",String.valueOf(AccountConfig.cachedAvatar));
+                                loadingView.hide();
+                                Intent intent = new Intent(getActivity(), MainActivity.class);
+                                getActivity().startActivity(intent);
+                                getActivity().finish();
                             }
-                            Log.e("bitmap2",String.valueOf(AccountConfig.cachedAvatar));
-                            loadingView.hide();
-                            Intent intent = new Intent(getActivity(), MainActivity.class);
-                            getActivity().startActivity(intent);
-                            getActivity().finish();
                         }
                     }));
                     break;
@@ -333,6 +333,7 @@ public class LoginFragment extends Fragment{
                 } else {
                     Log.e("update_users","error");
                     loadingView.hide();
+                    enableInputs();
                     ToastUtil.showText(getActivity(), getString(R.string.http_error));
                 }
             }
@@ -374,13 +375,15 @@ public class LoginFragment extends Fragment{
                     prefs.saveObject(getActivity(), "userinfo", userInfo);
                     prefs.saveString("login_id", "1");
                     messageHandler.sendEmptyMessage(2);
+                } else {
+                    messageHandler.sendEmptyMessage(3);
                 }
 
             }
 
             @Override
             public void onMessage(String msg) {
-
+                messageHandler.sendEmptyMessage(3);
             }
         });
     }
@@ -409,9 +412,7 @@ public class LoginFragment extends Fragment{
             public void onError(int code, String message) {
                 Log.d("main", "登录聊天服务器失败！");
                 Log.e("error",message);
-                loadingView.hide();
-                Toast.makeText(getActivity(), getActivity().getString(R.string.http_error), Toast.LENGTH_LONG).show();
-                enableInputs();
+                messageHandler.sendEmptyMessage(3);
             }
         });
     }
