@@ -3,6 +3,7 @@ package com.bratetor.zhongyujiaoyu;
 import static com.bratetor.zhongyujiaoyu.AppDriver.newPhone;
 import static com.bratetor.zhongyujiaoyu.AppDriver.app;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -26,6 +28,7 @@ import com.bratetor.zhongyujiaoyu.chat.CacheStore;
 import com.bratetor.zhongyujiaoyu.chat.ChatHelper;
 import com.bratetor.zhongyujiaoyu.constant.AppConfig;
 import com.bratetor.zhongyujiaoyu.model.UserInfo;
+import com.bratetor.zhongyujiaoyu.network.ApiClient;
 import com.bratetor.zhongyujiaoyu.service.DownLoadService;
 import com.bratetor.zhongyujiaoyu.widget.WheelView;
 import com.hyphenate.chat.EMClient;
@@ -42,7 +45,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -243,7 +248,7 @@ public class AccountTest {
     }
 
     @Test
-    public void changedPasswordIsTheOnlyOneThatLogsIn() {
+    public void changedPasswordIsTheOnlyOneThatLogsIn() throws Exception {
         String phone = newPhone();
         server.addUser(phone, "oldpass1", "");
         AppDriver d = new AppDriver();
@@ -252,9 +257,23 @@ public class AccountTest {
         Activity c = d.follow(3000);
         assertTrue(c instanceof ChangePwdMyActivity);
         type(c, R.id.et_phone, phone);
+        // the code address can't be reached: the error shows and the screen is free again
+        String codePath = ApiClient.codePath;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            ApiClient.codePath = "http://127.0.0.1:" + closed.getLocalPort() + "/comm/code.php";
+        }
+        click(c, R.id.btn_get);
+        assertTrue(waitFor(d, () -> toast().equals(c.getString(R.string.http_error))));
+        assertFalse(AppDriver.texts(c).contains(c.getString(R.string.dialog_wait)));
+        ApiClient.codePath = codePath;
         click(c, R.id.btn_get);
         Button get = (Button) c.findViewById(R.id.btn_get);
         assertTrue(waitFor(d, () -> get.getText().toString().endsWith(c.getString(R.string.second))));
+        // the button waits out the countdown before it asks again
+        assertFalse(get.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(c.getString(R.string.get_num), get.getText().toString());
+        assertTrue(get.isEnabled());
         type(c, R.id.et_yanzheng, server.lastCode(phone));
         type(c, R.id.et_pwd1, "newpass1");
         type(c, R.id.et_pwd2, "newpass1");

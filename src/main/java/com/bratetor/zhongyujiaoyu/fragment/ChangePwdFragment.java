@@ -194,6 +194,7 @@ public class ChangePwdFragment extends Fragment implements View.OnClickListener
                 if (codeResult.getCode() == 200)
                 { //够成功获取到key值，是200
                     ToastUtil.showText(getActivity(), getString(R.string.log_text));
+                    getCodeButton.setEnabled(false);
                     countdownHandler.sendEmptyMessageDelayed(1, 1000);
                     Log.e("RegisterFragment", "suc");
 
@@ -230,6 +231,7 @@ public class ChangePwdFragment extends Fragment implements View.OnClickListener
                     {
                         countdown = 60;
                         getCodeButton.setText(getString(R.string.get_num));
+                        getCodeButton.setEnabled(true);
 
                     }
                 } else
@@ -255,6 +257,7 @@ public class ChangePwdFragment extends Fragment implements View.OnClickListener
     {
         @Override
         public void onErrorResponse(VolleyError arg0) {
+            loadingView.hide();
             //避免后台任务完成后，回调函数执行到activity销毁后，getActivity获取到了null造成控制错误
             if (getActivity() != null && ChangePwdFragment.this.isAdded()&&errorMessage.equals("")) {
                 Toast.makeText(getActivity(), getActivity().getString(R.string.http_error), Toast.LENGTH_LONG).show();
