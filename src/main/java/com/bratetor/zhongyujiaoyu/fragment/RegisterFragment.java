@@ -81,6 +81,7 @@ public class RegisterFragment extends Fragment {
                 } else {
                     if (activity != null && isAdded()) {
                         codeButton.setText(getString(R.string.tips));
+                        codeButton.setEnabled(true);
                         countdown=60;
                     }
                 }
@@ -182,6 +183,7 @@ public class RegisterFragment extends Fragment {
                 mLoadingView.hide();
                 if (response.getCode() == 200) {
                     ToastUtil.showText(getActivity(), getString(R.string.log_text));
+                    codeButton.setEnabled(false);
                     countdownHandler.sendEmptyMessageDelayed(1, 1000);
                     Log.e("RegisterFragment","suc");
                 }
@@ -208,6 +210,7 @@ public class RegisterFragment extends Fragment {
                     userId = commUser.id;
                     registerUser();
                 } else {
+                    mLoadingView.hide();
                     Toast.makeText(getActivity(), getActivity().getString(R.string.http_error), Toast.LENGTH_LONG).show();
                 }
             }
