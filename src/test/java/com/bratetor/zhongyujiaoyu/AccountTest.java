@@ -200,7 +200,10 @@ public class AccountTest {
         d.idle();
     }
 
-    /** Opens the photo dialog of field, picks from the gallery and answers the crop, as the outside apps would. */
+    /**
+     * Opens the photo dialog of field, picks from the gallery and answers the crop, as the outside apps would:
+     * the crop app, asked for no returned data, writes the picture to the output it was given and answers without extras.
+     */
     static void pickImage(AppDriver d, Activity a, int field) throws Exception {
         int asked = d.outside.size();
         click(a, field);
@@ -218,8 +221,7 @@ public class AccountTest {
             picture.eraseColor(Color.rgb(200, 40, 40));
             picture.compress(Bitmap.CompressFormat.PNG, 100, f);
         }
-        shadowOf(a).callOnActivityResult(d.outsideRequestCodes.get(asked + 1), Activity.RESULT_OK,
-                new Intent().setData(out).putExtra(MediaStore.EXTRA_OUTPUT, out));
+        shadowOf(a).callOnActivityResult(d.outsideRequestCodes.get(asked + 1), Activity.RESULT_OK, new Intent().setData(out));
     }
 
     @Test

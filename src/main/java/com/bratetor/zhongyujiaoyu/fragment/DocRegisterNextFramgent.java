@@ -43,7 +43,6 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /**
@@ -318,26 +317,24 @@ public class DocRegisterNextFramgent extends Fragment {
     private void handleCropResult(Intent data) {
         Bundle extras = data.getExtras();
         Log.e("extras", String.valueOf(extras));
-        if (extras != null) {
-            //从输入流中获取数据关联的图像
+        //从输入流中获取数据关联的图像
+        try {
+            FileInputStream is = new FileInputStream(avatarUri.getPath());
+            if (pendingImageSlot == 1) {
+                idBitmap = BitmapFactory.decodeStream(is);
+                idPhotoView.setImageBitmap(idBitmap);
 
-            try {
-                FileInputStream is = new FileInputStream(avatarUri.getPath());
-                if (pendingImageSlot == 1) {
-                    idBitmap = BitmapFactory.decodeStream(is);
-                    idPhotoView.setImageBitmap(idBitmap);
-
-                    idImageBase64 = encodeBitmap(idBitmap);
-                }
-                if (pendingImageSlot == 2) {
-                    certBitmap = BitmapFactory.decodeStream(is);
-                    certPhotoView.setImageBitmap(certBitmap);
-                    certImageBase64 = encodeBitmap(certBitmap);
-                }
-            } catch (FileNotFoundException e) {
-                Log.e("FileNotFoundException", String.valueOf(e));
-                e.printStackTrace();
+                idImageBase64 = encodeBitmap(idBitmap);
             }
+            if (pendingImageSlot == 2) {
+                certBitmap = BitmapFactory.decodeStream(is);
+                certPhotoView.setImageBitmap(certBitmap);
+                certImageBase64 = encodeBitmap(certBitmap);
+            }
+            is.close();
+        } catch (IOException e) {
+            Log.e("FileNotFoundException", String.valueOf(e));
+            e.printStackTrace();
         }
     }
 

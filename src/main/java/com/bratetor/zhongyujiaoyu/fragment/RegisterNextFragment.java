@@ -190,6 +190,8 @@ public class RegisterNextFragment extends Fragment {
                     startActivity(intent);
                 } else {
                     Log.e("error", "error");
+                    loadingView.hide();
+                    ToastUtil.showText(getActivity(), getString(R.string.http_error));
                 }
             }
         });
@@ -236,6 +238,8 @@ public class RegisterNextFragment extends Fragment {
                     }
                 } else {
                     Log.e("update_users", "error");
+                    loadingView.hide();
+                    ToastUtil.showText(getActivity(), getString(R.string.http_error));
                 }
             }
         });
@@ -392,16 +396,13 @@ public class RegisterNextFragment extends Fragment {
     }
 
     private void loadCroppedAvatar(Intent data) {
-        Bundle extras = data.getExtras();
-        if (extras != null) {
-            try {
-                avatarBitmap = BitmapFactory.decodeStream(
-                        new FileInputStream(cropOutputUri.getPath()));
-                avatarView.setImageBitmap(avatarBitmap);
-                base64Avatar = encodeBitmapToBase64(avatarBitmap);
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
-            }
+        try {
+            avatarBitmap = BitmapFactory.decodeStream(
+                    new FileInputStream(cropOutputUri.getPath()));
+            avatarView.setImageBitmap(avatarBitmap);
+            base64Avatar = encodeBitmapToBase64(avatarBitmap);
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
         }
     }
 
