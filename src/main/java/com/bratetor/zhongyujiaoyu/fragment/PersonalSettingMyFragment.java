@@ -37,7 +37,7 @@ public class PersonalSettingMyFragment extends BaseMyFragment {
         userInfo = (UserInfo) cacheStore.readObject(getActivity(), "userinfo");
         commUser = (MyCommUser) cacheStore.readObject(getActivity(), "cm_userinfo");
 
-        Log.e("src.url", commUser.getIconUrl());
+        Log.e("src.url", String.valueOf(commUser.getIconUrl()));
 
         setupToolbar(view, getString(R.string.my_information), R.id.toolbar);
         initSpecialties();
