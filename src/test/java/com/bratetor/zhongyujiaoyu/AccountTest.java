@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -30,6 +31,7 @@ import com.bratetor.zhongyujiaoyu.chat.CacheStore;
 import com.bratetor.zhongyujiaoyu.chat.ChatHelper;
 import com.bratetor.zhongyujiaoyu.constant.AppConfig;
 import com.bratetor.zhongyujiaoyu.model.UserInfo;
+import com.bratetor.zhongyujiaoyu.network.ApiClient;
 import com.bratetor.zhongyujiaoyu.service.DownLoadService;
 import com.bratetor.zhongyujiaoyu.widget.WheelView;
 import com.hyphenate.chat.EMClient;
@@ -50,6 +52,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -202,7 +205,10 @@ public class AccountTest {
         d.idle();
     }
 
-    /** Opens the photo dialog of field, picks from the gallery and answers the crop, as the outside apps would. */
+    /**
+     * Opens the photo dialog of field, picks from the gallery and answers the crop, as the outside apps would:
+     * the crop app, asked for no returned data, writes the picture to the output it was given and answers without extras.
+     */
     static void pickImage(AppDriver d, Activity a, int field) throws Exception {
         int asked = d.outside.size();
         click(a, field);
@@ -220,8 +226,7 @@ public class AccountTest {
             picture.eraseColor(Color.rgb(200, 40, 40));
             picture.compress(Bitmap.CompressFormat.PNG, 100, f);
         }
-        shadowOf(a).callOnActivityResult(d.outsideRequestCodes.get(asked + 1), Activity.RESULT_OK,
-                new Intent().setData(out).putExtra(MediaStore.EXTRA_OUTPUT, out));
+        shadowOf(a).callOnActivityResult(d.outsideRequestCodes.get(asked + 1), Activity.RESULT_OK, new Intent().setData(out));
     }
 
     @Test
@@ -250,7 +255,7 @@ public class AccountTest {
     }
 
     @Test
-    public void changedPasswordIsTheOnlyOneThatLogsIn() {
+    public void changedPasswordIsTheOnlyOneThatLogsIn() throws Exception {
         String phone = newPhone();
         server.addUser(phone, "oldpass1", "");
         AppDriver d = new AppDriver();
@@ -259,9 +264,23 @@ public class AccountTest {
         Activity c = d.follow(3000);
         assertTrue(c instanceof ChangePwdMyActivity);
         type(c, R.id.et_phone, phone);
+        // the code address can't be reached: the error shows and the screen is free again
+        String codePath = ApiClient.codePath;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            ApiClient.codePath = "http://127.0.0.1:" + closed.getLocalPort() + "/comm/code.php";
+        }
+        click(c, R.id.btn_get);
+        assertTrue(waitFor(d, () -> toast().equals(c.getString(R.string.http_error))));
+        assertFalse(AppDriver.texts(c).contains(c.getString(R.string.dialog_wait)));
+        ApiClient.codePath = codePath;
         click(c, R.id.btn_get);
         Button get = (Button) c.findViewById(R.id.btn_get);
         assertTrue(waitFor(d, () -> get.getText().toString().endsWith(c.getString(R.string.second))));
+        // the button waits out the countdown before it asks again
+        assertFalse(get.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(c.getString(R.string.get_num), get.getText().toString());
+        assertTrue(get.isEnabled());
         type(c, R.id.et_yanzheng, server.lastCode(phone));
         type(c, R.id.et_pwd1, "newpass1");
         type(c, R.id.et_pwd2, "newpass1");
