@@ -377,7 +377,7 @@ public class DocRegisterNextFramgent extends Fragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         pendingImageSlot = id;
-                        ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.CAMERA}, 11);
+                        requestPermissions(new String[]{android.Manifest.permission.CAMERA}, 11);
                     }
                 }).setNegativeButton(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override

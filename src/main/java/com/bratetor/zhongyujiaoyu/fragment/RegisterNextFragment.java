@@ -445,7 +445,7 @@ public class RegisterNextFragment extends Fragment {
                 new android.support.v7.app.AlertDialog.Builder(getActivity()).setMessage(getString(R.string.phone_state_permission_not_camera)).setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.CAMERA"}, 11);
+                        requestPermissions(new String[]{"android.permission.CAMERA"}, 11);
                     }
                 }).setNegativeButton(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
