@@ -67,6 +67,8 @@ public class ClinicServer {
     private final Map<String, Integer> hits = new HashMap<String, Integer>();
     private final Map<String, Map<String, String>> lastParams = new HashMap<String, Map<String, String>>();
     private final Map<String, byte[]> images = new HashMap<String, byte[]>();
+    private final Map<String, Object> failing = new HashMap<String, Object>();
+    private final Map<String, Long> delays = new HashMap<String, Long>();
     private int nextUid = 1;
     private int nextOrderId = 1001;
 
@@ -218,6 +220,16 @@ public class ClinicServer {
         return null;
     }
 
+    /** The next request to name (the path's last part) is answered with code, and message as its result when not null. */
+    public synchronized void failNext(String name, int code, String message) {
+        failing.put(name, message == null ? answer(code) : fail(code, message));
+    }
+
+    /** The next answer to name (the path's last part) leaves ms later, as a slow server's does. */
+    public synchronized void delayNext(String name, long ms) {
+        delays.put(name, ms);
+    }
+
     // ---- transport ----
 
     private void serve(HttpExchange ex) throws IOException {
@@ -229,18 +241,26 @@ public class ClinicServer {
             }
             Map<String, String> p = params(ex);
             Object answer;
+            Long delay;
             synchronized (this) {
+                delay = delays.remove(path.substring(path.lastIndexOf('/') + 1));
                 Integer n = hits.get(path);
                 hits.put(path, n == null ? 1 : n + 1);
                 lastParams.put(path, p);
-                answer = answer(ex, path, p);
+                answer = failing.remove(path.substring(path.lastIndexOf('/') + 1));
+                if (answer == null) {
+                    answer = answer(ex, path, p);
+                }
+            }
+            if (delay != null) {
+                Thread.sleep(delay);
             }
             if (answer == null) {
                 send(ex, 404, "application/json; charset=utf-8", gson.toJson(fail(404, "no such endpoint: " + path)).getBytes(UTF8));
             } else {
                 send(ex, 200, "application/json; charset=utf-8", gson.toJson(answer).getBytes(UTF8));
             }
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | InterruptedException e) {
             e.printStackTrace();
             send(ex, 500, "application/json; charset=utf-8", gson.toJson(fail(500, String.valueOf(e))).getBytes(UTF8));
         } finally {

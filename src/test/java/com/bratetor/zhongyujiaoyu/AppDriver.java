@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.bratetor.zhongyujiaoyu.activity.LoginMyActivity;
 import com.bratetor.zhongyujiaoyu.activity.MainActivity;
+import com.bratetor.zhongyujiaoyu.widget.LoadingView;
 import com.umeng.comm.core.CommunitySDK;
 import com.umeng.comm.core.beans.CommConfig;
 import com.umeng.comm.core.beans.CommUser;
@@ -108,6 +109,12 @@ public class AppDriver {
 
     public Activity start(Intent intent) {
         return start(intent, -1);
+    }
+
+    /** Closes the top screen at once, as a person leaving it before what is due (an answer on its way) has run. */
+    public void leave() {
+        current().finish();
+        close();
     }
 
     private Activity start(Intent intent, int requestCode) {
@@ -259,6 +266,23 @@ public class AppDriver {
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
         return texts;
+    }
+
+    /** Whether a loading overlay shows on the screen. */
+    public static boolean loading(Activity activity) {
+        return loading(activity.getWindow().getDecorView());
+    }
+
+    private static boolean loading(View view) {
+        if (view instanceof LoadingView) {
+            return view.isShown();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (loading(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void collect(View view, List<String> texts) {
