@@ -278,6 +278,20 @@ public class ChatTest {
         assertTrue(d.until(() -> ChatHelper.getInstance().getOrderInfoMap().get(p) != null, 5000));
         assertEquals(order, ChatHelper.getInstance().getOrderInfoMap().get(p).getId());
         assertTrue(server.hits("find_nopay.php") > finds);
+
+        // the doctor's start fails, once refused and once with a code other than 200: the next message moves it on by one
+        String stored = server.orderField(order, "orderstatus");
+        for (String refusal : new String[]{"服务器错误", null}) {
+            int changes = server.hits("change_order.php");
+            server.failNext("change_order.php", 500, refusal);
+            next.performClick();
+            assertTrue(d.until(() -> server.hits("change_order.php") > changes, 5000));
+            AppDriver.pause(200);
+            d.idle();
+            assertEquals(stored, server.orderField(order, "orderstatus"));
+        }
+        receive(d, p, "开始吧", "command", "updateOrderStatusMessage", "orderStatus", "4");
+        assertEquals("完成服务", next.getText().toString());
     }
 
     @Test

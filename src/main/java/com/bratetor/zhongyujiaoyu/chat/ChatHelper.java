@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -262,7 +263,7 @@ public class ChatHelper implements Handler.Callback, EMConnectionListener,EMMess
                             lastCommand = message.getStringAttribute("orderStatus");
                             Intent intent = new Intent();
                             intent.setAction("action_demo_doc_message");
-                            context.sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                         }
                     }
                 } catch (HyphenateException e) {

@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -94,6 +95,9 @@ public class OrderIngFragment extends BaseMyFragment {
         changeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (orderInfo == null) {
+                    return;
+                }
                 orderStatus = Integer.valueOf(orderInfo.getOrderstatus()) + 1;
                 advanceOrderStatus();
             }
@@ -203,7 +207,7 @@ public class OrderIngFragment extends BaseMyFragment {
                                         }
                                         ChatHelper.getInstance().getNickNameMap().put(userPhone, commUser.iconUrl);
                                         ChatHelper.getInstance().getAvatarMap().put(userPhone, displayName);
-                                        Log.e("userssssname", commUser.name);
+                                        Log.e("userssssname", String.valueOf(commUser.name));
                                         WhiteDoc.getInstance().getImageLoader().get(commUser.iconUrl, ImageListeners.createImageListener(headIcon));
                                     }
                                 })
@@ -265,7 +269,7 @@ public class OrderIngFragment extends BaseMyFragment {
             IntentFilter filter = new IntentFilter();
             filter.addAction(ACTION_DOC_MESSAGE);
             statusReceiver = new OrderStatusReceiver();
-            getActivity().registerReceiver(statusReceiver, filter);
+            LocalBroadcastManager.getInstance(activity).registerReceiver(statusReceiver, filter);
         }
     }
 
@@ -297,6 +301,14 @@ public class OrderIngFragment extends BaseMyFragment {
         MobclickAgent.onPageEnd("OrderIngFragment");
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (statusReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(statusReceiver);
+        }
+    }
+
 
     private void advanceOrderStatus() {
         ChatHelper.getInstance().updateOrderStatus(userInfo.getPhone(), orderInfo.getId(), String.valueOf(orderStatus), new ValueCallback<OrderResponseInfo>() {
@@ -316,12 +328,14 @@ public class OrderIngFragment extends BaseMyFragment {
                         listView.setAdapter(orderAdapter);
                         orderAdapter.notifyDataSetChanged();
                     }
+                } else {
+                    onMessage(String.valueOf(orderResponseInfo.getResultcode()));
                 }
             }
 
             @Override
             public void onMessage(String errorString) {
-                orderStatus = Integer.valueOf(orderInfo.getOrderstatus()) - 1;
+                orderStatus = Integer.valueOf(orderInfo.getOrderstatus());
             }
         });
     }
