@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
@@ -150,6 +151,16 @@ public class OrdersTest {
         assertTrue(AppDriver.texts(detail).contains("未支付"));
         assertEquals(View.GONE, detail.findViewById(R.id.type_btn).getVisibility());
         assertEquals("-1", server.orderField(id, "orderstatus"));
+
+        // placed again and left before the answer: the order is taken and nothing breaks
+        assertTrue(driver.back() == form);
+        int orders = server.orderIds().size();
+        server.delayNext("order.php", 500);
+        form.findViewById(R.id.btn_get).performClick();
+        driver.leave();
+        assertTrue(driver.until(() -> server.orderIds().size() > orders, 5000));
+        AppDriver.pause(800);
+        driver.idle();
     }
 
     @Test
@@ -226,7 +237,7 @@ public class OrdersTest {
         assertTrue(driver.until(() -> "王芳".equals(text(ongoing.getWindow().getDecorView(), R.id.name)), 5000));
         assertFalse(change.isClickable());
         server.setOrderStatus(id, "3"); // the customer confirms; the IM's broadcast moves the screen on
-        app().sendBroadcast(new Intent("action_demo_doc_message"));
+        LocalBroadcastManager.getInstance(app()).sendBroadcast(new Intent("action_demo_doc_message"));
         driver.idle();
         assertEquals("开始服务", change.getText().toString());
         driver.back();
@@ -248,6 +259,44 @@ public class OrdersTest {
         assertEquals("服务结束", text(done, R.id.text_type));
         done.performClick();
         assertEquals(View.GONE, driver.follow(3000).findViewById(R.id.type_btn).getVisibility());
+    }
+
+    @Test
+    public void orderScreensRefusedOrLeftBeforeTheAnswerNeitherHangNorBreak() throws Exception {
+        String customer = newPhone();
+        server.addUser(customer, "pw123456", customer);
+        String id = server.addOrder(customer, "1", "1");
+        login(true);
+        // the ongoing-order lookup answers a code other than 200: the spinner goes and the error shows
+        server.failNext("find_nopay.php", 500, null);
+        Activity list = driver.start(new Intent(app(), OrderListActivity.class).putExtra("getOrder", "1"));
+        assertTrue(driver.until(() -> !AppDriver.loading(list), 5000));
+        assertEquals(app().getString(R.string.http_error), ShadowToast.getTextOfLatestToast());
+        server.failNext("find_nopay.php", 500, null);
+        Activity nav = driver.start(new Intent(app(), NavigationActivity.class));
+        assertTrue(driver.until(() -> !AppDriver.loading(nav), 5000));
+
+        // the doctor takes the order and leaves before the answer: it is taken
+        Activity orders = driver.start(new Intent(app(), OrderListActivity.class).putExtra("getOrder", "1"));
+        row(orders, id).performClick();
+        server.delayNext("change_order.php", 500);
+        driver.follow(3000).findViewById(R.id.btn_pay).performClick();
+        driver.leave();
+        assertTrue(driver.until(() -> "2".equals(server.orderField(id, "orderstatus")), 5000));
+        AppDriver.pause(800);
+        driver.idle();
+
+        // the list and the catalogue, left before the lookup of that ongoing order answers
+        for (Class<?> screen : new Class<?>[]{OrderListActivity.class, NavigationActivity.class}) {
+            int finds = server.hits("find_nopay.php");
+            server.delayNext("find_nopay.php", 500);
+            driver.start(new Intent(app(), screen).putExtra("getOrder", "1"));
+            driver.leave();
+            assertTrue(driver.until(() -> server.hits("find_nopay.php") > finds, 5000));
+            AppDriver.pause(800);
+            driver.idle();
+        }
+        assertTrue(driver.current() == orders);
     }
 
     @Test

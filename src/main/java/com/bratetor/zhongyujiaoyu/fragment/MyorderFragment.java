@@ -258,6 +258,9 @@ public class MyorderFragment extends BaseMyFragment {
         Response.Listener orderSuccessListener = new Response.Listener<OrderResponseInfo>() {
             @Override
             public void onResponse(OrderResponseInfo orderResponseInfo) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity(),
                         OrderInfoActivity.class);
                 intent.putExtra("myorderinfo",
@@ -266,6 +269,7 @@ public class MyorderFragment extends BaseMyFragment {
                 getActivity().startActivity(intent);
             }
         };
+        errorMessage = "";
         ApiClient.getInstance().getApi().submitOrder(myname, phone, "", timeboolin, mpriceId, details, appinfo, petName, remark, orderSuccessListener, volleyErrorListener, passwordErrorListener);
     }
     //打开日期、时间选择器

@@ -95,9 +95,16 @@ public class NavigationFragment extends BaseMyFragment {
                         loadPriceList();
                     }
                 }
+                else
+                {
+                    onMessage(String.valueOf(result.getResultcode()));
+                }
             }
 
             private void openOrderIng(OrderInfo result) {
+                if(getActivity() == null || !isAdded()){
+                    return;
+                }
                 Intent intent = new Intent(getActivity(),
                         OrderIngActivity.class);
                 intent.putExtra("orderInfo", result);

@@ -17,6 +17,7 @@ import com.bratetor.zhongyujiaoyu.activity.OrderIngActivity;
 import com.bratetor.zhongyujiaoyu.callback.ValueCallback;
 import com.bratetor.zhongyujiaoyu.chat.CacheStore;
 import com.bratetor.zhongyujiaoyu.chat.ChatHelper;
+import com.bratetor.zhongyujiaoyu.chat.ToastUtil;
 import com.bratetor.zhongyujiaoyu.model.OrderInfo;
 import com.bratetor.zhongyujiaoyu.model.OrderResponseInfo;
 import com.bratetor.zhongyujiaoyu.model.UserInfo;
@@ -191,12 +192,17 @@ public class OrderInfoFragment extends BaseMyFragment {
                                 ChatHelper.getInstance().sendMessage(msg);
 
 
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 Intent intent=new Intent(getActivity(),OrderIngActivity.class);
                                 orderInfo.setOrderstatus(String.valueOf(Integer.valueOf(orderInfo.getOrderstatus())+1));
                                 intent.putExtra("orderInfo",orderInfo);
                                 getActivity().startActivity(intent);
                                 getActivity().finish();
 
+                            } else {
+                                onMessage(String.valueOf(data.getResultcode()));
                             }
 
 
@@ -205,7 +211,9 @@ public class OrderInfoFragment extends BaseMyFragment {
 
                         @Override
                         public void onMessage(String message) {
-
+                            if (getActivity() != null && isAdded()) {
+                                ToastUtil.showText(getActivity(), getString(R.string.http_error));
+                            }
                         }
                     });
                 }

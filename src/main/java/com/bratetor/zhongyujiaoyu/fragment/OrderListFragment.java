@@ -93,12 +93,17 @@ public class OrderListFragment extends BaseMyFragment {
                             loadOrderList("1","");
                         }
                     }
+                } else {
+                    onMessage(String.valueOf(orderinfo.getResultcode()));
                 }
 
             }
 
             private void openOrder(OrderInfo orderInfo){
                 loadingView.dismiss();
+                if(getActivity()==null||!isAdded()) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity(), OrderIngActivity.class);
                 intent.putExtra(OrderIngFragment.ORDER_INFO_KEY,orderInfo);
                 getActivity().startActivity(intent);
