@@ -41,10 +41,13 @@ import com.bratetor.zhongyujiaoyu.activity.EditWorkInfActivity;
 import com.bratetor.zhongyujiaoyu.activity.LoginMyActivity;
 import com.bratetor.zhongyujiaoyu.activity.MainActivity;
 import com.bratetor.zhongyujiaoyu.activity.WorkListActivity;
+import com.bratetor.zhongyujiaoyu.chat.CacheStore;
 import com.bratetor.zhongyujiaoyu.constant.AppConfig;
+import com.bratetor.zhongyujiaoyu.fragment.DoctorListMyFragment;
 import com.bratetor.zhongyujiaoyu.model.DocInfo;
 import com.bratetor.zhongyujiaoyu.model.DoctorInfo;
 import com.bratetor.zhongyujiaoyu.model.KsPicInfo;
+import com.bratetor.zhongyujiaoyu.model.UserInfo;
 import com.bratetor.zhongyujiaoyu.widget.WheelView;
 
 import org.junit.BeforeClass;
@@ -288,6 +291,9 @@ public class DoctorTest {
         Dialog price = ShadowDialog.getLatestDialog();
         price.findViewById(R.id.ok).performClick();
         assertEquals(main.getString(R.string.set_price), toast());
+        ((EditText) price.findViewById(R.id.input_price)).setText(".");
+        price.findViewById(R.id.ok).performClick();
+        assertTrue(price.isShowing());
         ((EditText) price.findViewById(R.id.input_price)).setText("50");
         price.findViewById(R.id.ok).performClick();
         assertTrue(until(() -> online.getText().toString().equals("下线离诊")));
@@ -328,6 +334,33 @@ public class DoctorTest {
         assertTrue(shows(list, "周三"));
         assertTrue(shows(list, "上午08:00" + list.getString(R.string.zhi) + "11:00"
                 + list.getString(R.string.zai) + "市中医院" + list.getString(R.string.zuozhen)));
+
+        // a save fails, another day is saved and the screen left before the answer: each day keeps its slots
+        edit = click(R.id.add);
+        click(R.id.week);
+        pickInWheel(4);
+        click(R.id.time);
+        pickInWheel(0);
+        pickTime(R.id.begin, 8);
+        pickTime(R.id.end, 11);
+        ((EditText) edit.findViewById(R.id.address)).setText("市中医院");
+        server.failNext("update_home_visit.php", 500, "保存失败");
+        click(R.id.save);
+        click(R.id.week);
+        pickInWheel(5);
+        click(R.id.time);
+        pickInWheel(1);
+        int saves = server.hits("update_home_visit.php");
+        server.delayNext("update_home_visit.php", 500);
+        edit.findViewById(R.id.save).performClick();
+        driver.leave();
+        assertTrue(until(() -> server.hits("update_home_visit.php") > saves));
+        AppDriver.pause(800);
+        driver.idle();
+        String saved = server.userField(phone, "homevisitlist");
+        assertTrue(saved, saved.matches(".*Friday[^}]*morning[^}]*}.*") && !saved.matches(".*Friday[^}]*afternoon.*"));
+        assertTrue(saved, saved.matches(".*Saturday[^}]*afternoon[^}]*}.*") && !saved.matches(".*Saturday[^}]*morning.*"));
+        assertEquals(saved, ((UserInfo) CacheStore.getInstance().readObject(AppDriver.app(), "userinfo")).getHomevisitlist());
     }
 
     private String addDoctor(String groupid, String nickname, boolean portrait) {
@@ -390,9 +423,23 @@ public class DoctorTest {
         assertTrue(until(() -> focus.getText().toString().equals("已关注")));
         focus.performClick();
         assertTrue(until(() -> focus.getText().toString().equals("关注")));
+        Intent reopen = new Intent(detail.getIntent());
         Activity chat = click(R.id.begin);
         assertTrue(chat instanceof ChatMyActivity);
         assertEquals(doc, chat.getIntent().getStringExtra("userId"));
+
+        // the detail left before a follow arrives
+        TextView follow = (TextView) driver.start(reopen).findViewById(R.id.focus);
+        assertTrue(until(() -> follow.getText().toString().equals("关注")));
+        follow.performClick();
+        driver.leave();
+        driver.idle();
+
+        // a department the server has no list for: the spinner goes and the error shows
+        Activity none = driver.start(new Intent(AppDriver.app(), DoctorListMyActivity.class)
+                .putExtra(DoctorListMyFragment.DOCTOR_LIST_INFO_KEY, server.url() + "/bg/doctors/none"));
+        assertTrue(until(() -> !AppDriver.loading(none)));
+        assertEquals(none.getString(R.string.http_error), toast());
     }
 
     @Test

@@ -193,6 +193,9 @@ public class DoctorDetailFragment extends BaseMyFragment {
             }
 
             public void handleFansResponse(FansResponse fansResponse) {
+                if (!isAdded()) {
+                    return;
+                }
                 focusText.setBackgroundResource(R.drawable.focus);
                 if (fansResponse.errCode == 0) {
                     Log.e("-fansResponse-", "fans" + fansResponse.toString());
@@ -286,6 +289,9 @@ public class DoctorDetailFragment extends BaseMyFragment {
             }
 
             public void onFollowResult(Response result) {
+                if (!isAdded()) {
+                    return;
+                }
                 if (result.errCode == 0) {
                     focusText.setText(getString(R.string.focused));
                     Log.e("-responseCode-", String.valueOf(result.errCode) + "关注");
@@ -309,6 +315,9 @@ public class DoctorDetailFragment extends BaseMyFragment {
             }
 
             public void onUnfollowResult(Response result) {
+                if (!isAdded()) {
+                    return;
+                }
                 if (result.errCode == 0) {
                     focusText.setText(getString(R.string.focus));
                 } else {

@@ -152,7 +152,11 @@ public class DoctorListMyFragment extends BaseMyFragment {
 
                         @Override
                         public void onError(String msg) {
-
+                            if (getActivity() == null || !isAdded()) {
+                                return;
+                            }
+                            loadingView.hide();
+                            Toast.makeText(getActivity(), getActivity().getString(R.string.http_error), Toast.LENGTH_LONG).show();
                         }
                     });
                     Log.e("doctorinfo_url",getArguments().getString(DOCTOR_LIST_INFO_KEY));

@@ -399,6 +399,8 @@ public class EditWorkInfFragment extends BaseMyFragment {
             }
             if (weekSchedule.get(weekKey) != null) {
                 daySlots = weekSchedule.get(weekKey);
+            } else {
+                daySlots = new HashMap<>();
             }
             slotText = beginView.getText().toString()+getString(R.string.zhi)+endView.getText().toString()+getString(R.string.zai)+addressInput.getText().toString()+getString(R.string.zuozhen);
             daySlots.put(periodKey, slotText);
@@ -418,13 +420,17 @@ public class EditWorkInfFragment extends BaseMyFragment {
             public void onResponse(UpdateHomeVisit response) {
                 Log.e("response",String.valueOf(response.getResultcode()));
                 if (response.getResultcode() == 200) {
-                    ToastUtil.showText(getActivity(), getString(R.string.save_success));
+                    if (isAdded()) {
+                        ToastUtil.showText(getActivity(), getString(R.string.save_success));
+                    }
                     Log.e("-homelist-",scheduleJson);
                     userInfo.setHomevisitlist(response.getResult().getHomevisitlist());
                     cacheManager.saveObject(getActivity(), "userinfo", userInfo);
                     ToastUtil.showText(getActivity(),"添加成功");
                     AppConfig.refreshFlag = 1;
-                    getActivity().finish();
+                    if (getActivity() != null) {
+                        getActivity().finish();
+                    }
 
                 }
             }

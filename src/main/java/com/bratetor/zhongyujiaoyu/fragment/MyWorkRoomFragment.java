@@ -244,7 +244,13 @@ public class MyWorkRoomFragment extends Fragment {
                     expenses = priceInput.getText().toString();
                     if (!expenses.equals("")) {
                         DecimalFormat df = new DecimalFormat("0.00");
-                        BigDecimal expensesBD=new BigDecimal(expenses);
+                        BigDecimal expensesBD;
+                        try {
+                            expensesBD = new BigDecimal(expenses);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showText(getActivity(), getString(R.string.set_price));
+                            break;
+                        }
                         expenses = df.format(expensesBD);
                         Log.e("-expenses-", expenses);
                         goOnline();
