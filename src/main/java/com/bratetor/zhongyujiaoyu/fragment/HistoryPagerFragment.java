@@ -49,7 +49,7 @@ public class HistoryPagerFragment extends Fragment {
         EaseConversationListFragment findDoctor = new EaseConversationListFragment();
         List<Fragment> pages = new ArrayList<Fragment>();
         pages.add(findDoctor);
-        viewPager.setAdapter(new TabPagerAdapter(getActivity().getSupportFragmentManager(), pages));
+        viewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager(), pages));
         viewPager.setCurrentItem(0);
         viewPager.addOnPageChangeListener(new TabPageChangeListener());
     }

@@ -168,6 +168,9 @@ public class MyPublicityFragment extends BaseMyFragment {
             @Override
             public void onComplete(FansResponse response) {
                 if (response.errCode == 0) {
+                    followedUsers.clear();
+                    matchedDoctors.clear();
+                    followIndex = 0;
                     Log.e("---followsize", "" + response.toString().length());
                            for (CommUser commUser : response.result) {
                             followedUsers.add(commUser);

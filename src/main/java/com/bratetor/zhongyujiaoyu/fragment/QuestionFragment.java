@@ -72,7 +72,9 @@ public class QuestionFragment extends Fragment implements View.OnClickListener{
 
                                 @Override
                                 public void run() {
-                                    mTopicAdapter.notifyDataSetChanged();
+                                    if (mTopicAdapter != null) {
+                                        mTopicAdapter.notifyDataSetChanged();
+                                    }
                                     // 千万别忘了告诉控件刷新完毕了哦！
                                     mRefreshLayout.setRefreshing(false);
                                 }
