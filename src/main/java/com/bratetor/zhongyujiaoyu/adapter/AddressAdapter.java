@@ -39,7 +39,7 @@ public class AddressAdapter extends BaseAdapter {
     private AddressDao addressService;
 
     private Map<Integer,Boolean> checkedStates = new HashMap<Integer, Boolean>();
-    private int selectedPosition;
+    private int selectedPosition = -1;
     private String pendingDefaultId;
     private int initialPosition = 0;
     private LoadingView loadingView;
@@ -207,6 +207,7 @@ public class AddressAdapter extends BaseAdapter {
                     }
                     checkedStates.put(selectedPosition,true);
                 } else if(selectedPosition == position) {
+                    selectedPosition = -1;
                     checkedStates.clear();
                     for(int i = 0; i<addresses.size(); i++) {
                         checkedStates.put(i,false);
@@ -256,7 +257,9 @@ public class AddressAdapter extends BaseAdapter {
                                     checkedStates.put(i,false);
                                 }
                                 checkedStates.put(position,true);
-                                addresses.get(selectedPosition).setDefadd("0");
+                                if(selectedPosition >= 0) {
+                                    addresses.get(selectedPosition).setDefadd("0");
+                                }
                                 notifyDataSetChanged();
                             }
 
