@@ -67,6 +67,7 @@ public class ClinicServer {
     private final Map<String, Integer> hits = new HashMap<String, Integer>();
     private final Map<String, Map<String, String>> lastParams = new HashMap<String, Map<String, String>>();
     private final Map<String, byte[]> images = new HashMap<String, byte[]>();
+    private final Map<String, Integer> failing = new HashMap<String, Integer>();
     private int nextUid = 1;
     private int nextOrderId = 1001;
 
@@ -179,6 +180,20 @@ public class ClinicServer {
         Map<String, String> order = newOrder(customerPhone, pid);
         order.put("orderstatus", orderstatus);
         return order.get("id");
+    }
+
+    /** Sets a stored order field; null leaves it out of the answers. */
+    public synchronized void setOrderField(String orderid, String key, String value) {
+        orders.get(orderid).put(key, value);
+    }
+
+    /** Makes an endpoint under /bg/ answer a result code, as the real server does on an error; 200 ends it. */
+    public synchronized void answerCode(String endpoint, int code) {
+        if (code == OK) {
+            failing.remove(endpoint);
+        } else {
+            failing.put(endpoint, code);
+        }
     }
 
     /** Sets an order's status (a test may use it to stand for a payment). */
@@ -363,6 +378,9 @@ public class ClinicServer {
             return null;
         }
         String endpoint = path.substring("/bg/".length());
+        if (failing.containsKey(endpoint)) {
+            return fail(failing.get(endpoint), "服务器错误");
+        }
         String phone = p.get("username");
         Map<String, String> user = phone == null ? null : users.get(phone);
         if (endpoint.equals("login.php")) {

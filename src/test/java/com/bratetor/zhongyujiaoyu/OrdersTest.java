@@ -197,6 +197,21 @@ public class OrdersTest {
         pressPositive();
         assertEquals(1, adapter.getCount());
         assertEquals("赵七", dao.getAllAddresses().get(0).getName());
+
+        // the default in the last row is deleted, then another address is made the default
+        edit = newAddress(book);
+        fill(edit, "钱八", "13700137000");
+        edit.findViewById(R.id.mymenu).performClick();
+        assertTrue(driver.follow(3000) == book);
+        ListAdapter again = rows.getAdapter();
+        again.getView(1, null, rows).findViewById(R.id.checkbox).performClick();
+        pressPositive();
+        assertEquals("钱八", dao.getDefaultAddress().getName());
+        again.getView(1, null, rows).findViewById(R.id.iv_del).performClick();
+        pressPositive();
+        again.getView(0, null, rows).findViewById(R.id.checkbox).performClick();
+        pressPositive();
+        assertEquals("赵七", dao.getDefaultAddress().getName());
     }
 
     @Test
@@ -248,6 +263,31 @@ public class OrdersTest {
         assertEquals("服务结束", text(done, R.id.text_type));
         done.performClick();
         assertEquals(View.GONE, driver.follow(3000).findViewById(R.id.type_btn).getVisibility());
+    }
+
+    @Test
+    public void orderListShowsOrdersOfAnUnlistedServiceOrWithoutOne() {
+        String customer = newPhone();
+        server.addUser(customer, "pw123456", customer);
+        String priced = server.addOrder(customer, "1", "1");
+        String unlisted = server.addOrder(customer, "9", "1"); // not in the price list, no total
+        String without = server.addOrder(customer, "1", "1");
+        server.setOrderField(without, "fid", "2");
+        server.setOrderField(without, "pid", null);
+        login(true);
+        Activity list = driver.start(new Intent(app(), OrderListActivity.class).putExtra("getOrder", "1"));
+        assertEquals("", text(row(list, unlisted), R.id.text_money));
+        row(list, without);
+        // a row recycled from a priced order keeps no amount
+        ListView rows = (ListView) list.findViewById(R.id.listview);
+        View recycled = row(list, priced);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (unlisted.equals(((com.bratetor.zhongyujiaoyu.model.OrderInfo) rows.getAdapter().getItem(i)).getId())) {
+                rows.getAdapter().getView(i, recycled, rows);
+            }
+        }
+        assertEquals(unlisted, text(recycled, R.id.text_id));
+        assertEquals("", text(recycled, R.id.text_money));
     }
 
     @Test

@@ -96,6 +96,8 @@ public class OrderListAdapter extends BaseAdapter {
         // set view infos
         if (!order.getTotalmoney().equals("")) {
             holder.moneyView.setText(new DecimalFormat("0.00").format(new BigDecimal(order.getTotalmoney())));
+        } else {
+            holder.moneyView.setText("");
         }
 
         bindFidTitle(order,holder);
@@ -108,7 +110,7 @@ public class OrderListAdapter extends BaseAdapter {
         // 根据pid判断用户选择哪个服务类型
         if(order.getPid() != null && !order.getPid().equals("")) {
 
-            if (!order.getPid().equals("0")){
+            if (!order.getPid().equals("0") && pidImageUrls.get(order.getPid()) != null){
                 // 设置服务类型图标
                 String url = pidImageUrls.get(order.getPid());
                 holder.imageView.setTag(url);
@@ -116,7 +118,7 @@ public class OrderListAdapter extends BaseAdapter {
                 imageLoader.get(url, ImageListeners.createPlaceholderListener(holder.imageView));
 
             }else {
-                // pid为0时显示默认图标
+                // pid为0或价目表中没有该服务时显示默认图标
                 holder.imageView.setImageResource(R.drawable.ic_launcher);
             }
 
@@ -168,7 +170,7 @@ public class OrderListAdapter extends BaseAdapter {
      * bindPidLabel appends the service name for the pid to the given title
      */
     private void bindPidLabel(OrderInfo orderinfo,OrderListViewHolder holder,String defaultTitle) {
-        switch (orderinfo.getPid()) {
+        switch (orderinfo.getPid() == null ? "" : orderinfo.getPid()) {
             case "1":
                 holder.fidView.setText(defaultTitle + "\t" + "医院陪诊");
                 break;
