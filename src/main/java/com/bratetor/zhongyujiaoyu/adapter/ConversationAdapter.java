@@ -161,6 +161,7 @@ public class ConversationAdapter extends ArrayAdapter {
 		final EMConversation conversation = getConversation(position);
 		// This is the peer's user name for single chats and the group or chat room id otherwise.
 		String userName = conversation.getUserName();
+		holder.userName = userName;
 		// get username or group id
 		if (conversation.getType() == EMConversationType.GroupChat) {
 			String groupId = conversation.getUserName();
@@ -211,9 +212,11 @@ public class ConversationAdapter extends ArrayAdapter {
 			holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		}
 
-		// Runs for every conversation type, so cached user info overwrites the group or chat room
-		// name and icon set above.
-		loadUserInfo(userName, holder);
+		// Single chats only: a group or chat room keeps the name and icon set above.
+		if (conversation.getType() != EMConversationType.GroupChat
+				&& conversation.getType() != EMConversationType.ChatRoom) {
+			loadUserInfo(userName, holder);
+		}
 		return convertView;
 	}
 
@@ -238,6 +241,10 @@ public class ConversationAdapter extends ArrayAdapter {
 										new UserCallback() {
 											@Override
 											public void onUserResult(String st, CommUser commUser) {
+												// The row may show another conversation by now.
+												if (!userName.equals(holder.userName)) {
+													return;
+												}
 												// Names longer than 6 characters lose their last 6.
 												// For example, "doctorAB123456" (14 characters)
 												// becomes "doctorAB".
@@ -251,7 +258,7 @@ public class ConversationAdapter extends ArrayAdapter {
 														commUser.iconUrl);
 												ChatHelper.getInstance().getAvatarMap().put(userName,
 														displayName);
-												Log.e("userssssname", commUser.name);
+												Log.e("userssssname", String.valueOf(commUser.name));
 												// The URL being loaded is kept as the view's tag.
 												// Both the cached and fetched paths set it before
 												// loading.
@@ -338,6 +345,7 @@ public class ConversationAdapter extends ArrayAdapter {
 		CircleImageView avatarView;
 		TextView nameView;
 		TextView unreadView;
+		String userName;
 		public TextView timeView;
 		public TextView extraView;
 		public TextView lastTextView;
