@@ -165,6 +165,68 @@ public class ChatTest {
     }
 
     @Test
+    public void rowsShowTheirOwnConversationsNameAndAGroupAsksForNoUser() {
+        AppDriver d = new AppDriver();
+        String doc = newPhone();
+        server.addDoctor(doc, "123456", doc, "11", "王医生");
+        Activity main = d.logIn(doc, "123456");
+        String group = newPhone();
+        EMClient.getInstance().chatManager().getConversation(group, EMConversation.EMConversationType.GroupChat, true);
+        EMClient.getInstance().chatManager().importMessages(Arrays.asList(EMMessage.createTxtSendMessage("大家好", group)));
+        int lookups = server.hits("find_user.php");
+        main.findViewById(R.id.history).performClick();
+        Activity list = d.follow(3000);
+        assertTrue(until(d, () -> AppDriver.texts(list).contains(group)));
+        assertFalse(d.until(() -> server.hits("find_user.php") > lookups, 1500));
+
+        String p1 = peer("钱多多");
+        String p3 = newPhone(); // no user on the server yet: its row finds no profile
+        receive(d, p1, "你好");
+        receive(d, p3, "在吗");
+        assertTrue(until(d, () -> AppDriver.texts(list).contains("钱多多")));
+        server.addUser(p3, "123456", p3);
+        AppDriver.communityUser(p3, "孔七");
+        EaseConversationList rows = (EaseConversationList) list.findViewById(R.id.conversation_list);
+        int at1 = -1;
+        int at3 = -1;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            String id = ((EMConversation) rows.getAdapter().getItem(i)).getUserName();
+            at1 = id.equals(p1) ? i : at1;
+            at3 = id.equals(p3) ? i : at3;
+        }
+        // a row recycled for another conversation before its profile arrives keeps the other's name
+        View recycled = rows.getAdapter().getView(at3, null, rows);
+        rows.getAdapter().getView(at1, recycled, rows);
+        View own = rows.getAdapter().getView(at3, null, rows);
+        // a name of six characters or fewer is shown whole
+        assertTrue(until(d, () -> ((TextView) own.findViewById(R.id.name)).getText().toString().equals("孔七")));
+        AppDriver.pause(300);
+        d.idle();
+        assertEquals("钱多多", ((TextView) recycled.findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
+    public void ordersOfCustomersWhoseMessagesArriveTogetherAreAllKept() throws Exception {
+        AppDriver d = new AppDriver();
+        String p1 = peer("蒋一一");
+        String p2 = peer("沈二二");
+        String doc = newPhone();
+        server.addDoctor(doc, "123456", doc, "11", "王医生");
+        d.logIn(doc, "123456");
+        String o1 = acceptedOrder(p1, doc);
+        String o2 = acceptedOrder(p2, doc);
+        EMMessage m1 = EMMessage.createTxtSendMessage("你好", doc);
+        m1.setFrom(p1);
+        EMMessage m2 = EMMessage.createTxtSendMessage("你好", doc);
+        m2.setFrom(p2);
+        ChatHelper.getInstance().onMessageReceived(Arrays.asList(m1, m2));
+        assertTrue(until(d, () -> ChatHelper.getInstance().getOrderInfoMap().get(p1) != null
+                && ChatHelper.getInstance().getOrderInfoMap().get(p2) != null));
+        assertEquals(o1, ChatHelper.getInstance().getOrderInfoMap().get(p1).getId());
+        assertEquals(o2, ChatHelper.getInstance().getOrderInfoMap().get(p2).getId());
+    }
+
+    @Test
     public void chatShowsOwnAndPeerMessagesApartSendsReceivesAndClearsUnread() {
         AppDriver d = new AppDriver();
         String p = peer("孙晓红");

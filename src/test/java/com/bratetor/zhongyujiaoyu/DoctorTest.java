@@ -356,11 +356,22 @@ public class DoctorTest {
         String me = newPhone();
         server.addUser(me, "secret1", me);
         login(me);
+        // a department list the server refuses is told, not waited on
+        server.answerCode("ks_list_ad.php", 500);
+        driver.start(new Intent(AppDriver.app(), SearchDocMyActivity.class));
+        assertTrue(until(() -> AppDriver.app().getString(R.string.http_error).equals(toast())));
+        server.answerCode("ks_list_ad.php", 200);
+        driver.back();
         Activity ks = driver.start(new Intent(AppDriver.app(), SearchDocMyActivity.class));
         GridView grid = (GridView) ks.findViewById(R.id.ks_list);
         // all 23 departments, the last one too
         assertTrue(until(() -> grid.getAdapter().getCount() == 23));
         assertTrue(((KsPicInfo) grid.getAdapter().getItem(22)).getUrl().endsWith("/doctors/33.php"));
+        // a department without doctors shows an empty list
+        grid.getAdapter().getView(9, null, grid).performClick();
+        ListView none = (ListView) step().findViewById(R.id.listview);
+        assertTrue(until(() -> none.getAdapter() != null && none.getAdapter().getCount() == 0));
+        driver.back();
         grid.getAdapter().getView(2, null, grid).performClick();
         Activity doctors = step();
         assertTrue(doctors instanceof DoctorListMyActivity);

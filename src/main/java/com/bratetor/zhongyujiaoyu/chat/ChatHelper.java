@@ -64,6 +64,7 @@ import com.bratetor.zhongyujiaoyu.model.UserInfo;
 import com.umeng.comm.core.db.ctrl.impl.DatabaseAPI;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -268,7 +269,7 @@ public class ChatHelper implements Handler.Callback, EMConnectionListener,EMMess
                 } catch (HyphenateException e) {
                     e.printStackTrace();
                 } finally {
-                    MessageCache.getInstance().addMessages(messages);
+                    MessageCache.getInstance().addMessages(Collections.singletonList(message));
                     Intent intent = new Intent();
                     intent.setAction("action_demo_receive_message");
                     context.sendBroadcast(intent);
@@ -377,7 +378,6 @@ public class ChatHelper implements Handler.Callback, EMConnectionListener,EMMess
     }
 
     public void deleteMessage(String username, EMMessage message) {
-        chatManager.deleteConversation(username, true);
         chatManager.getConversation(username).removeMessage(message.getMsgId());
     }
 
@@ -406,6 +406,8 @@ public class ChatHelper implements Handler.Callback, EMConnectionListener,EMMess
                     });
                 }else{
                     Log.e("getKsList","error");
+                    dataReadyListener = null;
+                    callback.onMessage(String.valueOf(ksListResult.getResultcode()));
                 }
 
             }
@@ -447,7 +449,8 @@ public class ChatHelper implements Handler.Callback, EMConnectionListener,EMMess
         Response.Listener<DocResInfo> response = new Response.Listener<DocResInfo>() {
             @Override
             public void onResponse(final DocResInfo docResInfo) {
-                if (docResInfo.getResultcode() == 200 && docResInfo.getResult().size() > 0) {
+                docListListener = null;
+                if (docResInfo.getResultcode() == 200) {
                     final List<DoctorInfo> docInfoList = new ArrayList<>();
                     for (int i = 0; i < docResInfo.getResult().size(); i++) {
                         DoctorInfo doctorInfo = (DoctorInfo) docResInfo.getResult().get(i);
@@ -465,6 +468,8 @@ public class ChatHelper implements Handler.Callback, EMConnectionListener,EMMess
 
                         }
                     });
+                } else {
+                    callback.onError(String.valueOf(docResInfo.getResultcode()));
                 }
             }
         };
@@ -516,12 +521,15 @@ public class ChatHelper implements Handler.Callback, EMConnectionListener,EMMess
         ApiClient.getInstance().getApi().submitOrder(id, phone, dtime, serviceid, notes, amount, username, pattern, doctorName, response, errorListener, passwordErrorListener);
     }
 
-    public void loadOrdering(String phone, TypedCallback<OrderingInfo> callback){
+    public void loadOrdering(String phone, final TypedCallback<OrderingInfo> callback){
         orderLoadCallback=callback;
         Response.Listener<OrderingInfo> response = new Response.Listener<OrderingInfo>() {
             @Override
             public void onResponse(OrderingInfo orderInfo) {
-                orderLoadCallback.onValue(orderInfo);
+                if (orderLoadCallback == callback) {
+                    orderLoadCallback = null;
+                }
+                callback.onValue(orderInfo);
             }
         };
         ApiClient.getInstance().getApi().findUnpaidOrders(phone,AppConfig.deviceToken,response,errorListener,passwordErrorListener);
@@ -695,6 +703,7 @@ public class ChatHelper implements Handler.Callback, EMConnectionListener,EMMess
                         Log.e("isok","isok");
                         ksIndex=0;
                         dataReadyListener.onEmpty();
+                        dataReadyListener = null;
                     }
                     break;
                 default:
