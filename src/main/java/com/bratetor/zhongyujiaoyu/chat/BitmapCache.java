@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.SoftReference;
@@ -63,8 +64,11 @@ public class BitmapCache {
         
         if (bmp == null) {
             /*从图片资源中获取图片，并转换为Bitmap*/
-        	InputStream inputStream = context.getResources().openRawResource(resId);
-        	bmp = BitmapFactory.decodeStream(inputStream);
+        	try (InputStream inputStream = context.getResources().openRawResource(resId)) {
+        		bmp = BitmapFactory.decodeStream(inputStream);
+        	} catch (IOException e) {
+        		e.printStackTrace();
+        	}
             /*将bitmap添加到缓存容器中*/
             put(bmp, resId);
         }

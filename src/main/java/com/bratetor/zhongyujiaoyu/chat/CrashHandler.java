@@ -2,6 +2,8 @@ package com.bratetor.zhongyujiaoyu.chat;
 
 import android.util.Log;
 
+import com.bratetor.zhongyujiaoyu.constant.AppConfig;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -15,7 +17,7 @@ import java.util.Date;
  * 异常捕捉类
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler{
-	private static final String LOG_DIR = "/storage/sdcard0/com.example.demo/log";
+	private static final String LOG_DIR = "log";
 	
 	public CrashHandler(){
 		Thread.setDefaultUncaughtExceptionHandler(this);// 为UncaughtException设置默认处理器
@@ -43,17 +45,17 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
 	
 	private void save(String logInfo){
         //Try to create the files folder if it doesn't exist
-        File dirFile = new File(LOG_DIR);
+        File dirFile = new File(AppConfig.appContext.getFilesDir(), LOG_DIR);
         if(!dirFile.exists()) {
         	dirFile.mkdirs();
         }
 
         //Create file name based on timestamp
-        SimpleDateFormat formatter = new SimpleDateFormat ("yyyyMMdd_HH:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat ("yyyyMMdd_HHmmss");
         Date curDate = new Date(System.currentTimeMillis());
 
         String fileName = formatter.format(curDate) + ".txt";
-        File logFile = new File(LOG_DIR, fileName);
+        File logFile = new File(dirFile, fileName);
 
 
         //Flush data to logFile

@@ -252,11 +252,11 @@ public class ImUserProfileHelper {
                 list.add(stt.nextToken());
             }
 
-            String values = (String)list.get(1);
+            String values = ((String)list_params.get(i)).split("=",2)[1];
             Log.e("values",values);
             if(i==list_params.size()-1){
 
-                if(values.substring(0,1).equals("\"")&&values.substring(values.length()-1,values.length()).equals("\"")){
+                if(values.startsWith("\"")&&values.endsWith("\"")){
                     Log.e("yyy","uyyy");
                     params = params+(String)list.get(0)+"="+values;
                 }else{
@@ -264,7 +264,7 @@ public class ImUserProfileHelper {
                     params = params+ ((String) list.get(0)) + "=\"" + values + "\"";
                 }
             }else{
-                if(values.substring(0,1).equals("\"")&&values.substring(values.length()-1,values.length()).equals("\"")){
+                if(values.startsWith("\"")&&values.endsWith("\"")){
                     Log.e("yyy","uyyy");
                     params = params+(String)list.get(0)+"="+values+"&";
                 }else{
@@ -322,7 +322,7 @@ public class ImUserProfileHelper {
         return topicList;
     }
 
-    // Builds a two-level JSON object string by hand; keys and values are not escaped
+    // Builds a two-level JSON object string by hand; values are escaped, keys are not
     public static String mapToJsonString(Map<String, Map<String, String>> params){
         String jsonStr_all = "";
         jsonStr_all = "{";
@@ -335,7 +335,7 @@ public class ImUserProfileHelper {
             for(Object key: params.get(key1).keySet()) {
                 jsonStr_all = jsonStr_all + "\""+(String)key+"\"";
                 jsonStr_all = jsonStr_all + ":";
-                String value =  params.get(key1).get(key);
+                String value =  params.get(key1).get(key).replace("\\","\\\\").replace("\"","\\\"");
                 jsonStr_all = jsonStr_all + "\""+value+"\"";
                 i = i + 1;
                 if (i<params.get(key1).size()) {
