@@ -183,6 +183,11 @@ public class ClinicServer {
         return order.get("id");
     }
 
+    /** Sets a stored order field; null leaves it out of the answers. */
+    public synchronized void setOrderField(String orderid, String key, String value) {
+        orders.get(orderid).put(key, value);
+    }
+
     /** Sets an order's status (a test may use it to stand for a payment). */
     public synchronized void setOrderStatus(String orderid, String orderstatus) {
         orders.get(orderid).put("orderstatus", orderstatus);

@@ -399,11 +399,21 @@ public class DoctorTest {
         String me = newPhone();
         server.addUser(me, "secret1", me);
         login(me);
+        // a department list the server refuses is told, not waited on
+        server.failNext("ks_list_ad.php", 500, "服务器错误");
+        driver.start(new Intent(AppDriver.app(), SearchDocMyActivity.class));
+        assertTrue(until(() -> AppDriver.app().getString(R.string.http_error).equals(toast())));
+        driver.back();
         Activity ks = driver.start(new Intent(AppDriver.app(), SearchDocMyActivity.class));
         GridView grid = (GridView) ks.findViewById(R.id.ks_list);
         // all 23 departments, the last one too
         assertTrue(until(() -> grid.getAdapter().getCount() == 23));
         assertTrue(((KsPicInfo) grid.getAdapter().getItem(22)).getUrl().endsWith("/doctors/33.php"));
+        // a department without doctors shows an empty list
+        grid.getAdapter().getView(9, null, grid).performClick();
+        ListView none = (ListView) step().findViewById(R.id.listview);
+        assertTrue(until(() -> none.getAdapter() != null && none.getAdapter().getCount() == 0));
+        driver.back();
         grid.getAdapter().getView(2, null, grid).performClick();
         Activity doctors = step();
         assertTrue(doctors instanceof DoctorListMyActivity);
@@ -446,10 +456,10 @@ public class DoctorTest {
         driver.idle();
 
         // a department the server has no list for: the spinner goes and the error shows
-        Activity none = driver.start(new Intent(AppDriver.app(), DoctorListMyActivity.class)
+        Activity missing = driver.start(new Intent(AppDriver.app(), DoctorListMyActivity.class)
                 .putExtra(DoctorListMyFragment.DOCTOR_LIST_INFO_KEY, server.url() + "/bg/doctors/none"));
-        assertTrue(until(() -> !AppDriver.loading(none)));
-        assertEquals(none.getString(R.string.http_error), toast());
+        assertTrue(until(() -> !AppDriver.loading(missing)));
+        assertEquals(missing.getString(R.string.http_error), toast());
     }
 
     @Test
