@@ -379,6 +379,7 @@ public class ChatHelper implements Handler.Callback, EMConnectionListener,EMMess
     }
 
     public void deleteMessage(String username, EMMessage message) {
+        chatManager.deleteConversation(username, true);
         chatManager.getConversation(username).removeMessage(message.getMsgId());
     }
 
