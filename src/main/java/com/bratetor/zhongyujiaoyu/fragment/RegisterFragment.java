@@ -160,7 +160,7 @@ public class RegisterFragment extends Fragment {
             public void onResponse(TestModel response) {
                 Log.e("response",String.valueOf(response));
                 mLoadingView.hide();
-                if (response.getReultcode() == 200) {
+                if (response.getResultcode() == 200) {
                     ToastUtil.showText(getActivity(), getString(R.string.register_suc));
                     Intent intent=new Intent(getActivity(),RegisterNextMyActivity.class);
                     intent.putExtra("user_phone",phoneEdit.getText().toString());

@@ -2,6 +2,9 @@ package com.bratetor.zhongyujiaoyu.model;
 
 import java.io.Serializable;
 
+/**
+ * The answer of register.php; reultcode is the server's key as it spells it.
+ */
 public class TestModel implements Serializable{
     private int reultcode;
     private String result;
@@ -14,11 +17,11 @@ public class TestModel implements Serializable{
         this.result = result;
     }
 
-    public int getReultcode() {
+    public int getResultcode() {
         return reultcode;
     }
 
-    public void setReultcode(int reultcode) {
+    public void setResultcode(int reultcode) {
         this.reultcode = reultcode;
     }
 }
