@@ -233,7 +233,7 @@ public class ConversationAdapter extends ArrayAdapter {
 				@Override
 				public void onResponse(Results response) {
 					// Only result code 200 is handled. Other codes leave the row unchanged.
-					switch (response.getResultscode()) {
+					switch (response.getResultcode()) {
 					case 200:
 						WhiteDoc.getInstance().getCommunitySDK().fetchUserProfile(
 								response.getResult().getUmid(),

@@ -346,7 +346,7 @@ public class LoginFragment extends Fragment{
             Listener<Result> listener=new Listener<Result>() {
                 @Override
                 public void onResponse(Result response) {
-                    if (response.getResultscode()==200){
+                    if (response.getResultcode()==200){
                         Log.e("longingMyserver", "suc");
                         userInfo = response.getResult();
                         userInfo.setPhone(phoneInput.getText().toString());

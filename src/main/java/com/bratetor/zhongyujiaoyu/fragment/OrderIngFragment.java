@@ -196,7 +196,7 @@ public class OrderIngFragment extends BaseMyFragment {
             Response.Listener resultsListener = new Response.Listener<Results>() {
                 @Override
                 public void onResponse(final Results resultsInfo) {
-                    if (resultsInfo.getResultscode() == 200) {
+                    if (resultsInfo.getResultcode() == 200) {
                         WhiteDoc.getInstance().getCommunitySDK().fetchUserProfile(resultsInfo.getResult().getUmid(),
                                 ImUserProfileHelper.newUserInfoListener(resultsInfo.getResult().getUmid(), new UserCallback() {
                                     @Override

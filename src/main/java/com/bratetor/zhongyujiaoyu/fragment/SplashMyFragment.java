@@ -262,7 +262,7 @@ public class SplashMyFragment extends BaseMyFragment {
         Listener userListener = new Listener<Result>() {
             @Override
             public void onResponse(Result result) {
-                if (result.getResultscode() == 200) {
+                if (result.getResultcode() == 200) {
                     serverUserInfo = result.getResult();
                     serverUserInfo.setPhone(cachedUserInfo.getPhone());
                     serverUserInfo.setPwd(cachedUserInfo.getPwd());

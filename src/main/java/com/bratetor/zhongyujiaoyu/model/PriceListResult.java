@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 public class PriceListResult implements Serializable {
-    private int reultcode;
+    private int reultcode; // the server's key, as find_price.php spells it
     private List<PriceResult> result;
 
     public List<PriceResult> getResult() {
@@ -15,11 +15,11 @@ public class PriceListResult implements Serializable {
         this.result = result;
     }
 
-    public int getReultcode() {
+    public int getResultcode() {
         return reultcode;
     }
 
-    public void setReultcode(int reultcode) {
+    public void setResultcode(int reultcode) {
         this.reultcode = reultcode;
     }
 }

@@ -6,11 +6,11 @@ public class Result implements Serializable {
     private int resultCode;
     private UserInfo result;
 
-    public int getResultscode() {
+    public int getResultcode() {
         return resultCode;
     }
 
-    public void setResultscode(int resultCode) {
+    public void setResultcode(int resultCode) {
         this.resultCode = resultCode;
     }
 

@@ -6,11 +6,11 @@ public class Results implements Serializable {
     private int resultcode;
     private UserInfo result;
 
-    public int getResultscode() {
+    public int getResultcode() {
         return resultcode;
     }
 
-    public void setResultscode(int resultcode) {
+    public void setResultcode(int resultcode) {
         this.resultcode = resultcode;
     }
 
