@@ -87,7 +87,7 @@ public class ApiClient {
 
     );
 
-    gsonRequest.b(15000);
+    gsonRequest.setTimeoutMs(15000);
     WhiteDoc.getInstance().addToRequestQueue(gsonRequest, tag);
   }
 

@@ -40,11 +40,11 @@ public class JsonPostRequest<T> extends Request<T> {
     this.passwordErrorListener = passwordErrorListener;
     this.params = params;
     setShouldCache(false);
-    b(5000);
+    setTimeoutMs(5000);
   }
 
   /** Sets the time-out in milliseconds, with no retry. */
-  public void b(int timeoutMs) {
+  public void setTimeoutMs(int timeoutMs) {
     setRetryPolicy(new DefaultRetryPolicy(timeoutMs, 0, 1.0F));
   }
 
