@@ -52,12 +52,12 @@ public class MultipartRequest<T> extends Request<T> {
    *
    * @param url URL to post to
    * @param responseClass Relevant class object, for Gson's reflection
-   * @param image images to upload as file parts
+   * @param images images to upload as file parts
    * @param listener Listener to receive the parsed response
    * @param errorListener Error listener
    * @param params Map of form fields
    */
-  public MultipartRequest(String url, Class<T> responseClass,List<ImageData> image,
+  public MultipartRequest(String url, Class<T> responseClass,List<ImageData> images,
                           Response.Listener<T> listener, Response.ErrorListener errorListener, Map params) {
     super(Method.POST, url, errorListener);
     this.listener = listener;
@@ -65,10 +65,9 @@ public class MultipartRequest<T> extends Request<T> {
     this.params = params;
     this.responseClass = responseClass;
     setShouldCache(false);
-    images = image;
+    this.images = images;
 
-    DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 0, 1.0F);
-    setRetryPolicy(retryPolicy);
+    setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1.0F));
   }
 
   @Override
@@ -91,7 +90,7 @@ public class MultipartRequest<T> extends Request<T> {
       }
       Log.i(TAG, pJsonString);
 
-      JSONObject test = new JSONObject(pJsonString);
+      new JSONObject(pJsonString);// an answer that is no JSON object ends in the JSONException below
 
       try {
         r = Response.success(gson.fromJson( pJsonString, this.responseClass), HttpHeaderParser.parseCacheHeaders(response));
@@ -124,9 +123,8 @@ public class MultipartRequest<T> extends Request<T> {
     }
 
 
-    Map<String, String> aparams= getParams();
     StringBuilder textEntity = new StringBuilder();
-    for(Map.Entry<String, String> entry : aparams.entrySet()) {//构造文本类型参数的实体数据
+    for(Map.Entry<String, String> entry : getParams().entrySet()) {//构造文本类型参数的实体数据
       textEntity.append("--").append(boundary).append("\r\n")
               .append("Content-Disposition: form-data; name=\"" + entry.getKey() + "\"\r\n\r\n")
               .append(entry.getValue()).append("\r\n");
@@ -134,9 +132,8 @@ public class MultipartRequest<T> extends Request<T> {
 
     ByteArrayOutputStream stream = new ByteArrayOutputStream();
     String fileEntity = "";
-    int len_t= this.images.size();
     String fileName ="";
-    for (int i=0; i<len_t; i++)
+    for (int i=0; i<this.images.size(); i++)
     {
       if(i==0){
         fileName = "10000000000"+"idCard";
@@ -155,14 +152,14 @@ public class MultipartRequest<T> extends Request<T> {
         if (i == 0) {// 文本参数只写一次
           stream.write(textEntity.toString().getBytes("utf-8"));
         }
-        stream.write(fileEntity.toString().getBytes("utf-8"));
+        stream.write(fileEntity.getBytes("utf-8"));
         stream.write(image.getData());
         Log.e("formImage.lenth", String.valueOf(image.getData().length));
         stream.write("\r\n".getBytes("utf-8")); //隔段必加
-      } catch (IOException e1) {
-        Log.e("ioexce",String.valueOf(e1));
+      } catch (IOException e) {
+        Log.e("ioexce",String.valueOf(e));
 
-        e1.printStackTrace();
+        e.printStackTrace();
       }
 
     }
@@ -171,7 +168,7 @@ public class MultipartRequest<T> extends Request<T> {
 
     String endEntity = "--" + boundary + "--\r\n";
     try {
-      stream.write(endEntity.toString().getBytes("utf-8"));
+      stream.write(endEntity.getBytes("utf-8"));
 
     } catch (IOException e) {
       e.printStackTrace();
