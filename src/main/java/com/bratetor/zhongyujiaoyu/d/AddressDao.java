@@ -60,14 +60,14 @@ public class AddressDao extends SQLiteOpenHelper {
     }
 
     // 插入新的item到数据库
-    public void insertAddresses(List<Address> mlist,MessageCallback callback) {
+    public void insertAddresses(List<Address> addresses,MessageCallback callback) {
         SQLiteDatabase db = this.getWritableDatabase();
         String sql = "insert into address(name,phone,address,postcode,defadd) values(?,?,?,?,?)";
         insertStatement = db.compileStatement(sql);
         // 开始插入事务
         db.beginTransaction();
         try {
-            for (Address address:mlist){
+            for (Address address:addresses){
                 insertStatement.bindString(1, address.getName());
                 insertStatement.bindString(2, address.getPhone());
                 insertStatement.bindString(3, address.getAddress());

@@ -55,10 +55,10 @@ public class DocCmPicDao extends SQLiteOpenHelper {
     }
     /**
      * 插入信息
-     * @param doctorInfo 插入信息
+     * @param docCmPic 插入信息
      * @param callback 回调
      */
-    public void insertDocCmPic(DocCmPic doctorInfo, DocPicCallback callback){
+    public void insertDocCmPic(DocCmPic docCmPic, DocPicCallback callback){
         Log.e("inset","loading");
 
         SQLiteDatabase db = this.getWritableDatabase();
@@ -66,11 +66,11 @@ public class DocCmPicDao extends SQLiteOpenHelper {
                 "insert into doccminfo(umid,picUrl) "
                         + "values(?,?)";
         insertStatement = db.compileStatement(sql);
-        insertStatement.bindString(1, doctorInfo.getUmid());
-        insertStatement.bindString(2, doctorInfo.getPicUrl());
+        insertStatement.bindString(1, docCmPic.getUmid());
+        insertStatement.bindString(2, docCmPic.getPicUrl());
         insertStatement.executeInsert();
         Log.i(TAG, "INSERT Item");
-        callback.onDocPic(doctorInfo);
+        callback.onDocPic(docCmPic);
     }
 
     public void getPicUrl(String umid,PairCallback pairCallback){

@@ -74,10 +74,10 @@ public class DocInfoDao extends SQLiteOpenHelper {
     /**
      * 插入信息
      *
-     * @param mlist    插入信息集合
+     * @param doctorInfos 插入信息集合
      * @param callback 回调
      */
-    public void insertDoctorInfos(List<DoctorInfo> mlist, MessageCallback callback) {
+    public void insertDoctorInfos(List<DoctorInfo> doctorInfos, MessageCallback callback) {
         SQLiteDatabase db = this.getWritableDatabase();
         String sql =
                 "insert into docinfo(docdp,expenses,grouptitle,homevisitlist," +
@@ -87,7 +87,7 @@ public class DocInfoDao extends SQLiteOpenHelper {
         // 开始插入事务
         db.beginTransaction();
         try {
-            for (DoctorInfo doctorInfo : mlist) {
+            for (DoctorInfo doctorInfo : doctorInfos) {
                 //设置字段值
                 if (doctorInfo.getDocdp() != null) {
                     insertStatement.bindString(1, doctorInfo.getDocdp());

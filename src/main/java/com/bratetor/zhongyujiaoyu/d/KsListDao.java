@@ -59,10 +59,10 @@ public class KsListDao extends SQLiteOpenHelper{
     }
     /**
      * 先清空再插入信息
-     * @param mlist 要插入的科室列表
+     * @param docListInfos 要插入的科室列表
      * @param callback 回调
      */
-    public void replaceKsList(List<DocListInfo> mlist, MessageCallback callback){
+    public void replaceKsList(List<DocListInfo> docListInfos, MessageCallback callback){
         SQLiteDatabase db = this.getWritableDatabase();
         String sql =
                 "insert into kslist(officeimage,doctorlist) " +
@@ -72,7 +72,7 @@ public class KsListDao extends SQLiteOpenHelper{
         db.beginTransaction();
         try {
             db.execSQL("delete from kslist");// 清空也在事务里，插入失败时旧列表还在
-            for (DocListInfo docListInfo:mlist){
+            for (DocListInfo docListInfo:docListInfos){
                 insertStatement.bindString(1, docListInfo.getOfficeimage());
                 insertStatement.bindString(2, docListInfo.getDoctorlist());
                 insertStatement.executeInsert();
