@@ -367,7 +367,7 @@ public class ClinicServer {
         return s == null || s.isEmpty();
     }
 
-    private static String nz(String s) {
+    private static String orEmpty(String s) {
         return s == null ? "" : s;
     }
 
@@ -406,7 +406,7 @@ public class ClinicServer {
             if (!takeCode(phone, p.get("yzm"))) {
                 return fail(403, "验证码错误");
             }
-            newUser(phone, p.get("password"), nz(p.get("umid")));
+            newUser(phone, p.get("password"), orEmpty(p.get("umid")));
             startSession(ex, phone);
             return ok(null);
         } else if (endpoint.equals("change_pwd.php")) {
@@ -426,7 +426,7 @@ public class ClinicServer {
             if (me == null) {
                 return fail(401, "未登录");
             }
-            me.put("age", nz(p.get("age")));
+            me.put("age", orEmpty(p.get("age")));
             return ok(null);
         } else if (endpoint.equals("version.php")) {
             if (versionCode == null) {
@@ -488,7 +488,7 @@ public class ClinicServer {
             if (user == null) {
                 return fail(404, "用户不存在");
             }
-            user.put("homevisitlist", nz(p.get("homevisit")));
+            user.put("homevisitlist", orEmpty(p.get("homevisit")));
             Map<String, String> result = new LinkedHashMap<String, String>();
             result.put("homevisitlist", user.get("homevisitlist"));
             return ok(result);
@@ -512,11 +512,11 @@ public class ClinicServer {
                 return fail(400, "服务不存在");
             }
             Map<String, String> order = newOrder(phone, p.get("pid"));
-            order.put("truename", nz(p.get("truename")));
-            order.put("fid", nz(p.get("fid")));
-            order.put("serviceiddescription", nz(p.get("serviceiddescription")));
-            order.put("paymessage", nz(p.get("paymessage")));
-            order.put("nickname", nz(p.get("nickname")));
+            order.put("truename", orEmpty(p.get("truename")));
+            order.put("fid", orEmpty(p.get("fid")));
+            order.put("serviceiddescription", orEmpty(p.get("serviceiddescription")));
+            order.put("paymessage", orEmpty(p.get("paymessage")));
+            order.put("nickname", orEmpty(p.get("nickname")));
             return ok(order);
         } else if (endpoint.equals("find_nopay.php")) {
             List<Map<String, String>> list = new ArrayList<Map<String, String>>();
@@ -610,7 +610,7 @@ public class ClinicServer {
         user.put("phone", phone);
         user.put("password", password);
         user.put("uid", String.valueOf(nextUid++));
-        user.put("umid", nz(umid));
+        user.put("umid", orEmpty(umid));
         user.put("groupid", "8");
         user.put("star", "0");
         user.put("balance", "0.00");
@@ -625,7 +625,7 @@ public class ClinicServer {
     private static Map<String, String> userInfo(Map<String, String> user) {
         Map<String, String> info = new LinkedHashMap<String, String>();
         for (String key : USER_KEYS) {
-            info.put(key, nz(user.get(key)));
+            info.put(key, orEmpty(user.get(key)));
         }
         return info;
     }
@@ -642,7 +642,7 @@ public class ClinicServer {
         doc.put("grouptitle", department(user.get("groupid")));
         doc.put("homevisitlist", user.get("homevisitlist"));
         doc.put("expenses", user.get("price"));
-        doc.put("notice", nz(user.get("notice")));
+        doc.put("notice", orEmpty(user.get("notice")));
         return doc;
     }
 
