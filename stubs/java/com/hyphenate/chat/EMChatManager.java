@@ -97,7 +97,7 @@ public class EMChatManager {
             message.setFrom(currentUser());
         }
         final EMMessage received = message.receivedCopy();
-        boolean cmd = message.getType() == EMMessage.Type.CMD;
+        final boolean cmd = message.getType() == EMMessage.Type.CMD;
         if (!cmd) {
             conversationOf(message.getFrom(), message.getTo(), EMConversationType.Chat, true).addMessage(message);
             conversationOf(message.getTo(), message.getFrom(), EMConversationType.Chat, true).addMessage(received);
@@ -107,12 +107,11 @@ public class EMChatManager {
         }
         if (message.getTo() != null && message.getTo().equals(EMClient.getInstance().getCurrentUser())) {
             final List<EMMessage> list = Collections.singletonList(received);
-            final boolean isCmd = cmd;
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     for (EMMessageListener listener : messageListeners) {
-                        if (isCmd) {
+                        if (cmd) {
                             listener.onCmdMessageReceived(list);
                         } else {
                             listener.onMessageReceived(list);
