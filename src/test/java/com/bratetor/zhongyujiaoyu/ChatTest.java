@@ -87,7 +87,7 @@ public class ChatTest {
         try (OutputStream out = c.getOutputStream()) {
             out.write(("username=" + doctor + "&orderid=" + id + "&orderstatus=2").getBytes("UTF-8"));
         }
-        assertEquals(200, c.getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_OK, c.getResponseCode());
         return id;
     }
 
