@@ -104,7 +104,7 @@ public class ChatHelper implements Handler.Callback, EMConnectionListener,EMMess
     TypedCallback<OrderingInfo> orderLoadCallback;
     ValueCallback<OrderListInfo> orderListCallback;
     ValueCallback<List<PriceResult>> priceListCallback;
-    private ImageLoader requestQueue;
+    private ImageLoader imageLoader;
     private int ksIndex = 0;
     public static String encodeBase62(String s) {
         long num =Long.valueOf(s);
@@ -223,13 +223,13 @@ public class ChatHelper implements Handler.Callback, EMConnectionListener,EMMess
     public void onMessageReceived(List<EMMessage> messages) {
         Log.e("eeeee","pushmessage");
         for (EMMessage message : messages) {
-            String my = message.getFrom();
+            String from = message.getFrom();
             try {
                 if(message.getStringAttribute("orderStatus").equals("10001")){
                     String orderId=  message.getStringAttribute("command");
                     OrderInfo orderInfo=new OrderInfo();
                     orderInfo.setId(orderId);
-                    putOrder(my, orderInfo);
+                    putOrder(from, orderInfo);
                 }
             } catch (HyphenateException e) {
                 e.printStackTrace();
@@ -242,21 +242,21 @@ public class ChatHelper implements Handler.Callback, EMConnectionListener,EMMess
                             lastCommand = message.getStringAttribute("orderStatus");
                             showNotification(PendingIntent.getActivity(AppConfig.appContext, 0,
                                     new Intent(AppConfig.appContext, NavigationActivity.class), 0));
-                            if(getInstance().getOrderInfoMap().get(my)==null){
-                                loadOrderForUser(my);
+                            if(getInstance().getOrderInfoMap().get(from)==null){
+                                loadOrderForUser(from);
                             }
                         }
                     }
                 } catch (HyphenateException e) {
                     showNotification(PendingIntent.getActivity(AppConfig.appContext, 0,
                             new Intent(AppConfig.appContext, MainActivity.class), 0));
-                    if(getInstance().getOrderInfoMap().get(my)==null){
-                        loadOrderForUser(my);
+                    if(getInstance().getOrderInfoMap().get(from)==null){
+                        loadOrderForUser(from);
                     }
                     e.printStackTrace();
                 }
             }
-            if (!my.equals(AccountConfig.serviceAccount)) {
+            if (!from.equals(AccountConfig.serviceAccount)) {
                 try {
                     lastCommand = message.getStringAttribute("command");
                     if (!(lastCommand.equals("")) && (lastCommand != null)) {
@@ -274,13 +274,13 @@ public class ChatHelper implements Handler.Callback, EMConnectionListener,EMMess
                     Intent intent = new Intent();
                     intent.setAction("action_demo_receive_message");
                     context.sendBroadcast(intent);
-                    if(getInstance().getOrderInfoMap().get(my)==null){
-                        loadOrderForUser(my);
+                    if(getInstance().getOrderInfoMap().get(from)==null){
+                        loadOrderForUser(from);
                     }
                 }
 
-            } else if(my.equals(AccountConfig.serviceAccount)){
-          loadOrderForUser(my);
+            } else if(from.equals(AccountConfig.serviceAccount)){
+          loadOrderForUser(from);
             }
 
 
@@ -344,14 +344,14 @@ public class ChatHelper implements Handler.Callback, EMConnectionListener,EMMess
     }
 
     @Override
-    public void onMessageChanged(EMMessage emMessage, Object o) {
+    public void onMessageChanged(EMMessage message, Object change) {
 
     }
     public void setMessageCallback(EMMessage message, EMCallBack callBack) {
         message.setMessageStatusCallback(callBack);
     }
 
-    public List<EMMessage> getAllMessages2(String username) {
+    public List<EMMessage> getAllMessages(String username) {
         return chatManager.getConversation(username).getAllMessages();
     }
 
@@ -455,7 +455,7 @@ public class ChatHelper implements Handler.Callback, EMConnectionListener,EMMess
                 if (docResInfo.getResultcode() == 200) {
                     final List<DoctorInfo> docInfoList = new ArrayList<>();
                     for (int i = 0; i < docResInfo.getResult().size(); i++) {
-                        DoctorInfo doctorInfo = (DoctorInfo) docResInfo.getResult().get(i);
+                        DoctorInfo doctorInfo = docResInfo.getResult().get(i);
                         doctorInfo.setUrl(url);
                         docInfoList.add(doctorInfo);
                     }
@@ -479,7 +479,7 @@ public class ChatHelper implements Handler.Callback, EMConnectionListener,EMMess
     }
 
     public void loadUserProfile(String userId, final  DocPicCallback callback) {
-        requestQueue=WhiteDoc.getInstance().getImageLoader();
+        imageLoader=WhiteDoc.getInstance().getImageLoader();
         WhiteDoc.getInstance().getCommunitySDK().fetchUserProfile(userId, ImUserProfileHelper.newUserIconListener(userId, new PairCallback() {
             @Override
             public void onPair(String key, String url) {
