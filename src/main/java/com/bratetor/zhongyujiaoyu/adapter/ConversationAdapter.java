@@ -221,12 +221,12 @@ public class ConversationAdapter extends ArrayAdapter {
 	}
 
 	/**
-	 * Whether the user is cached is decided by getNickNameMap. In this class that map holds the
-	 * avatar URL, and getAvatarMap holds the display name. On a miss the server is asked, then the
+	 * Whether the user is cached is decided by getIconUrlMap, which holds the avatar URL;
+	 * getDisplayNameMap holds the display name. On a miss the server is asked, then the
 	 * community profile is fetched.
 	 */
 	private void loadUserInfo(final String userName, final ConversationViewHolder holder) {
-		if (ChatHelper.getInstance().getNickNameMap().get(userName) == null) {
+		if (ChatHelper.getInstance().getIconUrlMap().get(userName) == null) {
 
 			Response.Listener<Results> listener = new Response.Listener<Results>() {
 
@@ -254,9 +254,9 @@ public class ConversationAdapter extends ArrayAdapter {
 															commUser.name.length() - 6);
 												}
 												holder.nameView.setText(displayName);
-												ChatHelper.getInstance().getNickNameMap().put(userName,
+												ChatHelper.getInstance().getIconUrlMap().put(userName,
 														commUser.iconUrl);
-												ChatHelper.getInstance().getAvatarMap().put(userName,
+												ChatHelper.getInstance().getDisplayNameMap().put(userName,
 														displayName);
 												Log.e("userssssname", String.valueOf(commUser.name));
 												// The URL being loaded is kept as the view's tag.
@@ -277,8 +277,8 @@ public class ConversationAdapter extends ArrayAdapter {
 					errorListener, pwdErrorListener);
 		} else {
 			Log.e("222", "222");
-			String avatar = (String) ChatHelper.getInstance().getNickNameMap().get(userName);
-			String name = (String) ChatHelper.getInstance().getAvatarMap().get(userName);
+			String avatar = (String) ChatHelper.getInstance().getIconUrlMap().get(userName);
+			String name = (String) ChatHelper.getInstance().getDisplayNameMap().get(userName);
 			holder.avatarView.setTag(avatar);
 			WhiteDoc.getInstance().getImageLoader().get(avatar,
 					ImageListeners.createPlaceholderListener(holder.avatarView));

@@ -10,8 +10,8 @@ import com.bratetor.zhongyujiaoyu.WhiteDoc;
 import com.bratetor.zhongyujiaoyu.domain.EaseUser;
 
 /**
- * Avatar and name of a chat peer from what ChatHelper has cached (getNickNameMap holds the icon URL,
- * getAvatarMap the name, as ConversationAdapter fills them).
+ * Avatar and name of a chat peer from what ChatHelper has cached (getIconUrlMap and
+ * getDisplayNameMap, as ConversationAdapter fills them).
  */
 public class AvatarUtils {
 
@@ -23,7 +23,7 @@ public class AvatarUtils {
 
     public static void setUserAvatar(Context context, String username, ImageView imageView) {
         Bitmap bitmap = ChatHelper.getInstance().getBitmapCache().get(username);
-        String iconUrl = ChatHelper.getInstance().getNickNameMap().get(username);
+        String iconUrl = ChatHelper.getInstance().getIconUrlMap().get(username);
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
         } else if (iconUrl != null) {
@@ -35,7 +35,7 @@ public class AvatarUtils {
     }
 
     public static void setUserNick(String username, TextView textView) {
-        String name = ChatHelper.getInstance().getAvatarMap().get(username);
+        String name = ChatHelper.getInstance().getDisplayNameMap().get(username);
         textView.setText(name != null ? name : username);
     }
 }

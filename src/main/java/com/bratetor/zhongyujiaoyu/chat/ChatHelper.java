@@ -91,8 +91,8 @@ public class ChatHelper implements Handler.Callback, EMConnectionListener,EMMess
     private int errorCount=0;
     private DatabaseAPI database;
     private Map<String,Bitmap> picBitmapCache=new HashMap<>();
-    private Map<String,String> nickNameMap=new HashMap<>();
-    private Map<String,String> avatarMap=new HashMap<>();
+    private Map<String,String> iconUrlMap=new HashMap<>();
+    private Map<String,String> displayNameMap=new HashMap<>();
     private Map<String,OrderInfo> orderInfoMap=new HashMap<>();
     private Handler messageHandler;
     private DoctorListCallback docListListener;
@@ -726,12 +726,12 @@ public class ChatHelper implements Handler.Callback, EMConnectionListener,EMMess
         return picBitmapCache;
     }
 
-    public Map<String, String> getNickNameMap() {
-        return nickNameMap;
+    public Map<String, String> getIconUrlMap() {
+        return iconUrlMap;
     }
 
-    public Map<String, String> getAvatarMap() {
-        return avatarMap;
+    public Map<String, String> getDisplayNameMap() {
+        return displayNameMap;
     }
 
     public Map<String ,OrderInfo> getOrderInfoMap(){

@@ -192,7 +192,7 @@ public class OrderIngFragment extends BaseMyFragment {
     }
 
     private void loadUserProfile(final String userPhone) {
-        if (ChatHelper.getInstance().getNickNameMap().get(userPhone) == null) {
+        if (ChatHelper.getInstance().getIconUrlMap().get(userPhone) == null) {
             Response.Listener resultsListener = new Response.Listener<Results>() {
                 @Override
                 public void onResponse(final Results resultsInfo) {
@@ -205,8 +205,8 @@ public class OrderIngFragment extends BaseMyFragment {
                                             displayName = commUser.name.substring(0, commUser.name.length() - 6);
                                             nameView.setText(displayName);
                                         }
-                                        ChatHelper.getInstance().getNickNameMap().put(userPhone, commUser.iconUrl);
-                                        ChatHelper.getInstance().getAvatarMap().put(userPhone, displayName);
+                                        ChatHelper.getInstance().getIconUrlMap().put(userPhone, commUser.iconUrl);
+                                        ChatHelper.getInstance().getDisplayNameMap().put(userPhone, displayName);
                                         Log.e("userssssname", String.valueOf(commUser.name));
                                         WhiteDoc.getInstance().getImageLoader().get(commUser.iconUrl, ImageListeners.createImageListener(headIcon));
                                     }
@@ -218,8 +218,8 @@ public class OrderIngFragment extends BaseMyFragment {
             ApiClient.getInstance().getApi().findUser(AppConfig.authToken, userPhone, resultsListener, errorListener, pwdErrorListener);
         } else {
             Log.e("222", "222");
-            String imageSrc = (String) ChatHelper.getInstance().getNickNameMap().get(userPhone);
-            String imageName = (String) ChatHelper.getInstance().getAvatarMap().get(userPhone);
+            String imageSrc = (String) ChatHelper.getInstance().getIconUrlMap().get(userPhone);
+            String imageName = (String) ChatHelper.getInstance().getDisplayNameMap().get(userPhone);
             WhiteDoc.getInstance().getImageLoader().get(imageSrc, ImageListeners.createImageListener(headIcon));
             nameView.setText(imageName);
         }

@@ -52,8 +52,7 @@ public class EaseConversationListFragment extends EaseBaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String peer = conversationListView.getItem(position).getUserName();
-                // getAvatarMap holds the names
-                AccountConfig.currentNickname = ChatHelper.getInstance().getAvatarMap().get(peer);
+                AccountConfig.currentNickname = ChatHelper.getInstance().getDisplayNameMap().get(peer);
                 Intent intent = new Intent(getActivity(), ChatMyActivity.class);
                 intent.putExtra(AccountConfig.USER_ID_KEY, peer);
                 startActivity(intent);
