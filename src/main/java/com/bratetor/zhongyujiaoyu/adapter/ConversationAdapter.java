@@ -240,7 +240,7 @@ public class ConversationAdapter extends ArrayAdapter {
 								ImUserProfileHelper.newUserInfoListener(response.getResult().getUmid(),
 										new UserCallback() {
 											@Override
-											public void onUserResult(String st, CommUser commUser) {
+											public void onUserResult(String uid, CommUser commUser) {
 												// The row may show another conversation by now.
 												if (!userName.equals(holder.userName)) {
 													return;

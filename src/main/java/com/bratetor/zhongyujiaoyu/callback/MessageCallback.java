@@ -2,5 +2,5 @@ package com.bratetor.zhongyujiaoyu.callback;
 
 public interface MessageCallback {
     void onEmpty();
-    void onMessage(String messageid);
+    void onMessage(String message);
 }

@@ -1,5 +1,5 @@
 package com.bratetor.zhongyujiaoyu.callback;
 
 public interface PairCallback {
-    void onPair(String name, String id);
+    void onPair(String uid, String url);
 }

@@ -3,5 +3,5 @@ package com.bratetor.zhongyujiaoyu.callback;
 import com.umeng.comm.core.beans.CommUser;
 
 public interface UserCallback {
-    void onUserResult(String errMessage,CommUser result);
+    void onUserResult(String uid,CommUser result);
 }

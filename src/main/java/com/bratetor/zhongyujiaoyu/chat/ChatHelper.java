@@ -482,10 +482,10 @@ public class ChatHelper implements Handler.Callback, EMConnectionListener,EMMess
         imageLoader=WhiteDoc.getInstance().getImageLoader();
         WhiteDoc.getInstance().getCommunitySDK().fetchUserProfile(userId, ImUserProfileHelper.newUserIconListener(userId, new PairCallback() {
             @Override
-            public void onPair(String key, String url) {
-                Log.e(key,url);
+            public void onPair(String uid, String url) {
+                Log.e(uid,url);
                 DocCmPic docCmPic=new DocCmPic();
-                docCmPic.setUmid(key);
+                docCmPic.setUmid(uid);
                 docCmPic.setPicUrl(url);
                 docPicStore.insertDocCmPic(docCmPic, new DocPicCallback() {
                     @Override
