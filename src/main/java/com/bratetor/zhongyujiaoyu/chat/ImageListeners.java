@@ -29,7 +29,7 @@ public class ImageListeners {
 
             @Override
             public void onResponse(ImageLoader.ImageContainer response,
-                                   boolean arg1) {
+                                   boolean isImmediate) {
 
                 if (response.getBitmap() != null) {
                     view.setImageBitmap(response.getBitmap());
@@ -47,7 +47,7 @@ public class ImageListeners {
 
             @Override
             public void onResponse(ImageLoader.ImageContainer response,
-                                   boolean arg1) {
+                                   boolean isImmediate) {
 
                 if (response.getBitmap() != null) {
                     // only apply the bitmap if the view still belongs to this request
@@ -70,7 +70,7 @@ public class ImageListeners {
 
             @Override
             public void onResponse(ImageLoader.ImageContainer response,
-                                   boolean arg1) {
+                                   boolean isImmediate) {
 
                 if (response.getBitmap() != null) {
                     if (TagUtils
@@ -92,7 +92,7 @@ public class ImageListeners {
 
             @Override
             public void onResponse(ImageLoader.ImageContainer response,
-                                   boolean arg1) {
+                                   boolean isImmediate) {
 
                 if (response.getBitmap() != null) {
                     if (TagUtils.equalsSafe(tag,
@@ -115,7 +115,7 @@ public class ImageListeners {
 
             @Override
             public void onResponse(ImageLoader.ImageContainer response,
-                                   boolean arg1) {
+                                   boolean isImmediate) {
 
                 if (response.getBitmap() != null) {
                     view.setImageBitmap(response.getBitmap());
@@ -138,7 +138,7 @@ public class ImageListeners {
 
             @Override
             public void onResponse(ImageLoader.ImageContainer response,
-                                   boolean arg1) {
+                                   boolean isImmediate) {
 
                 if (response.getBitmap() != null) {
                     Log.e("image", key);

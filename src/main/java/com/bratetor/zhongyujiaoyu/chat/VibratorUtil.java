@@ -9,7 +9,7 @@ import android.os.Vibrator;
 
 public class VibratorUtil {
 
-    public static void vibrate2(Activity activity, long[] pattern) {
+    public static void vibrateAndRing(Activity activity, long[] pattern) {
 
         Vibrator vibrator = (Vibrator) activity.getSystemService(Service.VIBRATOR_SERVICE);
         vibrator.vibrate(pattern, -1);
