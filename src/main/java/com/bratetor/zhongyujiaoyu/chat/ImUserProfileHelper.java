@@ -59,15 +59,15 @@ public class ImUserProfileHelper {
     }
 
     public static void fitImageHeightByResource(Context context,ImageView imageView,int drawable){
-        int screenWith = getScreenWidth(context);
+        int screenWidth = getScreenWidth(context);
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(),drawable);
-        int with = bitmap.getWidth();
+        int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        Log.e("====",with+" "+height+" "+screenWith);
-        height=screenWith*height/with;
-        ViewGroup.LayoutParams ll = imageView.getLayoutParams();
-        ll.height=height;
-        imageView.setLayoutParams(ll);
+        Log.e("====",width+" "+height+" "+screenWidth);
+        height=screenWidth*height/width;
+        ViewGroup.LayoutParams params = imageView.getLayoutParams();
+        params.height=height;
+        imageView.setLayoutParams(params);
     }
 
     public static int dpToPx(Context context, float dpValue) {
@@ -76,23 +76,22 @@ public class ImUserProfileHelper {
     }
 
     public static void setLayoutHeightByResource(Context context, LinearLayout linearLayout,int drawable){
-        int screenWith = getScreenWidth(context);
+        int screenWidth = getScreenWidth(context);
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(),drawable);
-        int with = bitmap.getWidth();
+        int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        int with1=(screenWith-dpToPx(context,50))/3;
-        height=with1*height/with;
-        ViewGroup.LayoutParams ll = linearLayout.getLayoutParams();
-        ll.height=height;
-        linearLayout.setLayoutParams(ll);
+        int cellWidth=(screenWidth-dpToPx(context,50))/3;
+        height=cellWidth*height/width;
+        ViewGroup.LayoutParams params = linearLayout.getLayoutParams();
+        params.height=height;
+        linearLayout.setLayoutParams(params);
     }
 
     public static boolean isValidPhone(String phone){
         String mobile = "((^(13|15|18)[0-9]{9}$)|(^0[1,2]{1}\\d{1}-?\\d{8}$)|(^0[3-9]{1}\\d{2}-?\\d{7,8}$)|(^0[1,2]{1}\\d{1}-?\\d{8}-(\\d{1,4})$)|(^0[3-9]{1}\\d{2}-?\\d{7,8}-(\\d{1,4})$))";
         Pattern p = Pattern.compile(mobile);
         Matcher m = p.matcher(phone);
-        boolean b = m.matches();
-        return b;
+        return m.matches();
     }
 
     public static void setToolbarTitleWithBack(View view, String title,final String back){
@@ -131,21 +130,21 @@ public class ImUserProfileHelper {
 
     public static final String WEB_CACHE_DIR="/webcache";
 
-    public static void initWebView(WebView mjswebview){
-        mjswebview.getSettings().setJavaScriptEnabled(true);
-        mjswebview.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
+    public static void initWebView(WebView webView){
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 
-        mjswebview.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-        mjswebview.getSettings().setDomStorageEnabled(true);
-        mjswebview.getSettings().setDatabaseEnabled(true);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.getSettings().setDatabaseEnabled(true);
 
 
         String appCacheDir = AppConfig.appContext.getFilesDir().getAbsolutePath()+ WEB_CACHE_DIR;
         Log.i("initWebView.getPath()", "cacheDirPath=" + appCacheDir);
-        mjswebview.getSettings().setDatabasePath(appCacheDir);
+        webView.getSettings().setDatabasePath(appCacheDir);
 
-        mjswebview.getSettings().setAppCachePath(appCacheDir);
-        mjswebview.getSettings().setAppCacheEnabled(true);
+        webView.getSettings().setAppCachePath(appCacheDir);
+        webView.getSettings().setAppCacheEnabled(true);
     }
 
     public static void clearWebViewCache(){
@@ -208,8 +207,8 @@ public class ImUserProfileHelper {
 
             public void handleResponse(ProfileResponse response){
                 Log.e("pro",response.toString());
-                String s = JsonObjectUtils.parseUserIconUrl(response.mJsonObject);
-                callback.onPair(uid,s);
+                String iconUrl = JsonObjectUtils.parseUserIconUrl(response.mJsonObject);
+                callback.onPair(uid,iconUrl);
             }
         };
     }
@@ -327,18 +326,18 @@ public class ImUserProfileHelper {
         String jsonStr_all = "";
         jsonStr_all = "{";
         int j = 0;
-        for(Object key1 : params.keySet()){
-            jsonStr_all = jsonStr_all+"\""+(String)key1+"\"";
+        for(String outerKey : params.keySet()){
+            jsonStr_all = jsonStr_all+"\""+outerKey+"\"";
             jsonStr_all = jsonStr_all+":";
             jsonStr_all = jsonStr_all+"{";
             int i = 0;
-            for(Object key: params.get(key1).keySet()) {
-                jsonStr_all = jsonStr_all + "\""+(String)key+"\"";
+            for(String key: params.get(outerKey).keySet()) {
+                jsonStr_all = jsonStr_all + "\""+key+"\"";
                 jsonStr_all = jsonStr_all + ":";
-                String value =  params.get(key1).get(key).replace("\\","\\\\").replace("\"","\\\"");
+                String value =  params.get(outerKey).get(key).replace("\\","\\\\").replace("\"","\\\"");
                 jsonStr_all = jsonStr_all + "\""+value+"\"";
                 i = i + 1;
-                if (i<params.get(key1).size()) {
+                if (i<params.get(outerKey).size()) {
                     jsonStr_all = jsonStr_all + ",";
                 }
             };
