@@ -53,11 +53,11 @@ public class OrderProgressAdapter extends BaseAdapter {
             holder = new OrderProgressViewHolder();
             convertView = LayoutInflater.from(this.context).inflate(R.layout.order_list_item,parent,false);
             // 状态图标
-            holder.stepIcon1 = (ImageView)convertView.findViewById(R.id.iv1);
-            holder.stepIcon2 = (ImageView)convertView.findViewById(R.id.iv2);
-            holder.stepIcon3 = (ImageView)convertView.findViewById(R.id.iv3);
-            holder.stepIcon4 = (ImageView)convertView.findViewById(R.id.iv4);
-            holder.stepIcon5 = (ImageView)convertView.findViewById(R.id.iv5);
+            holder.doneIcon = (ImageView)convertView.findViewById(R.id.iv1);
+            holder.waitIcon = (ImageView)convertView.findViewById(R.id.iv2);
+            holder.nowIcon = (ImageView)convertView.findViewById(R.id.iv3);
+            holder.endIcon = (ImageView)convertView.findViewById(R.id.iv4);
+            holder.placeholderIcon = (ImageView)convertView.findViewById(R.id.iv5);
             // 状态描述
             holder.titleView = (TextView)convertView.findViewById(R.id.tv_title);
             // 订单生成时间
@@ -124,12 +124,12 @@ public class OrderProgressAdapter extends BaseAdapter {
         if (position < Integer.parseInt(orderStatus)) {
 
             holder.timeView.setText("");
-            // display stepIcon1
-            holder.stepIcon1.setVisibility(View.VISIBLE);
-            holder.stepIcon2.setVisibility(View.GONE);
-            holder.stepIcon3.setVisibility(View.GONE);
-            holder.stepIcon4.setVisibility(View.GONE);
-            holder.stepIcon5.setVisibility(View.GONE);
+            // display doneIcon
+            holder.doneIcon.setVisibility(View.VISIBLE);
+            holder.waitIcon.setVisibility(View.GONE);
+            holder.nowIcon.setVisibility(View.GONE);
+            holder.endIcon.setVisibility(View.GONE);
+            holder.placeholderIcon.setVisibility(View.GONE);
 
 
         } else if (position == Integer.parseInt(orderStatus)) {
@@ -137,34 +137,34 @@ public class OrderProgressAdapter extends BaseAdapter {
             if (position != 6) {
 
                 holder.timeView.setText(order.getBuilddate());
-                // display stepIcon3
-                holder.stepIcon3.setVisibility(View.VISIBLE);
-                holder.stepIcon2.setVisibility(View.GONE);
-                holder.stepIcon1.setVisibility(View.GONE);
-                holder.stepIcon4.setVisibility(View.GONE);
-                holder.stepIcon5.setVisibility(View.GONE);
+                // display nowIcon
+                holder.nowIcon.setVisibility(View.VISIBLE);
+                holder.waitIcon.setVisibility(View.GONE);
+                holder.doneIcon.setVisibility(View.GONE);
+                holder.endIcon.setVisibility(View.GONE);
+                holder.placeholderIcon.setVisibility(View.GONE);
 
             } else {
 
                 holder.timeView.setText(order.getBuilddate());
-                // if position is 6 then display stepIcon4
-                holder.stepIcon3.setVisibility(View.GONE);
-                holder.stepIcon2.setVisibility(View.GONE);
-                holder.stepIcon1.setVisibility(View.GONE);
-                holder.stepIcon4.setVisibility(View.VISIBLE);
-                holder.stepIcon5.setVisibility(View.GONE);
+                // if position is 6 then display endIcon
+                holder.nowIcon.setVisibility(View.GONE);
+                holder.waitIcon.setVisibility(View.GONE);
+                holder.doneIcon.setVisibility(View.GONE);
+                holder.endIcon.setVisibility(View.VISIBLE);
+                holder.placeholderIcon.setVisibility(View.GONE);
 
             }
 
         } else if (position > Integer.parseInt(orderStatus)) {
 
             holder.timeView.setText("");
-            // display stepIcon2
-            holder.stepIcon2.setVisibility(View.VISIBLE);
-            holder.stepIcon1.setVisibility(View.GONE);
-            holder.stepIcon3.setVisibility(View.GONE);
-            holder.stepIcon4.setVisibility(View.GONE);
-            holder.stepIcon5.setVisibility(View.GONE);
+            // display waitIcon
+            holder.waitIcon.setVisibility(View.VISIBLE);
+            holder.doneIcon.setVisibility(View.GONE);
+            holder.nowIcon.setVisibility(View.GONE);
+            holder.endIcon.setVisibility(View.GONE);
+            holder.placeholderIcon.setVisibility(View.GONE);
         }
 
     }
@@ -173,11 +173,11 @@ public class OrderProgressAdapter extends BaseAdapter {
     // 管理每个列表项中子空间
     public static class OrderProgressViewHolder {
         // 状态图标
-        private ImageView stepIcon1;
-        private ImageView stepIcon2;
-        private ImageView stepIcon3;
-        private ImageView stepIcon4;
-        private ImageView stepIcon5;
+        private ImageView doneIcon;
+        private ImageView waitIcon;
+        private ImageView nowIcon;
+        private ImageView endIcon;
+        private ImageView placeholderIcon;
         // 进程标题
         private TextView titleView;
         // 订单生成时间，完成支付时间，取消时间。
