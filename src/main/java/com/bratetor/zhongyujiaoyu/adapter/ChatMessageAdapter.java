@@ -85,7 +85,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 		private void loadMessages() {
 			// Copies the current messages. Messages that arrive later appear only after the next
 			// reload. Every reload also marks all messages as read.
-			messages = (EMMessage[]) conversation.getAllMessages().toArray(new EMMessage[0]);
+			messages = conversation.getAllMessages().toArray(new EMMessage[0]);
 			conversation.markAllMessagesAsRead();
 			notifyDataSetChanged();
 		}
@@ -179,7 +179,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 				// Big expressions are TXT messages marked by this attribute. They use 12 (sent)
 				// and 13 (received).
 				if (message.getBooleanAttribute("em_is_big_expression", false)) {
-					return message.direct() == Direct.RECEIVE ? 13 : 12;
+					return message.direct() == Direct.RECEIVE ? TYPE_RECEIVE_EXPRESSION : TYPE_SEND_EXPRESSION;
 				}
 				return message.direct() == Direct.RECEIVE ? TYPE_RECEIVE_TEXT : TYPE_SEND_TEXT;
 			}
