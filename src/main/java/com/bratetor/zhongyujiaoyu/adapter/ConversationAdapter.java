@@ -81,7 +81,7 @@ public class ConversationAdapter extends ArrayAdapter {
 		public void onErrorResponse(VolleyError error) {
 			// The toast appears only while errorMessage is still empty. Once pwdErrorListener has
 			// stored a message, later network errors no longer show it.
-			if ((Activity) context != null && errorMessage.equals("")) {
+			if (context != null && errorMessage.equals("")) {
 				Toast.makeText(context, context.getString(R.string.http_error), Toast.LENGTH_LONG).show();
 				Log.e("volley", error.toString());
 			}
@@ -91,8 +91,8 @@ public class ConversationAdapter extends ArrayAdapter {
 	private String errorMessage = "";
 
 	/**
-	 * The context must be an Activity, because line 91 casts it and throws ClassCastException
-	 * otherwise.
+	 * The context must be an Activity, because the constructor casts it and throws
+	 * ClassCastException otherwise.
 	 */
 	public ConversationAdapter(Context context, int resource, List<EMConversation> objects) {
 		super(context, resource, objects);
@@ -100,7 +100,7 @@ public class ConversationAdapter extends ArrayAdapter {
 		this.activity = (Activity) context;
 		this.avatarCache = ChatHelper.getInstance().getBitmapCache();
 		imageLoader = WhiteDoc.getInstance().getImageLoader();
-		cacheStore = ApiClient.getInstance().getDocInfoDao();
+		docInfoStore = ApiClient.getInstance().getDocInfoDao();
 		// This is the caller's list itself, not a copy, so filtering (publishResults) changes the
 		// caller's list contents as well.
 		this.conversations = objects;
@@ -135,7 +135,7 @@ public class ConversationAdapter extends ArrayAdapter {
 	}
 
 	private com.android.volley.toolbox.ImageLoader imageLoader;
-	private DocInfoDao cacheStore;
+	private DocInfoDao docInfoStore;
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
@@ -164,7 +164,6 @@ public class ConversationAdapter extends ArrayAdapter {
 		holder.userName = userName;
 		// get username or group id
 		if (conversation.getType() == EMConversationType.GroupChat) {
-			String groupId = conversation.getUserName();
 			holder.avatarView.setImageResource(R.drawable.ease_group_icon);
 			EMGroup group = EMClient.getInstance().groupManager().getGroup(userName);
 			// Falls back to the raw id when the group is not known locally.
@@ -277,8 +276,8 @@ public class ConversationAdapter extends ArrayAdapter {
 					errorListener, pwdErrorListener);
 		} else {
 			Log.e("222", "222");
-			String avatar = (String) ChatHelper.getInstance().getIconUrlMap().get(userName);
-			String name = (String) ChatHelper.getInstance().getDisplayNameMap().get(userName);
+			String avatar = ChatHelper.getInstance().getIconUrlMap().get(userName);
+			String name = ChatHelper.getInstance().getDisplayNameMap().get(userName);
 			holder.avatarView.setTag(avatar);
 			WhiteDoc.getInstance().getImageLoader().get(avatar,
 					ImageListeners.createPlaceholderListener(holder.avatarView));
