@@ -10,14 +10,12 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.ImageLoader;
 import com.bratetor.zhongyujiaoyu.R;
 import com.bratetor.zhongyujiaoyu.WhiteDoc;
 import com.bratetor.zhongyujiaoyu.activity.MyorderActivity;
 import com.bratetor.zhongyujiaoyu.chat.ImageListeners;
 import com.bratetor.zhongyujiaoyu.model.PriceResult;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -77,8 +75,7 @@ public class NavigationAdapter extends BaseAdapter {
         holder.explainView.setText(item.getServicedes());
         holder.moneyView.setText(item.getMinmoney()+"-"+item.getMaxmoney());
         holder.iconView.setTag(item.getImage());
-        ImageLoader imageLoader = WhiteDoc.getInstance().getImageLoader();
-        imageLoader.get(item.getImage(), ImageListeners.createPlaceholderListener(holder.iconView));
+        WhiteDoc.getInstance().getImageLoader().get(item.getImage(), ImageListeners.createPlaceholderListener(holder.iconView));
 
         // 对每个选项设置监听
         convertView.setOnClickListener(new View.OnClickListener() {
@@ -87,7 +84,7 @@ public class NavigationAdapter extends BaseAdapter {
                 // 获取上下文的Activity
                 Activity activity = (Activity)context;
                 Intent intent = new Intent(activity,MyorderActivity.class);
-                intent.putExtra("serviceid",(Serializable) items.get(position));
+                intent.putExtra("serviceid",items.get(position));
                 activity.startActivity(intent);
             }
         });

@@ -82,12 +82,12 @@ public class PicInfoAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				
-				Intent mIntent=new Intent(context, DoctorListMyActivity.class);
+				Intent intent=new Intent(context, DoctorListMyActivity.class);
 				
 				  // DoctorListMyActivity receives the item's URL under "doctor_listinfo".
-				  mIntent.putExtra("doctor_listinfo", picInfo.getUrl());
+				  intent.putExtra("doctor_listinfo", picInfo.getUrl());
 				  Log.e("docurl",picInfo.getUrl());
-				  activity.startActivity(mIntent);
+				  activity.startActivity(intent);
 				
 			}
 		});

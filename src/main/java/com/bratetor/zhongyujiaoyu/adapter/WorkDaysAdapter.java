@@ -54,8 +54,8 @@ public class WorkDaysAdapter extends BaseAdapter {
         }else {
             holder = (WorkListViewHolder) view.getTag();
         }
-        String tempDaysName = i == 0 ? "" :days.get(i-1).getDays();
-        if(tempDaysName.equals(days.get(i).getDays())){
+        String previousDays = i == 0 ? "" :days.get(i-1).getDays();
+        if(previousDays.equals(days.get(i).getDays())){
             holder.daysView.setVisibility(View.GONE);
         }else {
             holder.daysView.setVisibility(View.VISIBLE);
