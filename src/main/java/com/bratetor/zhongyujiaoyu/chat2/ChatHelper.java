@@ -202,11 +202,11 @@ public final class ChatHelper {
    */
   private String getProcessName(int pid) {
     ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-    List<ActivityManager.RunningAppProcessInfo> l = am.getRunningAppProcesses();
-    Iterator<ActivityManager.RunningAppProcessInfo> i = l.iterator();
+    List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+    Iterator<ActivityManager.RunningAppProcessInfo> i = processes.iterator();
     PackageManager pm = this.context.getPackageManager();
     while (i.hasNext()) {
-      ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) (i.next());
+      ActivityManager.RunningAppProcessInfo info = i.next();
       try {
         if (info.pid == pid) {
           pm.getApplicationLabel(pm.getApplicationInfo(info.processName, PackageManager.GET_META_DATA));
