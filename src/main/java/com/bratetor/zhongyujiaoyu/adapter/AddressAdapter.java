@@ -103,14 +103,12 @@ public class AddressAdapter extends BaseAdapter {
         }
         holder.defaultCheckBox.setChecked(checkedStates.get(position));
 
-        final AddressViewHolder finalHolder = holder;
-
         holder.defaultCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(checkedStates.get(position))
                 {
-                    finalHolder.defaultCheckBox.setChecked(true);
+                    holder.defaultCheckBox.setChecked(true);
                     notifyDataSetChanged();
                 }else {
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(AddressAdapter.this.context);
@@ -120,7 +118,7 @@ public class AddressAdapter extends BaseAdapter {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             address.setDefadd("1");
-                            setDefaultAddress(String.valueOf(address.getId()),position,finalHolder);
+                            setDefaultAddress(String.valueOf(address.getId()),position,holder);
                             AddressAdapter.this.dialog.dismiss();
                         }
                     });
