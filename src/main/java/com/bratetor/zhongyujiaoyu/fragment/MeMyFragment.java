@@ -42,17 +42,17 @@ public class MeMyFragment extends BaseMyFragment implements View.OnClickListener
     private View view;
     private Button btnLoginout;
     //进入设置界面
-    private RelativeLayout tongyong;
+    private RelativeLayout settingRow;
     //进入社交圈
-    private RelativeLayout pinglun;
+    private RelativeLayout communityRow;
     //进入帮助说明界面
-    private RelativeLayout banming;
+    private RelativeLayout helpRow;
     //打客服电话
-    private RelativeLayout xinbei;
+    private RelativeLayout serviceRow;
     //进入反馈界面
-    private RelativeLayout tijiao;
+    private RelativeLayout adviceRow;
     //进入声明界面
-    private RelativeLayout jieshao;
+    private RelativeLayout statementRow;
 
     private MainActivity mainActivity;
     private String className;
@@ -88,12 +88,12 @@ public class MeMyFragment extends BaseMyFragment implements View.OnClickListener
     }
 
     private void listeners(){
-        tongyong.setOnClickListener(this);
-        pinglun.setOnClickListener(this);
-        banming.setOnClickListener(this);
-        xinbei.setOnClickListener(this);
-        tijiao.setOnClickListener(this);
-        jieshao.setOnClickListener(this);
+        settingRow.setOnClickListener(this);
+        communityRow.setOnClickListener(this);
+        helpRow.setOnClickListener(this);
+        serviceRow.setOnClickListener(this);
+        adviceRow.setOnClickListener(this);
+        statementRow.setOnClickListener(this);
 
         userHeader.setOnClickListener(this);
         userAccount.setOnClickListener(this);
@@ -106,18 +106,18 @@ public class MeMyFragment extends BaseMyFragment implements View.OnClickListener
     private void initView(){
         btnLoginout = (Button)view.findViewById(R.id.setting_loginout);
         //进入设置界面
-        tongyong = (RelativeLayout)view.findViewById(R.id.lin_setting);
+        settingRow = (RelativeLayout)view.findViewById(R.id.lin_setting);
 
         //进入社交圈
-        pinglun = (RelativeLayout)view.findViewById(R.id.lin_community);
+        communityRow = (RelativeLayout)view.findViewById(R.id.lin_community);
         //进入帮助说明
-        banming = (RelativeLayout)view.findViewById(R.id.lin_help);
+        helpRow = (RelativeLayout)view.findViewById(R.id.lin_help);
         //拨打客服电话
-        xinbei = (RelativeLayout)view.findViewById(R.id.lin_service);
+        serviceRow = (RelativeLayout)view.findViewById(R.id.lin_service);
         //进入反馈界面
-        tijiao = (RelativeLayout)view.findViewById(R.id.lin_advice);
+        adviceRow = (RelativeLayout)view.findViewById(R.id.lin_advice);
         //进入声明界面
-        jieshao = (RelativeLayout)view.findViewById(R.id.lin_statement);
+        statementRow = (RelativeLayout)view.findViewById(R.id.lin_statement);
 
         userHeader= (CircleImageView)view.findViewById(R.id.user_header);
         userAccount=(TextView)view.findViewById(R.id.user_account_tv);
@@ -212,9 +212,9 @@ public class MeMyFragment extends BaseMyFragment implements View.OnClickListener
 
                     }
                 });
-                Intent intent2 = new Intent();
-                intent2.setAction("action_demo_delete2");//自定义
-                getActivity().sendBroadcast(intent2);
+                Intent logoutIntent = new Intent();
+                logoutIntent.setAction("action_demo_delete2");//自定义
+                getActivity().sendBroadcast(logoutIntent);
 
                 MobclickAgent.onProfileSignOff();
                 break;
