@@ -167,13 +167,13 @@ public class DocRegisterFragment extends Fragment {
 					break;
 				// 科室
 				case R.id.pw_ks:
-					final View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.wheel_view, null);
-					final WheelView wheelView = (WheelView) inflate.findViewById(R.id.wheel_view_wv);
-					wheelView.setOffset(1);
-					wheelView.setItems(Arrays.asList(DEPARTMENTS));
-					wheelView.setSeletion(departmentIndex-11);
+					final View departmentLayout = LayoutInflater.from(getActivity()).inflate(R.layout.wheel_view, null);
+					final WheelView departmentWheel = (WheelView) departmentLayout.findViewById(R.id.wheel_view_wv);
+					departmentWheel.setOffset(1);
+					departmentWheel.setItems(Arrays.asList(DEPARTMENTS));
+					departmentWheel.setSeletion(departmentIndex-11);
 					final int[] pickedIndex = {departmentIndex};// 按确定后才生效
-					wheelView.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
+					departmentWheel.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
 						@Override
 						public void onItemSelected(int postion, String s) {
 							pickedIndex[0] = postion+10;// 获得所选科室
@@ -181,14 +181,14 @@ public class DocRegisterFragment extends Fragment {
 						}
 					});
 					//选择框
-					AlertDialog.Builder builder3 = new AlertDialog.Builder(getActivity());
-					builder3.setTitle(R.string.clinic).setView(inflate)
+					AlertDialog.Builder departmentBuilder = new AlertDialog.Builder(getActivity());
+					departmentBuilder.setTitle(R.string.clinic).setView(departmentLayout)
 							.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									// 设置科室
 									departmentIndex = pickedIndex[0];
-									departmentView.setText(wheelView.getSeletedItem());
+									departmentView.setText(departmentWheel.getSeletedItem());
 								}
 							}).show();
 					titleView.setText("");// 每次选择科室时清空职称
@@ -198,16 +198,16 @@ public class DocRegisterFragment extends Fragment {
 					if (departmentView.getText().toString().equals("")) {
 						ToastUtil.showText(getActivity(), getString(R.string.select_ks));
 					} else {
-						final View inflate2 = LayoutInflater.from(getActivity()).inflate(R.layout.wheel_view, null);
-						final WheelView wheelView2 = (WheelView) inflate2.findViewById(R.id.wheel_view_wv);
-						wheelView2.setOffset(1);
+						final View titleLayout = LayoutInflater.from(getActivity()).inflate(R.layout.wheel_view, null);
+						final WheelView titleWheel = (WheelView) titleLayout.findViewById(R.id.wheel_view_wv);
+						titleWheel.setOffset(1);
 						if(departmentView.getText().toString().equals("执业护理")){// 执业护理使用护士职称
-							wheelView2.setItems(Arrays.asList(NURSE_RANKS));
+							titleWheel.setItems(Arrays.asList(NURSE_RANKS));
 						}else{
-							wheelView2.setItems(Arrays.asList(POSITIONS));
+							titleWheel.setItems(Arrays.asList(POSITIONS));
 						}
-						wheelView2.setSeletion(positionIndex-1);
-						wheelView2.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
+						titleWheel.setSeletion(positionIndex-1);
+						titleWheel.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
 							@Override
 							public void onItemSelected(int postion, String s) {
 								positionIndex = postion;// 获得所选职能
@@ -215,13 +215,13 @@ public class DocRegisterFragment extends Fragment {
 							}
 						});
 						// 选择框
-						AlertDialog.Builder builder2 = new AlertDialog.Builder(getActivity());
-						builder2.setTitle(R.string.zhiwei).setView(inflate2)
+						AlertDialog.Builder titleBuilder = new AlertDialog.Builder(getActivity());
+						titleBuilder.setTitle(R.string.zhiwei).setView(titleLayout)
 								.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
 										// 设置职能
-										titleView.setText(wheelView2.getSeletedItem());
+										titleView.setText(titleWheel.getSeletedItem());
 									}
 								}).show();
 						break;

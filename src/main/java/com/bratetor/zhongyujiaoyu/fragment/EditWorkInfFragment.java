@@ -231,12 +231,12 @@ public class EditWorkInfFragment extends BaseMyFragment {
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.week:
-                    final View wheelView = LayoutInflater.from(getActivity()).inflate(R.layout.wheel_view, null);
-                    final WheelView wv = (WheelView) wheelView.findViewById(R.id.wheel_view_wv);
-                    wv.setOffset(1);
-                    wv.setItems(Arrays.asList(WEEKDAYS));
-                    wv.setSeletion(weekIndex - 1);
-                    wv.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
+                    final View weekLayout = LayoutInflater.from(getActivity()).inflate(R.layout.wheel_view, null);
+                    final WheelView weekWheel = (WheelView) weekLayout.findViewById(R.id.wheel_view_wv);
+                    weekWheel.setOffset(1);
+                    weekWheel.setItems(Arrays.asList(WEEKDAYS));
+                    weekWheel.setSeletion(weekIndex - 1);
+                    weekWheel.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
                         @Override
                         public void onSelected(int selectedIndex, String item) {
                             weekIndex = selectedIndex;
@@ -246,21 +246,21 @@ public class EditWorkInfFragment extends BaseMyFragment {
                     });
                     new AlertDialog.Builder(getActivity())
                             .setTitle(R.string.week)
-                            .setView(wheelView)
+                            .setView(weekLayout)
                             .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    weekView.setText(wv.getSeletedItem());
+                                    weekView.setText(weekWheel.getSeletedItem());
                                 }
                             }).show();
                     break;
                 case R.id.time:
-                    final View wheelView1 = LayoutInflater.from(getActivity()).inflate(R.layout.wheel_view, null);
-                    final WheelView wv1 = (WheelView) wheelView1.findViewById(R.id.wheel_view_wv);
-                    wv1.setOffset(1);
-                    wv1.setItems(Arrays.asList(PERIODS));
-                    wv1.setSeletion(periodIndex - 1);
-                    wv1.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
+                    final View periodLayout = LayoutInflater.from(getActivity()).inflate(R.layout.wheel_view, null);
+                    final WheelView periodWheel = (WheelView) periodLayout.findViewById(R.id.wheel_view_wv);
+                    periodWheel.setOffset(1);
+                    periodWheel.setItems(Arrays.asList(PERIODS));
+                    periodWheel.setSeletion(periodIndex - 1);
+                    periodWheel.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
                         @Override
                         public void onSelected(int selectedIndex, String item) {
                             periodIndex = selectedIndex;
@@ -270,11 +270,11 @@ public class EditWorkInfFragment extends BaseMyFragment {
                     });
                     new AlertDialog.Builder(getActivity())
                             .setTitle(R.string.due)
-                            .setView(wheelView1)
+                            .setView(periodLayout)
                             .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    periodView.setText(wv1.getSeletedItem());
+                                    periodView.setText(periodWheel.getSeletedItem());
                                 }
                             }).show();
                     break;
