@@ -297,9 +297,9 @@ public class LoginFragment extends Fragment{
     CommUser currentUser;
     private void updateUmengProfile(CommUser commUser) {
         // 用户名打码后与手机号编码拼接，作为新的用户名
-        String phone = commUser.name.substring(0, 2) + "XX" + commUser.name.substring(commUser.name.length() - 4);
+        String maskedName = commUser.name.substring(0, 2) + "XX" + commUser.name.substring(commUser.name.length() - 4);
         ChatHelper.getInstance();
-        commUser.name = phone+ChatHelper.encodeBase62(phoneInput.getText().toString());
+        commUser.name = maskedName+ChatHelper.encodeBase62(phoneInput.getText().toString());
         currentUser=commUser;
         WhiteDoc.getInstance().getCommunitySDK().updateUserProfile(commUser, new Listeners.CommListener<Response>() {
 

@@ -215,10 +215,10 @@ public class SplashMyFragment extends BaseMyFragment {
     }
 
     private void updateUmengProfile(CommUser userInfo) {
-        String nameBefore1 = userInfo.name.substring(0, 2);
-        String nameBefore2 = userInfo.name.substring(userInfo.name.length() - 4);
+        String nameStart = userInfo.name.substring(0, 2);
+        String nameEnd = userInfo.name.substring(userInfo.name.length() - 4);
         ChatHelper helper = ChatHelper.getInstance();
-        String userName = nameBefore1 + "XX" + nameBefore2 + helper.encodeBase62(cachedUserInfo.getPhone());
+        String userName = nameStart + "XX" + nameEnd + helper.encodeBase62(cachedUserInfo.getPhone());
         userInfo.name = userName;
         commUser = userInfo;
         WhiteDoc.getInstance().getCommunitySDK().updateUserProfile(userInfo, new Listeners.CommListener() {
