@@ -320,33 +320,33 @@ public class SplashMyFragment extends BaseMyFragment {
     private void collectDeviceId() {
         //IMEI是设备的唯一标识
         TelephonyManager tm = (TelephonyManager) AppConfig.appContext.getSystemService(Context.TELEPHONY_SERVICE);
-        String szImei = "";
+        String imei = "";
         if (tm != null)
-            szImei = tm.getDeviceId();
+            imei = tm.getDeviceId();
         //其他相关信息，也是唯一标识
-        String m_szDevIDShort = "";
+        String androidId = "";
         if (Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID) != null)
-            m_szDevIDShort = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
+            androidId = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
 
-        String m_szAndroidID = "";
+        String wifiMac = "";
         WifiManager wm = (WifiManager) getActivity().getSystemService(Context.WIFI_SERVICE);
         if (wm != null)
-            m_szAndroidID = wm.getConnectionInfo().getMacAddress();
+            wifiMac = wm.getConnectionInfo().getMacAddress();
 
-        String m_szBTMAC = "";
-        BluetoothAdapter m_BluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        if (m_BluetoothAdapter != null)
-            m_szBTMAC = m_BluetoothAdapter.getAddress();
+        String bluetoothMac = "";
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (bluetoothAdapter != null)
+            bluetoothMac = bluetoothAdapter.getAddress();
 
-        String m_szLongID;
+        String buildId;
         //综合手机信息的其他码生成的唯一编码
-        m_szLongID = "35" + (Build.BOARD.length() % 10) + (Build.BRAND.length() % 10) +
+        buildId = "35" + (Build.BOARD.length() % 10) + (Build.BRAND.length() % 10) +
                 (Build.CPU_ABI.length() % 10) + (Build.DEVICE.length() % 10) + (Build.DISPLAY.length() % 10) +
                 (Build.HOST.length() % 10) + (Build.ID.length() % 10) + (Build.MANUFACTURER.length() % 10) +
                 (Build.MODEL.length() % 10) + (Build.PRODUCT.length() % 10) + (Build.TAGS.length() % 10) +
                 (Build.TYPE.length() % 10) + (Build.USER.length() % 10);
 
-        AppConfig.deviceToken = szImei + m_szDevIDShort + m_szAndroidID + m_szBTMAC + m_szLongID;
+        AppConfig.deviceToken = imei + androidId + wifiMac + bluetoothMac + buildId;
         checkAppUpdate();
         Log.e("--did--", AppConfig.deviceToken);
     }
