@@ -243,18 +243,18 @@ public class MyorderFragment extends BaseMyFragment {
         }
 
         //详细情况说明
-        String remark1 = remarkEdit.getText().toString();
+        String remark = remarkEdit.getText().toString();
         userInfo = (UserInfo) userStore.readObject(getActivity(), "userinfo");
         String appInfo = AppConfig.deviceToken;
         commUser = (MyCommUser) userStore.readObject(getActivity(), "cm_userinfo");
-        String dogNames = "";
+        String nickname = "";
         if (commUser.name != null && commUser.name.length() > 6) {
-            dogNames = commUser.name.substring(0, commUser.name.length() - 6);
+            nickname = commUser.name.substring(0, commUser.name.length() - 6);
         }
-        placeOrder(nameText.getText().toString(),userInfo.getPhone(),serviceSource,serviceid,mydetails,appInfo,dogNames,remark1);
+        placeOrder(nameText.getText().toString(),userInfo.getPhone(),serviceSource,serviceid,mydetails,appInfo,nickname,remark);
     }
 
-    public void placeOrder(String myname, String phone,String timeboolin,String mpriceId,String details,String appinfo,String petName,String remark) {
+    public void placeOrder(String myname, String phone,String serviceSource,String mpriceId,String details,String appinfo,String nickname,String remark) {
         Response.Listener orderSuccessListener = new Response.Listener<OrderResponseInfo>() {
             @Override
             public void onResponse(OrderResponseInfo orderResponseInfo) {
@@ -270,7 +270,7 @@ public class MyorderFragment extends BaseMyFragment {
             }
         };
         errorMessage = "";
-        ApiClient.getInstance().getApi().submitOrder(myname, phone, "", timeboolin, mpriceId, details, appinfo, petName, remark, orderSuccessListener, volleyErrorListener, passwordErrorListener);
+        ApiClient.getInstance().getApi().submitOrder(myname, phone, "", serviceSource, mpriceId, details, appinfo, nickname, remark, orderSuccessListener, volleyErrorListener, passwordErrorListener);
     }
     //打开日期、时间选择器
     private void showDateTimePicker() {
