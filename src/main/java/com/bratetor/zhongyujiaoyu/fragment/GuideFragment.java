@@ -86,15 +86,10 @@ public class GuideFragment extends Fragment implements View.OnClickListener {
 
         bitmapLoader = BitmapCache.getInstance();
 
-        Bitmap bitmap1 = bitmapLoader.getBitmap(R.drawable.welcome1,this.getActivity());
-        Bitmap bitmap2 = bitmapLoader.getBitmap(R.drawable.welcome2,this.getActivity());
-        Bitmap bitmap3 = bitmapLoader.getBitmap(R.drawable.welcome3,this.getActivity());
-        Bitmap bitmap4= bitmapLoader.getBitmap(R.drawable.welcome4,this.getActivity());
-
-        bitmaps.add(bitmap1);
-        bitmaps.add(bitmap2);
-        bitmaps.add(bitmap3);
-        bitmaps.add(bitmap4);
+        bitmaps.add(bitmapLoader.getBitmap(R.drawable.welcome1,this.getActivity()));
+        bitmaps.add(bitmapLoader.getBitmap(R.drawable.welcome2,this.getActivity()));
+        bitmaps.add(bitmapLoader.getBitmap(R.drawable.welcome3,this.getActivity()));
+        bitmaps.add(bitmapLoader.getBitmap(R.drawable.welcome4,this.getActivity()));
         pageViews=new ArrayList<ImageView>();
 
 
