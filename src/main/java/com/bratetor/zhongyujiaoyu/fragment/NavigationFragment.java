@@ -87,8 +87,8 @@ public class NavigationFragment extends BaseMyFragment {
                 {
                     if (result.getResult().size() > 0)
                     {
-                        Log.e("result.getResult()", ((OrderInfo) result.getResult().get(0)).getOrderstatus());
-                        openOrderIng((OrderInfo) result.getResult().get(0));
+                        Log.e("result.getResult()", result.getResult().get(0).getOrderstatus());
+                        openOrderIng(result.getResult().get(0));
                     }
                     else
                     {

@@ -218,10 +218,10 @@ public class OrderIngFragment extends BaseMyFragment {
             ApiClient.getInstance().getApi().findUser(AppConfig.authToken, userPhone, resultsListener, errorListener, pwdErrorListener);
         } else {
             Log.e("222", "222");
-            String imageSrc = (String) ChatHelper.getInstance().getNickNameMap().get(userPhone);
-            String imageName = (String) ChatHelper.getInstance().getAvatarMap().get(userPhone);
+            String imageSrc = ChatHelper.getInstance().getNickNameMap().get(userPhone);
+            String cachedName = ChatHelper.getInstance().getAvatarMap().get(userPhone);
             WhiteDoc.getInstance().getImageLoader().get(imageSrc, ImageListeners.createImageListener(headIcon));
-            nameView.setText(imageName);
+            nameView.setText(cachedName);
         }
     }
 
