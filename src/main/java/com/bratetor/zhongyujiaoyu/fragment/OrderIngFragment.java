@@ -232,7 +232,7 @@ public class OrderIngFragment extends BaseMyFragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    Toast.makeText(getActivity(), errorMessage, 0).show();
+                    Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
                     break;
             }
         }

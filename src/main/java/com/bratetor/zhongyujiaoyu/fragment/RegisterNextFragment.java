@@ -469,7 +469,7 @@ public class RegisterNextFragment extends Fragment {
 
         switch (requestCode) {
             case 11:
-                if (grantResults.length > 0 && grantResults[0] != 0) {
+                if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     new android.support.v7.app.AlertDialog.Builder(getActivity()).setMessage(getString(R.string.phone_state_permission_not_camera)).show();
                 } else {
                     openCamera();

@@ -558,7 +558,7 @@ public class SplashMyFragment extends BaseMyFragment {
                     android.R.string.cancel);
             boolean ignoreNextTime = data.getBooleanExtra("VersionDialog.IGNORE",
                     false);
-            if (buttonTag == 1001) {
+            if (buttonTag == VersionDialogMustFragment.RESULT_UPDATE) {
                 startDownloadService();
                 getActivity().finish();
             } else {
