@@ -189,8 +189,8 @@ public class ChatMyFragment extends BaseMyFragment {
         getActivity().registerReceiver(statusReceiver,filter);
     }
     @Override
-    public void setupToolbar(View view, String title, int Id) {
-        super.setupToolbar(view, title, Id);
+    public void setupToolbar(View view, String title, int toolbarId) {
+        super.setupToolbar(view, title, toolbarId);
     }
     @Override
     public void onResume() {

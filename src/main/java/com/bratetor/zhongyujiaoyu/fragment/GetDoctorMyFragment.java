@@ -27,8 +27,8 @@ public class GetDoctorMyFragment extends BaseMyFragment {
     }
 
     @Override
-    public void setupToolbar(View rootView, String TITLE, int toolbarID) {
-        super.setupToolbar(rootView, TITLE, toolbarID);
+    public void setupToolbar(View rootView, String title, int toolbarId) {
+        super.setupToolbar(rootView, title, toolbarId);
     }
     @Override
     public void onResume() {

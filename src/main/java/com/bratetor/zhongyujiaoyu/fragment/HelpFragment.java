@@ -59,8 +59,8 @@ public class HelpFragment extends BaseMyFragment {
     }
 
     @Override
-    public void setupToolbar(View rootView, String TITLE, int toolbarID) {
-        super.setupToolbar(rootView, TITLE, toolbarID);
+    public void setupToolbar(View rootView, String title, int toolbarId) {
+        super.setupToolbar(rootView, title, toolbarId);
     }
 
     @Override

@@ -73,8 +73,8 @@ public class NavigationFragment extends BaseMyFragment {
     }
 
     @Override
-    public void setupToolbar(View view, String title, int menuResource ) {
-        super.setupToolbar(view, title, menuResource);
+    public void setupToolbar(View view, String title, int toolbarId) {
+        super.setupToolbar(view, title, toolbarId);
     }
 
     private void loadOngoingOrder()

@@ -17,7 +17,7 @@ public class PaySelectFragment extends BaseMyFragment {
         return view;
     }
     @Override
-    public void setupToolbar(View view, String s, int toolbar) {
-        super.setupToolbar(view, s, toolbar);
+    public void setupToolbar(View view, String title, int toolbarId) {
+        super.setupToolbar(view, title, toolbarId);
     }
 }
