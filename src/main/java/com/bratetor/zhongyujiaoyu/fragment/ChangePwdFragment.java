@@ -256,12 +256,12 @@ public class ChangePwdFragment extends Fragment implements View.OnClickListener
     private Response.ErrorListener errorListener = new Response.ErrorListener()
     {
         @Override
-        public void onErrorResponse(VolleyError arg0) {
+        public void onErrorResponse(VolleyError error) {
             loadingView.hide();
             //避免后台任务完成后，回调函数执行到activity销毁后，getActivity获取到了null造成控制错误
             if (getActivity() != null && ChangePwdFragment.this.isAdded()&&errorMessage.equals("")) {
                 Toast.makeText(getActivity(), getActivity().getString(R.string.http_error), Toast.LENGTH_LONG).show();
-                Log.e("volley", arg0.toString());
+                Log.e("volley", error.toString());
             }
         }
     };

@@ -66,9 +66,9 @@ public class DoctorDetailFragment extends BaseMyFragment {
     private Map<String, Bitmap> bitmapCache;
     DocCmPic picInfo;
 
-    public static DoctorDetailFragment newInstance(DoctorInfo docterInfo) {
+    public static DoctorDetailFragment newInstance(DoctorInfo doctorInfo) {
         Bundle args = new Bundle();
-        args.putSerializable("userInfo", docterInfo);
+        args.putSerializable("userInfo", doctorInfo);
         DoctorDetailFragment fragment = new DoctorDetailFragment();
         fragment.setArguments(args);
 

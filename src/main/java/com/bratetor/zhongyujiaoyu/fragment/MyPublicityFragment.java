@@ -80,8 +80,8 @@ public class MyPublicityFragment extends BaseMyFragment {
 
         }
     };
-   private void loadDoctorInfo(String UMID){
-       ApiClient.getInstance().getDocInfoDao().getDoctorInfoByUsername(UMID, new DoctorActionCallback() {
+   private void loadDoctorInfo(String umid){
+       ApiClient.getInstance().getDocInfoDao().getDoctorInfoByUsername(umid, new DoctorActionCallback() {
          @Override
          public void onDoctor(DoctorInfo result) {
              if(result !=null){
@@ -115,8 +115,8 @@ public class MyPublicityFragment extends BaseMyFragment {
 
     }
 
-    private void checkDoctor(String UMID) {
-        ChatHelper.getInstance().loadDoctorList(UMID, new DoctorOpCallback() {
+    private void checkDoctor(String umid) {
+        ChatHelper.getInstance().loadDoctorList(umid, new DoctorOpCallback() {
            @Override
             public void onDoctor(DoctorInfo result) {
                if(result !=null){

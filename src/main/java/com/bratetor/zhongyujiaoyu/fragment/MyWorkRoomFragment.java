@@ -74,10 +74,10 @@ public class MyWorkRoomFragment extends Fragment {
     };
     private ApiCallbacks.PasswordErrorListener pwdErrorListener = new ApiCallbacks.PasswordErrorListener() {
         @Override
-        public void onValue(String id) {
-            Log.e("pwderror", id);
+        public void onValue(String errorMsg) {
+            Log.e("pwderror", errorMsg);
 
-            errorMessage = id;
+            errorMessage = errorMsg;
             handler.sendEmptyMessage(1);
         }
     };

@@ -151,8 +151,8 @@ public class RegisterNextFragment extends Fragment {
             }
 
             @Override
-            public void onComplete(int i, CommUser commUser) {
-                if (i == 0) {
+            public void onComplete(int stCode, CommUser commUser) {
+                if (stCode == 0) {
                     Log.e("register_login", "suc");
                     updateAge(commUser);
                 } else {
