@@ -102,8 +102,8 @@ public class ChatMyFragment extends BaseMyFragment {
             public void onValue(OrderingInfo response) {
                 if (response.getResultcode()==200) {
                     if (response.getResult().size() > 0) {
-                        for (OrderInfo i : response.getResult()) {
-                            ChatHelper.getInstance().getOrderInfoMap().put(AccountConfig.currentChatId, i);
+                        for (OrderInfo order : response.getResult()) {
+                            ChatHelper.getInstance().getOrderInfoMap().put(AccountConfig.currentChatId, order);
                         }
                         orderId =ChatHelper.getInstance().getOrderInfoMap().get(AccountConfig.currentChatId).getId();
                         bindCloseButton();

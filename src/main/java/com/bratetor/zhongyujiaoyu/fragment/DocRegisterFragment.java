@@ -175,8 +175,8 @@ public class DocRegisterFragment extends Fragment {
 					final int[] pickedIndex = {departmentIndex};// 按确定后才生效
 					departmentWheel.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
 						@Override
-						public void onItemSelected(int postion, String s) {
-							pickedIndex[0] = postion+10;// 获得所选科室
+						public void onItemSelected(int position, String s) {
+							pickedIndex[0] = position+10;// 获得所选科室
 							Log.e("aaaa", String.valueOf(pickedIndex[0]));
 						}
 					});
@@ -209,8 +209,8 @@ public class DocRegisterFragment extends Fragment {
 						titleWheel.setSeletion(positionIndex-1);
 						titleWheel.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
 							@Override
-							public void onItemSelected(int postion, String s) {
-								positionIndex = postion;// 获得所选职能
+							public void onItemSelected(int position, String s) {
+								positionIndex = position;// 获得所选职能
 								Log.e("bbbbb", String.valueOf(positionIndex));
 							}
 						});

@@ -46,9 +46,9 @@ public class HistoryPagerFragment extends Fragment {
 
     private void initPager(View rootView){
         viewPager = (ViewPager)rootView.findViewById(R.id.paper);
-        EaseConversationListFragment findDoctor = new EaseConversationListFragment();
+        EaseConversationListFragment conversationList = new EaseConversationListFragment();
         List<Fragment> pages = new ArrayList<Fragment>();
-        pages.add(findDoctor);
+        pages.add(conversationList);
         viewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager(), pages));
         viewPager.setCurrentItem(0);
         viewPager.addOnPageChangeListener(new TabPageChangeListener());

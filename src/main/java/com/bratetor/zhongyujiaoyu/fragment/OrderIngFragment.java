@@ -115,9 +115,9 @@ public class OrderIngFragment extends BaseMyFragment {
         } else {
             ChatHelper.getInstance().loadOrdering(userInfo.getPhone(), new TypedCallback<OrderingInfo>() {
                 @Override
-                public void onValue(OrderingInfo orderinfo) {
-                    if (orderinfo.getResultcode() == 200 && orderinfo.getResult().size() > 0) {
-                        orderInfo = orderinfo.getResult().get(0);
+                public void onValue(OrderingInfo orderingInfo) {
+                    if (orderingInfo.getResultcode() == 200 && orderingInfo.getResult().size() > 0) {
+                        orderInfo = orderingInfo.getResult().get(0);
                         orderAdapter = new OrderProgressAdapter(getActivity(), orderInfo);
                         listView.setAdapter(orderAdapter);
                         registerStatusReceiver();

@@ -84,17 +84,17 @@ public class OrderListFragment extends BaseMyFragment {
     private void loadCurrentOrder(){
         ChatHelper.getInstance().loadOrdering(userInfo.getPhone(), new TypedCallback<OrderingInfo>() {
             @Override
-            public void onValue(OrderingInfo orderinfo) {
-                if (orderinfo.getResultcode() == 200 ) {
-                    if(orderinfo.getResult().size()>0) {
-                        openOrder(orderinfo.getResult().get(0));
+            public void onValue(OrderingInfo orderingInfo) {
+                if (orderingInfo.getResultcode() == 200 ) {
+                    if(orderingInfo.getResult().size()>0) {
+                        openOrder(orderingInfo.getResult().get(0));
                     }else {
                         if(getArguments().getString(ORDER_TYPE_KEY).equals("1")) {
                             loadOrderList("1","");
                         }
                     }
                 } else {
-                    onMessage(String.valueOf(orderinfo.getResultcode()));
+                    onMessage(String.valueOf(orderingInfo.getResultcode()));
                 }
 
             }
