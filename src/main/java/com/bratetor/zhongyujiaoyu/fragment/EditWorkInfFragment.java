@@ -63,7 +63,7 @@ public class EditWorkInfFragment extends BaseMyFragment {
     private Map<String, String> daySlots = new HashMap<>();
     private Map<String, Map<String, String>> weekSchedule = new HashMap<>();
     private String scheduleJson;
-    private String apiUrl;
+    private String udid;
     private String phone;
     private UserInfo userInfo;
     private CacheStore cacheManager;
@@ -407,7 +407,7 @@ public class EditWorkInfFragment extends BaseMyFragment {
 
             weekSchedule.put(weekKey, daySlots);
 
-            apiUrl = AppConfig.deviceToken;
+            udid = AppConfig.deviceToken;
             phone = this.userInfo.getPhone();
             scheduleJson = ImUserProfileHelper.mapToJsonString(weekSchedule);
             sendScheduleUpdate();
@@ -435,7 +435,7 @@ public class EditWorkInfFragment extends BaseMyFragment {
                 }
             }
         };
-        ApiClient.getInstance().getApi().updateHomeVisit(apiUrl,phone,scheduleJson,listener,errorListener,messageListener);
+        ApiClient.getInstance().getApi().updateHomeVisit(udid,phone,scheduleJson,listener,errorListener,messageListener);
     }
     private String errorMessage = "";
     private ApiCallbacks.PasswordErrorListener messageListener = new ApiCallbacks.PasswordErrorListener() {
