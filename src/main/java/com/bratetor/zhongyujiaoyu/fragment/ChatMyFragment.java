@@ -102,8 +102,8 @@ public class ChatMyFragment extends BaseMyFragment {
             public void onValue(OrderingInfo response) {
                 if (response.getResultcode()==200) {
                     if (response.getResult().size() > 0) {
-                        for (OrderInfo i : response.getResult()) {
-                            ChatHelper.getInstance().getOrderInfoMap().put(AccountConfig.currentChatId, i);
+                        for (OrderInfo order : response.getResult()) {
+                            ChatHelper.getInstance().getOrderInfoMap().put(AccountConfig.currentChatId, order);
                         }
                         orderId =ChatHelper.getInstance().getOrderInfoMap().get(AccountConfig.currentChatId).getId();
                         bindCloseButton();
@@ -189,8 +189,8 @@ public class ChatMyFragment extends BaseMyFragment {
         getActivity().registerReceiver(statusReceiver,filter);
     }
     @Override
-    public void setupToolbar(View view, String title, int Id) {
-        super.setupToolbar(view, title, Id);
+    public void setupToolbar(View view, String title, int toolbarId) {
+        super.setupToolbar(view, title, toolbarId);
     }
     @Override
     public void onResume() {

@@ -73,8 +73,8 @@ public class NavigationFragment extends BaseMyFragment {
     }
 
     @Override
-    public void setupToolbar(View view, String title, int menuResource ) {
-        super.setupToolbar(view, title, menuResource);
+    public void setupToolbar(View view, String title, int toolbarId) {
+        super.setupToolbar(view, title, toolbarId);
     }
 
     private void loadOngoingOrder()
@@ -87,8 +87,8 @@ public class NavigationFragment extends BaseMyFragment {
                 {
                     if (result.getResult().size() > 0)
                     {
-                        Log.e("result.getResult()", ((OrderInfo) result.getResult().get(0)).getOrderstatus());
-                        openOrderIng((OrderInfo) result.getResult().get(0));
+                        Log.e("result.getResult()", result.getResult().get(0).getOrderstatus());
+                        openOrderIng(result.getResult().get(0));
                     }
                     else
                     {

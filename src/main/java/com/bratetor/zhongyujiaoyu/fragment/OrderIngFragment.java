@@ -115,9 +115,9 @@ public class OrderIngFragment extends BaseMyFragment {
         } else {
             ChatHelper.getInstance().loadOrdering(userInfo.getPhone(), new TypedCallback<OrderingInfo>() {
                 @Override
-                public void onValue(OrderingInfo orderinfo) {
-                    if (orderinfo.getResultcode() == 200 && orderinfo.getResult().size() > 0) {
-                        orderInfo = orderinfo.getResult().get(0);
+                public void onValue(OrderingInfo orderingInfo) {
+                    if (orderingInfo.getResultcode() == 200 && orderingInfo.getResult().size() > 0) {
+                        orderInfo = orderingInfo.getResult().get(0);
                         orderAdapter = new OrderProgressAdapter(getActivity(), orderInfo);
                         listView.setAdapter(orderAdapter);
                         registerStatusReceiver();
@@ -218,10 +218,10 @@ public class OrderIngFragment extends BaseMyFragment {
             ApiClient.getInstance().getApi().findUser(AppConfig.authToken, userPhone, resultsListener, errorListener, pwdErrorListener);
         } else {
             Log.e("222", "222");
-            String imageSrc = (String) ChatHelper.getInstance().getIconUrlMap().get(userPhone);
-            String imageName = (String) ChatHelper.getInstance().getDisplayNameMap().get(userPhone);
+            String imageSrc = ChatHelper.getInstance().getIconUrlMap().get(userPhone);
+            String cachedName = ChatHelper.getInstance().getDisplayNameMap().get(userPhone);
             WhiteDoc.getInstance().getImageLoader().get(imageSrc, ImageListeners.createImageListener(headIcon));
-            nameView.setText(imageName);
+            nameView.setText(cachedName);
         }
     }
 
@@ -232,7 +232,7 @@ public class OrderIngFragment extends BaseMyFragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    Toast.makeText(getActivity(), errorMessage, 0).show();
+                    Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
                     break;
             }
         }

@@ -151,8 +151,8 @@ public class RegisterNextFragment extends Fragment {
             }
 
             @Override
-            public void onComplete(int i, CommUser commUser) {
-                if (i == 0) {
+            public void onComplete(int stCode, CommUser commUser) {
+                if (stCode == 0) {
                     Log.e("register_login", "suc");
                     updateAge(commUser);
                 } else {
@@ -469,7 +469,7 @@ public class RegisterNextFragment extends Fragment {
 
         switch (requestCode) {
             case 11:
-                if (grantResults.length > 0 && grantResults[0] != 0) {
+                if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     new android.support.v7.app.AlertDialog.Builder(getActivity()).setMessage(getString(R.string.phone_state_permission_not_camera)).show();
                 } else {
                     openCamera();
