@@ -94,7 +94,7 @@ public  class MyPostFeedActivity extends BaseFragmentActivity implements View.On
     protected TextView topicTitleView;
     protected GridView imageGridView;
     protected String logTag = PostFeedActivity.class.getSimpleName();
-    private boolean selectedFlag = false;
+    private boolean isRepost = false;
     private Boolean photoPending = false;
     private View imageGridHolder;
     private Uri cameraImageUri;
@@ -126,7 +126,7 @@ public  class MyPostFeedActivity extends BaseFragmentActivity implements View.On
         super.onCreate(savedInstanceState);
         // 如果是从话题进入，addTopic页面的话题设置为从上一Activity传过来的话题
         if (getIntent() != null && getIntent().getExtras() != null) {
-            Topic initTopic = (Topic) getIntent().getExtras().getParcelable("topic");
+            Topic initTopic = getIntent().getExtras().getParcelable("topic");
             selectedTopics.add(initTopic);
         }
         setContentView(R.layout.activity_my_post_feed);
@@ -138,8 +138,8 @@ public  class MyPostFeedActivity extends BaseFragmentActivity implements View.On
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             // A true "post_failed" extra puts the presenter in repost mode.
-            selectedFlag = bundle.getBoolean("post_failed", false);
-            postPresenter.setRepost(selectedFlag);
+            isRepost = bundle.getBoolean("post_failed", false);
+            postPresenter.setRepost(isRepost);
         }
     }
 
@@ -154,9 +154,9 @@ public  class MyPostFeedActivity extends BaseFragmentActivity implements View.On
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         // Null or empty means nothing was saved, so the text stays unchanged.
-        String journal = savedInstanceState.getString(EDIT_CONTENT_KEY);
-        if (!TextUtils.isEmpty(journal)) {
-            contentEditText.setText(journal);
+        String draft = savedInstanceState.getString(EDIT_CONTENT_KEY);
+        if (!TextUtils.isEmpty(draft)) {
+            contentEditText.setText(draft);
         }
     }
 
@@ -207,8 +207,8 @@ public  class MyPostFeedActivity extends BaseFragmentActivity implements View.On
         topicFormat = ResFinder
                 .getString("umeng_simplify_selected_topic");
 
-        String text11 = String.format(imageCountFormat, getRemainingImageCount());
-        imageCountView.setText(text11);
+        String text = String.format(imageCountFormat, getRemainingImageCount());
+        imageCountView.setText(text);
         // A remaining count of 9 means no real image is picked. INVISIBLE hides the grid holder
         // but keeps its layout space.
         if (getRemainingImageCount() == 9) {
@@ -312,9 +312,9 @@ public  class MyPostFeedActivity extends BaseFragmentActivity implements View.On
     @SuppressLint("NewApi")
     private void requestCameraPermission() {
         Log.d("RegisterNextFragment", "checkPermission");
-        int checkLocationPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         // The photo is saved to external storage (saveBitmapToGallery), so writing there is needed too.
-        if (checkLocationPermission != PackageManager.PERMISSION_GRANTED
+        if (cameraPermission != PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
                 new android.support.v7.app.AlertDialog.Builder(this).setMessage(getString(R.string.phone_state_permission_not_camera)).setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
@@ -340,8 +340,8 @@ public  class MyPostFeedActivity extends BaseFragmentActivity implements View.On
 
     @SuppressLint("NewApi")
     private void requestStoragePermission() {
-        int checkLocationPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (checkLocationPermission != PackageManager.PERMISSION_GRANTED) {
+        int storagePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (storagePermission != PackageManager.PERMISSION_GRANTED) {
             if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 new android.support.v7.app.AlertDialog.Builder(this).setMessage(getString(R.string.phone_state_permission_not_camera)).setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -369,7 +369,7 @@ public  class MyPostFeedActivity extends BaseFragmentActivity implements View.On
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         startActivityForResult(takePictureIntent, REQUEST_IMAGE_CAPTURE);
     }
-    public void saveBitmapToFile(Bitmap bitmap, String _file, File path) {
+    public void saveBitmapToFile(Bitmap bitmap, String fileName, File path) {
         BufferedOutputStream os = null;
         try {
             File file = path;
@@ -377,9 +377,9 @@ public  class MyPostFeedActivity extends BaseFragmentActivity implements View.On
             if (!file.exists()) {
                 file.mkdir();
             }
-            File _file1 = new File(path + "/" + _file);
-            com.umeng.comm.core.utils.Log.e("444",_file1.getPath());
-            os = new BufferedOutputStream(new FileOutputStream(_file1));
+            File imageFile = new File(path + "/" + fileName);
+            com.umeng.comm.core.utils.Log.e("444",imageFile.getPath());
+            os = new BufferedOutputStream(new FileOutputStream(imageFile));
 
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
 
@@ -498,11 +498,9 @@ public  class MyPostFeedActivity extends BaseFragmentActivity implements View.On
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
 
-                int i = contentEditText.getText().length() ;
-
                 // The counter always shows the length against 140, whatever CommConfig's mFeedLen
                 // is.
-                textCounterView.setText(i + "/140");
+                textCounterView.setText(contentEditText.getText().length() + "/140");
             }
 
             @Override
@@ -776,10 +774,10 @@ public  class MyPostFeedActivity extends BaseFragmentActivity implements View.On
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // 保存已经编辑了的半成品文本
-        String journal = contentEditText.getText().toString();
+        String draft = contentEditText.getText().toString();
         // An empty draft is not saved, so the restore finds null and leaves the text as it is.
-        if (!TextUtils.isEmpty(journal)) {
-            outState.putString(EDIT_CONTENT_KEY, journal);
+        if (!TextUtils.isEmpty(draft)) {
+            outState.putString(EDIT_CONTENT_KEY, draft);
         }
     }
 
@@ -791,8 +789,8 @@ public  class MyPostFeedActivity extends BaseFragmentActivity implements View.On
                 case REQUEST_IMAGE_CAPTURE:
                     // With no EXTRA_OUTPUT set on the capture intent, the camera returns only a
                     // thumbnail Bitmap under "data".
-                    Bitmap avatar = (Bitmap) data.getExtras().get("data");
-                    saveBitmapToGallery(avatar);
+                    Bitmap photo = (Bitmap) data.getExtras().get("data");
+                    saveBitmapToGallery(photo);
                     break;
 
                 default:
@@ -938,18 +936,18 @@ public  class MyPostFeedActivity extends BaseFragmentActivity implements View.On
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        boolean hasNotHandled = true;
+        boolean handled = true;
         // The first back press opens the exit confirmation and is consumed. Repeated key events go
         // to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0) {
             // 弹出确认框，确认是否放弃编辑
             confirmExit();
-            hasNotHandled = true;
+            handled = true;
         } else {
-            hasNotHandled =  super.onKeyDown(keyCode, event);
+            handled =  super.onKeyDown(keyCode, event);
         }
-        return hasNotHandled;
+        return handled;
     }
 
     private void confirmExit() {
