@@ -102,7 +102,7 @@ public class InformationFragment extends Fragment {
                 refreshHandler.sendEmptyMessage(2);
             }
         });
-        webView.setOnCustumScrollChangeListener(new DefWebView.ScrollChangeListener() {
+        webView.setOnCustomScrollChangeListener(new DefWebView.ScrollChangeListener() {
             @Override
             public void onScrollChanged(int l, int t, int oldl, int oldt) {
                 if (webView.getContentHeight() * webView.getScale() - (webView.getHeight() + webView.getScrollY()) == 0)

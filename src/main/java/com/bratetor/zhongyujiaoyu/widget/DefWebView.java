@@ -22,7 +22,7 @@ public class DefWebView extends WebView {
         super(context, attrs, defStyle);
     }
 
-    public void setOnCustumScrollChangeListener(ScrollChangeListener listener) {
+    public void setOnCustomScrollChangeListener(ScrollChangeListener listener) {
         this.scrollChangeListener = listener;
     }
 
