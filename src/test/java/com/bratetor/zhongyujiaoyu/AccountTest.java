@@ -200,7 +200,7 @@ public class AccountTest {
         a.findViewById(field).performClick();
         d.idle();
         android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        ((WheelView) dialog.findViewById(R.id.wheel_view_wv)).setSeletion(index);
+        ((WheelView) dialog.findViewById(R.id.wheel_view_wv)).setSelection(index);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         d.idle();
     }

@@ -171,7 +171,7 @@ public class DocRegisterFragment extends Fragment {
 					final WheelView wheelView = (WheelView) inflate.findViewById(R.id.wheel_view_wv);
 					wheelView.setOffset(1);
 					wheelView.setItems(Arrays.asList(DEPARTMENTS));
-					wheelView.setSeletion(departmentIndex-11);
+					wheelView.setSelection(departmentIndex-11);
 					final int[] pickedIndex = {departmentIndex};// 按确定后才生效
 					wheelView.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
 						@Override
@@ -188,7 +188,7 @@ public class DocRegisterFragment extends Fragment {
 								public void onClick(DialogInterface dialog, int which) {
 									// 设置科室
 									departmentIndex = pickedIndex[0];
-									departmentView.setText(wheelView.getSeletedItem());
+									departmentView.setText(wheelView.getSelectedItem());
 								}
 							}).show();
 					titleView.setText("");// 每次选择科室时清空职称
@@ -206,7 +206,7 @@ public class DocRegisterFragment extends Fragment {
 						}else{
 							wheelView2.setItems(Arrays.asList(POSITIONS));
 						}
-						wheelView2.setSeletion(positionIndex-1);
+						wheelView2.setSelection(positionIndex-1);
 						wheelView2.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
 							@Override
 							public void onItemSelected(int postion, String s) {
@@ -221,7 +221,7 @@ public class DocRegisterFragment extends Fragment {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
 										// 设置职能
-										titleView.setText(wheelView2.getSeletedItem());
+										titleView.setText(wheelView2.getSelectedItem());
 									}
 								}).show();
 						break;

@@ -235,7 +235,7 @@ public class EditWorkInfFragment extends BaseMyFragment {
                     final WheelView wv = (WheelView) wheelView.findViewById(R.id.wheel_view_wv);
                     wv.setOffset(1);
                     wv.setItems(Arrays.asList(WEEKDAYS));
-                    wv.setSeletion(weekIndex - 1);
+                    wv.setSelection(weekIndex - 1);
                     wv.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
                         @Override
                         public void onSelected(int selectedIndex, String item) {
@@ -250,7 +250,7 @@ public class EditWorkInfFragment extends BaseMyFragment {
                             .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    weekView.setText(wv.getSeletedItem());
+                                    weekView.setText(wv.getSelectedItem());
                                 }
                             }).show();
                     break;
@@ -259,7 +259,7 @@ public class EditWorkInfFragment extends BaseMyFragment {
                     final WheelView wv1 = (WheelView) wheelView1.findViewById(R.id.wheel_view_wv);
                     wv1.setOffset(1);
                     wv1.setItems(Arrays.asList(PERIODS));
-                    wv1.setSeletion(periodIndex - 1);
+                    wv1.setSelection(periodIndex - 1);
                     wv1.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
                         @Override
                         public void onSelected(int selectedIndex, String item) {
@@ -274,7 +274,7 @@ public class EditWorkInfFragment extends BaseMyFragment {
                             .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    periodView.setText(wv1.getSeletedItem());
+                                    periodView.setText(wv1.getSelectedItem());
                                 }
                             }).show();
                     break;

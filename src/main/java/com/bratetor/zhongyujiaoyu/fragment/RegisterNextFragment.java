@@ -274,7 +274,7 @@ public class RegisterNextFragment extends Fragment {
         final WheelView wheelView = (WheelView) sex.findViewById(R.id.wheel_view_wv);
         wheelView.setOffset(1);
         wheelView.setItems(Arrays.asList(genderOptions));
-        wheelView.setSeletion(selectedGender);
+        wheelView.setSelection(selectedGender);
 
         new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.msex)
@@ -282,8 +282,8 @@ public class RegisterNextFragment extends Fragment {
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        sexView.setText(wheelView.getSeletedItem());
-                        selectedGender = Arrays.asList(genderOptions).indexOf(wheelView.getSeletedItem());
+                        sexView.setText(wheelView.getSelectedItem());
+                        selectedGender = Arrays.asList(genderOptions).indexOf(wheelView.getSelectedItem());
                     }
                 })
                 .show();
@@ -294,7 +294,7 @@ public class RegisterNextFragment extends Fragment {
         final WheelView wheelView = (WheelView) age.findViewById(R.id.wheel_view_wv);
         wheelView.setOffset(1);
         wheelView.setItems(Arrays.asList(ageOptions));
-        wheelView.setSeletion(selectedAge);
+        wheelView.setSelection(selectedAge);
 
         new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.mage)
@@ -302,8 +302,8 @@ public class RegisterNextFragment extends Fragment {
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        ageView.setText(wheelView.getSeletedItem());
-                        selectedAge = Arrays.asList(ageOptions).indexOf(wheelView.getSeletedItem());
+                        ageView.setText(wheelView.getSelectedItem());
+                        selectedAge = Arrays.asList(ageOptions).indexOf(wheelView.getSelectedItem());
                     }
                 })
                 .show();

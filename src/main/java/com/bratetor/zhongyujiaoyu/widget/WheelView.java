@@ -100,7 +100,7 @@ public class WheelView extends ScrollView {
         refreshItems();
     }
 
-    public void setSeletion(int position) {
+    public void setSelection(int position) {
         int count = items.size() - offset * 2;
         final int p = Math.max(0, Math.min(position, count - 1));
         selectedIndex = p + offset;
@@ -113,7 +113,7 @@ public class WheelView extends ScrollView {
         });
     }
 
-    public String getSeletedItem() {
+    public String getSelectedItem() {
         return items.get(selectedIndex);
     }
 
