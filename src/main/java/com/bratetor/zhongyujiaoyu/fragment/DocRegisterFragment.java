@@ -171,7 +171,7 @@ public class DocRegisterFragment extends Fragment {
 					final WheelView departmentWheel = (WheelView) departmentLayout.findViewById(R.id.wheel_view_wv);
 					departmentWheel.setOffset(1);
 					departmentWheel.setItems(Arrays.asList(DEPARTMENTS));
-					departmentWheel.setSeletion(departmentIndex-11);
+					departmentWheel.setSelection(departmentIndex-11);
 					final int[] pickedIndex = {departmentIndex};// 按确定后才生效
 					departmentWheel.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
 						@Override
@@ -188,7 +188,7 @@ public class DocRegisterFragment extends Fragment {
 								public void onClick(DialogInterface dialog, int which) {
 									// 设置科室
 									departmentIndex = pickedIndex[0];
-									departmentView.setText(departmentWheel.getSeletedItem());
+									departmentView.setText(departmentWheel.getSelectedItem());
 								}
 							}).show();
 					titleView.setText("");// 每次选择科室时清空职称
@@ -206,7 +206,7 @@ public class DocRegisterFragment extends Fragment {
 						}else{
 							titleWheel.setItems(Arrays.asList(POSITIONS));
 						}
-						titleWheel.setSeletion(positionIndex-1);
+						titleWheel.setSelection(positionIndex-1);
 						titleWheel.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
 							@Override
 							public void onItemSelected(int position, String s) {
@@ -221,7 +221,7 @@ public class DocRegisterFragment extends Fragment {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
 										// 设置职能
-										titleView.setText(titleWheel.getSeletedItem());
+										titleView.setText(titleWheel.getSelectedItem());
 									}
 								}).show();
 						break;

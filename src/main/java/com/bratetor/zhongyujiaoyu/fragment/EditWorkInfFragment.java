@@ -235,7 +235,7 @@ public class EditWorkInfFragment extends BaseMyFragment {
                     final WheelView weekWheel = (WheelView) weekLayout.findViewById(R.id.wheel_view_wv);
                     weekWheel.setOffset(1);
                     weekWheel.setItems(Arrays.asList(WEEKDAYS));
-                    weekWheel.setSeletion(weekIndex - 1);
+                    weekWheel.setSelection(weekIndex - 1);
                     weekWheel.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
                         @Override
                         public void onSelected(int selectedIndex, String item) {
@@ -250,7 +250,7 @@ public class EditWorkInfFragment extends BaseMyFragment {
                             .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    weekView.setText(weekWheel.getSeletedItem());
+                                    weekView.setText(weekWheel.getSelectedItem());
                                 }
                             }).show();
                     break;
@@ -259,7 +259,7 @@ public class EditWorkInfFragment extends BaseMyFragment {
                     final WheelView periodWheel = (WheelView) periodLayout.findViewById(R.id.wheel_view_wv);
                     periodWheel.setOffset(1);
                     periodWheel.setItems(Arrays.asList(PERIODS));
-                    periodWheel.setSeletion(periodIndex - 1);
+                    periodWheel.setSelection(periodIndex - 1);
                     periodWheel.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
                         @Override
                         public void onSelected(int selectedIndex, String item) {
@@ -274,7 +274,7 @@ public class EditWorkInfFragment extends BaseMyFragment {
                             .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    periodView.setText(periodWheel.getSeletedItem());
+                                    periodView.setText(periodWheel.getSelectedItem());
                                 }
                             }).show();
                     break;
